@@ -1,0 +1,424 @@
+package com.syrero.activityes;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.ProgressDialog;
+import android.content.ClipData;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.util.Base64;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
+
+import com.syrero.celtpayroll.R;
+import com.syrero.b.DatabaseHelper;
+import com.syrero.model.UploadPayload;
+import com.syrero.restapi_call.PermissionHelper;
+import com.syrero.restapi_call.ResponseParser;
+import com.syrero.restapi_call.RestApiClient;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+import org.json.JSONObject;
+
+public class Download_Forms extends androidx.fragment.app.b {
+    Context appContext;
+    Calendar calendar = Calendar.getInstance();
+    DatePickerDialog.OnDateSetListener dateSetListener = null;
+    Button policeDownloadButton, uniformDownloadButton,capturePictureButton,sendPoliceFormButton;
+    TextView empCodeView;
+    Context context;
+    String data,empCode,base64Image;
+    RestApiClient restApiClient;
+     ImageView imagePreview;
+    private Uri imageUri;
+    private String imagePath;
+
+    public DatabaseHelper appSettings;
+
+    private ProgressDialog progressDialog;
+
+
+    private boolean hasCamera() {
+        if (g().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    private void dispatchTakePicture() {
+        Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        if (takePictureIntent.resolveActivity(g().getPackageManager()) != null) {
+            File imageFile = null;
+            try {
+                imageFile = createImageFile();
+                imagePath = imageFile.getAbsolutePath();
+                imageUri = FileProvider.getUriForFile(g(),"com.syrero.celtpayroll.provider", imageFile);
+            } catch (IOException e) {
+                Log.e("TakePicture", e.getMessage());
+            }
+            takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
+                ClipData clip = ClipData.newRawUri("", imageUri);
+                takePictureIntent.setClipData(clip);
+                takePictureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            }
+            a(takePictureIntent, 100);
+        }
+    }
+
+    private void captureAndUpload() {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inSampleSize = 8;
+        final Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
+        Bitmap alteredBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        SimpleDateFormat currentDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        Date currentDate = Calendar.getInstance().getTime();
+        String dt = currentDateFormat.format(currentDate);
+        // Stamp the current date and time onto the photo before uploading
+        Canvas canvas = new Canvas(alteredBitmap);
+        Paint paint = new Paint();
+        paint.setTextSize(170);
+        paint.setColor(Color.RED);
+        paint.setStyle(Paint.Style.FILL);
+        canvas.drawBitmap(bitmap, 0, 0, null);
+        float height = paint.measureText("yY");
+        canvas.drawText(dt, 200, 3900 + height, paint);
+        ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+        alteredBitmap.compress(Bitmap.CompressFormat.JPEG, 10, byteArrayOutputStream);
+        base64Image = Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT);
+        empCode = empCodeView.getText().toString();
+        UploadPayload up = new UploadPayload(base64Image,empCode);
+        if (appSettings.isConnected(appContext)) {
+            new UploadFormTask().execute(new UploadPayload[]{up});
+        }
+
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, final ViewGroup container,
+                             Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.activity_download__forms, container, false);
+        appContext = container.getContext();
+        appSettings = new DatabaseHelper(g());
+        empCodeView = (TextView) v.findViewById(R.id.tv_emp_code);
+        policeDownloadButton = (Button) v.findViewById(R.id.btn_Police_Verification_Download);
+        uniformDownloadButton = (Button) v.findViewById(R.id.btn_uniform_Download);
+        capturePictureButton = (Button) v.findViewById(R.id.btnCapturePicture_police);
+        sendPoliceFormButton = (Button) v.findViewById(R.id.btn_send_police_ver_form);
+        imagePreview = (ImageView) v.findViewById(R.id.imgPreview_police);
+        final PermissionHelper permissionHelper = new PermissionHelper();
+        data = c().getString("data").toString();
+        empCodeView.setText(data);
+
+        policeDownloadButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                empCode = empCodeView.getText().toString();
+                if (appSettings.isConnected(appContext)) {
+                    new DownloadPoliceTask().execute(new String[]{empCode});
+                }
+            }
+        });
+
+        uniformDownloadButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                empCode = empCodeView.getText().toString();
+                if (appSettings.isConnected(appContext)) {
+                    new DownloadUniformTask().execute(new String[]{empCode});
+                }
+            }
+        });
+
+        capturePictureButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (Build.VERSION.SDK_INT <= 22 || permissionHelper.checkPermission(g())) {
+                    dispatchTakePicture();
+                } else {
+                    permissionHelper.requestPermission(g());
+                }
+            }
+        });
+
+        if (!hasCamera()) {
+            g().finish();
+        }
+
+        if (savedInstanceState != null) {
+            imageUri = savedInstanceState.getParcelable("file_uri");
+        }
+
+        sendPoliceFormButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                captureAndUpload();
+            }
+        });
+
+
+        return v;
+    }
+
+
+    @Override
+    public void a(int requestCode, int resultCode, Intent data) {
+        if (requestCode == 100) {
+            if (resultCode == Activity.RESULT_OK) {
+                showImage();
+            } else if (resultCode == Activity.RESULT_CANCELED) {
+                Toast.makeText(g(), "User cancelled image capture", Toast.LENGTH_SHORT).show();
+            } else {
+                Toast.makeText(g(), "Sorry! Failed to capture image", Toast.LENGTH_SHORT).show();
+            }
+        } else if (requestCode == 200) {
+            if (resultCode == Activity.RESULT_OK) {
+                onVideoCaptured();
+            } else if (resultCode == Activity.RESULT_CANCELED) {
+                Toast.makeText(g(), "User cancelled video recording", Toast.LENGTH_SHORT).show();
+            } else {
+                Toast.makeText(g(), "Sorry! Failed to record video", Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+    @Override
+    public boolean a(MenuItem item) {
+        int id = item.getItemId();
+
+        if (id == R.id.action_settings) {
+            return true;
+        }
+        return super.a(item);
+    }
+
+    public void showImage() {
+        try {
+            imagePreview.setVisibility(View.VISIBLE);
+            sendPoliceFormButton.setVisibility(View.INVISIBLE);
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inSampleSize = 8;
+            final Bitmap bitmap = BitmapFactory.decodeFile(imagePath, options);
+            imagePreview.setImageBitmap(bitmap);
+            captureAndUpload();
+
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void onVideoCaptured() {
+
+    }
+
+    public java.io.File createImageFile() throws IOException {
+        String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new java.util.Date());
+        String imageFileName = "JPEG_" + timeStamp;
+        java.io.File storageDir = new java.io.File(
+                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "pics");
+        if (!storageDir.exists())
+            storageDir.mkdirs();
+        java.io.File image = java.io.File.createTempFile(imageFileName, ".jpg", storageDir);
+        return image;
+    }
+
+    @Override
+    public void h(Bundle savedInstanceState) {
+        super.h(savedInstanceState);
+        if (savedInstanceState != null) {
+            imageUri = savedInstanceState.getParcelable("file_uri");
+        }
+    }
+
+
+    @Override
+    public void j(Bundle outState) {
+        super.j(outState);
+        outState.putParcelable("file_uri", imageUri);
+    }
+
+    protected class UploadFormTask
+            extends AsyncTask {
+        private ProgressDialog dialog = new ProgressDialog(g());
+        protected Void uploadForm(UploadPayload... params) {
+            RestApiClient rc = new RestApiClient(appSettings.getServerAddress());
+            try {
+                rc.policeVerificationImageUpload(params[0].getImageBase64(),params[0].getEmpCode());
+            } catch (Exception e) {
+                Log.d("uploadToServer123", e.getMessage());
+            }
+            return null;
+        }
+
+        protected void onUploadDone(Void result) {
+           Toast.makeText(g(), "Image send Successfully......... : ", Toast.LENGTH_SHORT).show();
+            imagePreview.setVisibility(View.INVISIBLE);
+            sendPoliceFormButton.setVisibility(View.INVISIBLE);
+            imagePreview.setImageBitmap(null);
+            imagePreview.setImageDrawable(i().getDrawable(R.drawable.upload_form));
+            dialog.hide();
+            dialog.dismiss();
+        }
+        @Override
+        protected Object doInBackground(Object[] params) {
+            return this.uploadForm((UploadPayload[]) params);
+        }
+        @Override
+        protected void onPostExecute(Object object) {
+            this.onUploadDone((Void)object);
+        }
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            this.dialog.setMessage("Wait image uploading!");
+            this.dialog.setCanceledOnTouchOutside(false);
+            this.dialog.show();
+        }
+    }
+
+
+    protected class DownloadPoliceTask extends AsyncTask {
+        String path = null;
+
+        @Override
+        protected Object doInBackground(Object[] params) {
+            return downloadPolice((String[]) params);
+        }
+
+        protected Boolean downloadPolice(String... params) {
+            Boolean isSuccess = true;
+            restApiClient = new RestApiClient(appSettings.getServerAddress());
+            try {
+                JSONObject js = restApiClient.getPoliceVerification(params[0]);
+                isSuccess = new ResponseParser().parsePoliceVerification(js);
+            } catch (Exception exc) {
+                Log.d("AsyncLogin", exc.getMessage());
+                isSuccess = false;
+            }
+            return isSuccess;
+        }
+
+
+        @Override
+        protected void onPostExecute(Object object) {
+            this.onPoliceDownloaded((Boolean) object);
+        }
+
+
+        protected void onPoliceDownloaded(Boolean result) {
+            String path,fullPath;
+
+            if (result) {
+                progressDialog.hide();
+                progressDialog.dismiss();
+                String baseUrl = "http://" + appSettings.getServerAddress().toString() + "/";
+                path = "Logs";
+                fullPath = baseUrl +path+"/" + empCode + "_Police_verification.pdf";
+                PdfDownloader pd = new PdfDownloader(g(), fullPath);
+            } else {
+                Toast toast = Toast.makeText(g(), "Download File Failed......... ", Toast.LENGTH_SHORT);
+                toast.show();
+                progressDialog.hide();
+                progressDialog.dismiss();
+            }
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            progressDialog = new ProgressDialog(g());
+            progressDialog.setMessage("Downloading Start...");
+            progressDialog.setCanceledOnTouchOutside(false);
+            progressDialog.show();
+        }
+    }
+
+
+    protected class DownloadUniformTask extends AsyncTask {
+        String path = null;
+
+        @Override
+        protected Object doInBackground(Object[] params) {
+            return downloadUniform((String[]) params);
+        }
+
+        protected Boolean downloadUniform(String... params) {
+            Boolean isSuccess = true;
+            restApiClient = new RestApiClient(appSettings.getServerAddress());
+            try {
+                JSONObject js = restApiClient.getUniformForm(params[0]);
+                isSuccess = new ResponseParser().parseUniformForm(js);
+            } catch (Exception exc) {
+                Log.d("AsyncLogin", exc.getMessage());
+                isSuccess = false;
+            }
+            return isSuccess;
+        }
+
+
+        @Override
+        protected void onPostExecute(Object object) {
+            this.onUniformDownloaded((Boolean) object);
+        }
+
+
+        protected void onUniformDownloaded(Boolean result) {
+            String path,fullPath;
+
+            if (result) {
+                progressDialog.hide();
+                progressDialog.dismiss();
+                String baseUrl = "http://" + appSettings.getServerAddress().toString() + "/";
+               path = "Logs";
+                fullPath = baseUrl + path+"/" + empCode + "_Employee_Uniform.pdf";
+
+                PdfDownloader pd = new PdfDownloader(g(), fullPath);
+            } else {
+                Toast toast = Toast.makeText(g(), "Download File Failed......... ", Toast.LENGTH_SHORT);
+                toast.show();
+                progressDialog.hide();
+                progressDialog.dismiss();
+            }
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            progressDialog = new ProgressDialog(g());
+            progressDialog.setMessage("Downloading Start...");
+            progressDialog.setCanceledOnTouchOutside(false);
+            progressDialog.show();
+        }
+
+
+    }
+
+}

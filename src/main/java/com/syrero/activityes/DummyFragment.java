@@ -1,0 +1,27 @@
+package com.syrero.activityes;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.syrero.celtpayroll.R;
+
+/**
+ * Displays the "data" string from the bundle as-is in fragment_textview.
+ */
+public class DummyFragment extends androidx.fragment.app.b {
+
+   @Override
+   public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.dummy_fragment, container, false);
+
+        Bundle bundle = this.c();
+        String myData = bundle.getString("data");
+        TextView tv = (TextView) rootView.findViewById(R.id.fragment_textview);
+        tv.setText(myData);
+
+        return rootView;
+    }
+}

@@ -1,0 +1,167 @@
+package com.syrero.activityes;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.StrictMode;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.syrero.celtpayroll.R;
+import com.syrero.b.DatabaseHelper;
+import com.syrero.model.EmployeeDocument;
+import com.syrero.restapi_call.ResponseParser;
+import com.syrero.restapi_call.RestApiClient;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+
+/**
+ * Shows an employee's photo, adhar, address proof, passbook and pan card images for the employee
+ * code passed in under "data".
+ */
+public class EmployeeDocumentFragment extends androidx.fragment.app.b {
+    String employeeCode;
+    Context context;
+    RestApiClient apiClient;
+    public static DatabaseHelper session;
+    ImageView photoView,adharView,addressProofView,passbookView,panCardView;
+    TextView photoLabel;
+    Bitmap photoBitmap,adharBitmap,addressProofBitmap,passbookBitmap,panCardBitmap;
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_employee__document_details, container, false);
+        context = container.getContext();
+        Bundle bundle = this.c();
+        employeeCode = bundle.getString("data");
+        session = new DatabaseHelper(g());
+        photoView = (ImageView) rootView.findViewById(R.id.img_employee_photo);
+        adharView = (ImageView) rootView.findViewById(R.id.img_employee_adharcard);
+        addressProofView = (ImageView) rootView.findViewById(R.id.img_emp_addressproof);
+        passbookView = (ImageView) rootView.findViewById(R.id.img_emp_passbook);
+        panCardView = (ImageView) rootView.findViewById(R.id.img_emp_pancard);
+        photoLabel = (TextView) rootView.findViewById(R.id.emp_photo);
+        // The permissive thread policy lets showDocumentImages fetch image URLs on the main thread
+        // without a NetworkOnMainThreadException. Both branches start the same task.
+        if (Build.VERSION.SDK_INT > 9) {
+            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+            StrictMode.setThreadPolicy(policy);
+            new EmployeeDocumentsTask().execute(employeeCode);
+        }
+        else
+        {
+            new EmployeeDocumentsTask().execute(employeeCode);
+        }
+        return rootView;
+    }
+
+    @Override
+    public void w() {
+        super.w();
+
+    }
+    protected class EmployeeDocumentsTask extends AsyncTask {
+        private ProgressDialog progressDialog = new ProgressDialog(g());
+        /**
+         * Returns null on any failure; the exception message is only logged.
+         */
+        protected ArrayList <EmployeeDocument> fetchDocumentList(String... params){
+                ArrayList <EmployeeDocument> imagepath = null;
+                apiClient = new RestApiClient(session.getServerAddress());
+                try {
+
+                    JSONObject response = apiClient.getEmployeeDocuments(params[0]);
+                    ResponseParser parser = new ResponseParser();
+                    imagepath = parser.parseEmployeeDocuments(response);
+                }catch(Exception exc) {
+                    Log.d("Employee Document", "AsyncEmployeeDocumentList" + exc.getMessage());
+                }
+
+                return imagepath;
+            }
+            /**
+             * Runs on the main thread via onPostExecute, so every image fetch here depends on the
+             * thread policy set before the task started.
+             */
+            protected void showDocumentImages(ArrayList <EmployeeDocument> aObject){
+                System.out.println("result"+aObject);
+                // Each stored name is appended to this base, so a photo named "e1.jpg" is fetched
+                // from the EMP_Images folder at the session's server address.
+                String baseLink = "http://"+session.getServerAddress()+"/EMP_Images/";
+                if(aObject!=null ) {
+                    // With several records, a later non-empty entry replaces the image set by an
+                    // earlier one, so the last record holding a given document wins.
+                    for(int i=0;i<aObject.size();i++){
+                        // An IO error on one image skips the remaining images of that record, but
+                        // later records are still processed.
+                        try {
+                            // An empty name leaves that image view unchanged.
+                            if (aObject.get(i).getPhoto().toString() != null && !aObject.get(i).getPhoto().toString().isEmpty()) {
+                                // decodeStream returns null for data it cannot decode, and setting
+                                // a null bitmap clears the view.
+                                photoBitmap = BitmapFactory.decodeStream((InputStream) new URL(baseLink +aObject.get(i).getPhoto().toString()).getContent());
+                                photoView.setImageBitmap(photoBitmap);
+                            }
+                            if (aObject.get(i).getAadharCard().toString() != null && !aObject.get(i).getAadharCard().toString().isEmpty()) {
+                                adharBitmap = BitmapFactory.decodeStream((InputStream) new URL(baseLink +aObject.get(i).getAadharCard().toString()).getContent());
+                                adharView.setImageBitmap(adharBitmap);
+                            }
+                            if (aObject.get(i).getAddressProof().toString() != null && !aObject.get(i).getAddressProof().toString().isEmpty()) {
+                                addressProofBitmap = BitmapFactory.decodeStream((InputStream) new URL(baseLink +aObject.get(i).getAddressProof().toString()).getContent());
+                                addressProofView.setImageBitmap(addressProofBitmap);
+                            }
+                            if (aObject.get(i).getPassbook().toString() != null && !aObject.get(i).getPassbook().toString().isEmpty()) {
+                                passbookBitmap = BitmapFactory.decodeStream((InputStream) new URL(baseLink +aObject.get(i).getPassbook().toString()).getContent());
+                                passbookView.setImageBitmap(passbookBitmap);
+                            }
+                            if (aObject.get(i).getPanCard().toString() != null && !aObject.get(i).getPanCard().toString().isEmpty()) {
+                                panCardBitmap = BitmapFactory.decodeStream((InputStream) new URL(baseLink +aObject.get(i).getPanCard().toString()).getContent());
+                                panCardView.setImageBitmap(panCardBitmap);
+                            }
+
+                        } catch (MalformedURLException e1) {
+                            e1.printStackTrace();
+                        } catch (IOException e1) {
+                            e1.printStackTrace();
+                        }
+                    }
+                }
+                // The dialog is dismissed whether or not any image was loaded.
+                progressDialog.hide();
+                progressDialog.dismiss();
+            }
+
+            @Override
+            protected Object doInBackground(Object[] params) {
+                return fetchDocumentList((String[])params);
+            }
+
+            @Override
+            protected void onPostExecute(Object aObject) {
+                showDocumentImages((ArrayList <EmployeeDocument>)aObject);
+            }
+
+            @Override
+            protected void onPreExecute() {
+                super.onPreExecute();
+                progressDialog.setMessage("Please wait...");
+                progressDialog.setCanceledOnTouchOutside(false);
+                progressDialog.show();
+            }
+
+        }
+}

@@ -1,0 +1,182 @@
+package com.syrero.activityes;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.syrero.celtpayroll.R;
+import com.syrero.b.DatabaseHelper;
+import com.syrero.model.EmployeeProfile;
+import com.syrero.restapi_call.ResponseParser;
+import com.syrero.restapi_call.RestApiClient;
+
+import org.json.JSONObject;
+
+public class ProfileScreenXMLUIDesign extends Activity {
+
+    TextView userNameView, empIdView, compCodeView, designationView, unitCodeView, departmentView,
+            mobileView, genderView, shiftTimeView, joinTimeView, birthDateView, reportingToView;
+
+    String employeeCode;
+    Context context;
+    Button leaveButton, salarySlipButton, attendanceButton;
+
+
+    public DatabaseHelper session;
+
+    public void close(View v) {
+        finish();
+        Toast.makeText(context, "Save Close  Sharedpreferences... ", Toast.LENGTH_SHORT).show();
+
+    }
+
+    public void logout(View v) {
+        SharedPreferences shared_prefrence = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = shared_prefrence.edit();
+        editor.clear();
+        editor.commit();
+        Toast.makeText(context, "Save username/password Sharedpreferences... " + editor.toString(),
+                Toast.LENGTH_SHORT).show();
+
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_profile_screen_xmluidesign);
+        context = ProfileScreenXMLUIDesign.this;
+
+        session = new DatabaseHelper(ProfileScreenXMLUIDesign.this);
+        userNameView = findViewById(R.id.user_profile_name);
+        empIdView = findViewById(R.id.tv_emp_id);
+        designationView = findViewById(R.id.tv_designation);
+        compCodeView = findViewById(R.id.tv_comp_code);
+        unitCodeView = findViewById(R.id.tv_unit_code);
+        departmentView = findViewById(R.id.tv_department_name);
+
+        mobileView = findViewById(R.id.tv_mobile);
+        genderView = findViewById(R.id.tv_gender);
+        shiftTimeView = findViewById(R.id.tv_shift_time);
+        joinTimeView = findViewById(R.id.tv_join_time);
+        birthDateView = findViewById(R.id.tv_birth_date);
+        reportingToView = findViewById(R.id.tv_reporting_to);
+
+        leaveButton = findViewById(R.id.btn_leave);
+        salarySlipButton = findViewById(R.id.btn_salary_slip);
+        attendanceButton = findViewById(R.id.btn_attendance_1);
+
+        Intent intent = getIntent();
+        employeeCode = intent.getStringExtra("username");
+
+        new ProfileScreenXMLUIDesign.UserDetailsTask().execute(new String[]{employeeCode});
+
+        leaveButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(ProfileScreenXMLUIDesign.this, Employee_Leave_Apply.class);
+                intent.putExtra("Employee_Code", employeeCode);
+                startActivity(intent);
+            }
+        });
+
+        salarySlipButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(ProfileScreenXMLUIDesign.this, Salary_Slip_Download.class);
+                intent.putExtra("Employee_Code", employeeCode);
+                startActivity(intent);
+            }
+        });
+
+        attendanceButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(ProfileScreenXMLUIDesign.this, Attendance_page.class);
+                intent.putExtra("Employee_Code", employeeCode);
+                startActivity(intent);
+            }
+        });
+    }
+
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.profile_screen_xmluidesign, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+
+        return id == R.id.action_settings || super.onOptionsItemSelected(item);
+    }
+
+    protected class UserDetailsTask extends AsyncTask {
+        /**
+         * Loads the employee details on the background thread.
+         */
+        protected EmployeeProfile fetchUserDetails(String... strings) {
+
+            RestApiClient apiClient = new RestApiClient(session.getServerAddress());
+            ResponseParser event_parser = null;
+            EmployeeProfile employeeProfile = null;
+
+            try {
+                JSONObject response = apiClient.getUserDetails(strings[0]);
+                event_parser = new ResponseParser();
+                employeeProfile = event_parser.parseUserDetails(response);
+
+            } catch (Exception e) {
+                Log.d("AsyncUserDetails", e.getMessage());
+            }
+
+            return employeeProfile;
+        }
+
+        /**
+         * Shows the loaded details on the UI thread.
+         */
+        protected void showUserDetails(EmployeeProfile employeeProfile) {
+            if (employeeProfile == null) {
+                return;
+            }
+            userNameView.setText(employeeProfile.getName());
+            empIdView.setText(employeeProfile.getEmpId());
+            compCodeView.setText(employeeProfile.getCompCode());
+            designationView.setText(employeeProfile.getDesignation());
+            unitCodeView.setText(employeeProfile.getUnitCode());
+            departmentView.setText(employeeProfile.getDepartment());
+            mobileView.setText(employeeProfile.getMobile());
+            genderView.setText(employeeProfile.getGender());
+            shiftTimeView.setText(employeeProfile.getShiftTime());
+            joinTimeView.setText(employeeProfile.getJoinTime());
+            birthDateView.setText(employeeProfile.getBirthDate());
+            reportingToView.setText(employeeProfile.getReportingTo());
+
+        }
+
+        @Override
+        protected Object doInBackground(Object[] objects) {
+            return fetchUserDetails((String[]) objects);
+        }
+
+        @Override
+        protected void onPostExecute(Object result) {
+            showUserDetails((EmployeeProfile) result);
+        }
+
+    }
+
+}
