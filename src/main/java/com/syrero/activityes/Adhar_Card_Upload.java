@@ -57,7 +57,7 @@ import com.syrero.model.AadharData;
 import com.syrero.restapi_call.PermissionHelper;
 import com.syrero.restapi_call.RestApiClient;
 
-public class Adhar_Card_Upload extends androidx.fragment.app.b {
+public class Adhar_Card_Upload extends androidx.fragment.app.Fragment {
 
     Button captureButton;
     ImageView previewImage;
@@ -102,7 +102,7 @@ public class Adhar_Card_Upload extends androidx.fragment.app.b {
      */
     private boolean hasCamera() {
 
-        if (g().getPackageManager().hasSystemFeature(
+        if (getActivity().getPackageManager().hasSystemFeature(
                 PackageManager.FEATURE_CAMERA)) {
             return true;
         } else {
@@ -156,7 +156,7 @@ public class Adhar_Card_Upload extends androidx.fragment.app.b {
         if (requestCode == REQUEST_CODE) {
             Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             // If no app handles ACTION_IMAGE_CAPTURE, the tap does nothing.
-            if (takePictureIntent.resolveActivity(g().getPackageManager()) != null) {
+            if (takePictureIntent.resolveActivity(getActivity().getPackageManager()) != null) {
                 File photoFile = null;
                 try {
                     photoFile = createImageFile();
@@ -165,7 +165,7 @@ public class Adhar_Card_Upload extends androidx.fragment.app.b {
                     imagePath = photoFile.getAbsolutePath();
                     // The authority string must match the authority of a FileProvider declared for
                     // the app, or getUriForFile throws.
-                    fileUri = FileProvider.getUriForFile(g(),
+                    fileUri = FileProvider.getUriForFile(getActivity(),
                             "com.syrero.celtpayroll.provider",
                             photoFile);
                 } catch (IOException ex) {
@@ -181,7 +181,7 @@ public class Adhar_Card_Upload extends androidx.fragment.app.b {
                 }
 
                 // start the image capture Intent
-                a(takePictureIntent, CAMERA_CAPTURE_IMAGE_REQUEST_CODE);
+                startActivityForResult(takePictureIntent, CAMERA_CAPTURE_IMAGE_REQUEST_CODE);
             }
         }
     }
@@ -213,14 +213,14 @@ public class Adhar_Card_Upload extends androidx.fragment.app.b {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_adhar__card__upload, container, false);
 
-        super.f(savedInstanceState);
-        b(true);
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
         // Assumes a non-null container.
         context=container.getContext();
-        connectionChecker = new DatabaseHelper(g());
+        connectionChecker = new DatabaseHelper(getActivity());
         tvEmpCode = (TextView) view.findViewById(R.id.tv_emp_code);
         captureButton = (Button) view.findViewById(R.id.btnCapturePicture_adhar_card);
         sendButton = (Button) view.findViewById(R.id.btn_send_adhar_card);
@@ -230,19 +230,19 @@ public class Adhar_Card_Upload extends androidx.fragment.app.b {
         final PermissionHelper permissionHelper = new PermissionHelper();
         // Requires a non-null value under "data". It is shown as the employee code and sent with
         // the scanned details.
-        empCode = c().getString("data").toString();
+        empCode = getArguments().getString("data").toString();
         tvEmpCode.setText(empCode);
-        popupDialog = new Dialog(g());
+        popupDialog = new Dialog(getActivity());
 
         captureButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // On API 22 and below, permissions are granted at install, so the runtime check is
                 // skipped.
-                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1 || permissionHelper.checkPermission(g())) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1 || permissionHelper.hasPermissions(getActivity())) {
                     launchCamera(REQUEST_CODE);
                 } else {
-                    permissionHelper.requestPermission(g());
+                    permissionHelper.requestPermissions(getActivity());
                 }
 
             }
@@ -252,18 +252,18 @@ public class Adhar_Card_Upload extends androidx.fragment.app.b {
             public void onClick(View view) {
                 // Scanning starts only when CAMERA is already granted. Otherwise permission is
                 // requested and the user must tap again.
-                if ( androidx.core.content.a_2.b(g(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED){
+                if ( androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED){
                     // Request the CAMERA permission
-                    androidx.core.app.a_2.a(g(),
+                    androidx.core.app.ActivityCompat.requestPermissions(getActivity(),
                             new String[] { Manifest.permission.CAMERA }, 100);
                 }else{
-                    final com.google.zxing.d.a.a_2 scanIntegrator = new com.google.zxing.d.a.a_2(g());
-                    scanIntegrator.a(com.google.zxing.d.a.a_2.c);
-                    scanIntegrator.a("Scan a Aadharcard QR Code");
-                    scanIntegrator.a(true);
-                    scanIntegrator.b(false);
-                    scanIntegrator.a(0);
-                    com.google.zxing.d.a.a_2.a(Adhar_Card_Upload.this).c();
+                    final com.google.zxing.integration.android.IntentIntegrator scanIntegrator = new com.google.zxing.integration.android.IntentIntegrator(getActivity());
+                    scanIntegrator.setDesiredBarcodeFormats(com.google.zxing.integration.android.IntentIntegrator.QR_CODE);
+                    scanIntegrator.setPrompt("Scan a Aadharcard QR Code");
+                    scanIntegrator.setOrientationLocked(true);
+                    scanIntegrator.setBeepEnabled(false);
+                    scanIntegrator.setCameraId(0);
+                    com.google.zxing.integration.android.IntentIntegrator.forSupportFragment(Adhar_Card_Upload.this).initiateScan();
 
                 }
             }
@@ -272,7 +272,7 @@ public class Adhar_Card_Upload extends androidx.fragment.app.b {
         if (!hasCamera()) {
             // The listeners above are already attached when the host is finished on devices
             // without a camera.
-            g().finish();
+            getActivity().finish();
         }
         // Only fileUri is restored after recreation. imagePath is not saved.
         if (savedInstanceState != null) {
@@ -294,23 +294,23 @@ public class Adhar_Card_Upload extends androidx.fragment.app.b {
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         // The scanner result is parsed for every request code, but it is only used when the code
         // is neither 100 nor 200, so any other code is treated as a scan result.
-        final com.google.zxing.d.a.b scanningResult = com.google.zxing.d.a.a_2.a(requestCode, resultCode, data);
+        final com.google.zxing.integration.android.IntentResult scanningResult = com.google.zxing.integration.android.IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
         if (requestCode == CAMERA_CAPTURE_IMAGE_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 showPreviewImage();
             } else if (resultCode == Activity.RESULT_CANCELED) {
 
-                Toast.makeText(g(),
-                        i().getString(R.string.user_cancelled_image_capture), Toast.LENGTH_SHORT)
+                Toast.makeText(getActivity(),
+                        getResources().getString(R.string.user_cancelled_image_capture), Toast.LENGTH_SHORT)
                         .show();
             } else {
                 // failed to capture image
-                Toast.makeText(g(),
-                        i().getString(R.string.sorry_failed_to_capture_image), Toast.LENGTH_SHORT)
+                Toast.makeText(getActivity(),
+                        getResources().getString(R.string.sorry_failed_to_capture_image), Toast.LENGTH_SHORT)
                         .show();
             }
         } else if (requestCode == CAMERA_CAPTURE_IMAGE_QR_CODE_REQUEST_CODE) {
@@ -320,41 +320,41 @@ public class Adhar_Card_Upload extends androidx.fragment.app.b {
 
             } else if (resultCode == Activity.RESULT_CANCELED) {
 
-                Toast.makeText(g(),
-                        i().getString(R.string.user_cancelled_image_capture), Toast.LENGTH_SHORT)
+                Toast.makeText(getActivity(),
+                        getResources().getString(R.string.user_cancelled_image_capture), Toast.LENGTH_SHORT)
                         .show();
             } else {
                 // failed to capture image
-                Toast.makeText(g(),
-                        i().getString(R.string.sorry_failed_to_capture_image), Toast.LENGTH_SHORT)
+                Toast.makeText(getActivity(),
+                        getResources().getString(R.string.sorry_failed_to_capture_image), Toast.LENGTH_SHORT)
                         .show();
             }
         }else{
             if (scanningResult != null) {
                 //we have a result
-                String scanContent = scanningResult.a();
-                scanningResult.b();
+                String scanContent = scanningResult.getContents();
+                scanningResult.getFormatName();
                 // Non-empty scan content is treated as the card's XML payload.
                 if(scanContent != null && !scanContent.isEmpty()){
                     parseAadharXml(scanContent);
                 }else{
-                    Toast.makeText(g(),
-                            i().getString(R.string.scan_canelled), Toast.LENGTH_SHORT)
+                    Toast.makeText(getActivity(),
+                            getResources().getString(R.string.scan_canelled), Toast.LENGTH_SHORT)
                             .show();
                 }
             }else{
-                Toast.makeText(g(),
-                        i().getString(R.string.no_scan_data_received), Toast.LENGTH_SHORT)
+                Toast.makeText(getActivity(),
+                        getResources().getString(R.string.no_scan_data_received), Toast.LENGTH_SHORT)
                         .show();
             }
         }
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         //Inflate the menu; this adds items to the action bar if it is present.
         inflater.inflate(R.menu.meun_list, menu);
-        super.a(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     /**
@@ -390,7 +390,7 @@ public class Adhar_Card_Upload extends androidx.fragment.app.b {
         popupText12.setText(state);
         popupText14.setText(pincode);
         popupText16.setText(dob);
-        connectionChecker = new DatabaseHelper(g());
+        connectionChecker = new DatabaseHelper(getActivity());
         followButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -447,8 +447,8 @@ public class Adhar_Card_Upload extends androidx.fragment.app.b {
                 }
                 // The toast is shown before the network check, whether or not the upload is
                 // started.
-                Toast.makeText(g(),
-                        i().getString(R.string.send_adhar_details_succesfully), Toast.LENGTH_SHORT)
+                Toast.makeText(getActivity(),
+                        getResources().getString(R.string.send_adhar_details_succesfully), Toast.LENGTH_SHORT)
                         .show();
                 // The argument order must match the detail constructor of AadharData: empCode,
                 // then uid through dob. empCode comes from "data", not from the text view.
@@ -470,14 +470,14 @@ public class Adhar_Card_Upload extends androidx.fragment.app.b {
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
 
         //noinspection SimplifiableIfStatement
         if (id == R.id.action_settings) {
             return true;
         } else {
-            return super.a(item);
+            return super.onOptionsItemSelected(item);
         }
     }
 
@@ -544,7 +544,7 @@ public class Adhar_Card_Upload extends androidx.fragment.app.b {
          * A new dialog is made per task instance. An AsyncTask can run only once, so every send
          * creates a new task.
          */
-        private ProgressDialog progressDialog = new ProgressDialog(g());
+        private ProgressDialog progressDialog = new ProgressDialog(getActivity());
 
         @Override
         protected void onPostExecute(Void result) {
@@ -583,8 +583,8 @@ public class Adhar_Card_Upload extends androidx.fragment.app.b {
             return null;
         }
         protected void onSendFinished(Void result) {
-            Toast.makeText(g(),
-                    i().getString(R.string.send_adhar_card_scanning_details_successfully), Toast.LENGTH_SHORT)
+            Toast.makeText(getActivity(),
+                    getResources().getString(R.string.send_adhar_card_scanning_details_successfully), Toast.LENGTH_SHORT)
                     .show();
             popupText2.setText("");
             popupText4.setText("");
@@ -602,7 +602,7 @@ public class Adhar_Card_Upload extends androidx.fragment.app.b {
     }
     protected class UploadAadharImageTask extends AsyncTask<AadharData,Void,Void> {
 
-        private ProgressDialog progressDialog = new ProgressDialog(g());
+        private ProgressDialog progressDialog = new ProgressDialog(getActivity());
 
         @Override
         protected void onPostExecute(Void result) {
@@ -635,8 +635,8 @@ public class Adhar_Card_Upload extends androidx.fragment.app.b {
         }
 
         protected void onUploadFinished(Void result) {
-            Toast.makeText(g(),
-                    i().getString(R.string.send_adhar_card_image_successfully), Toast.LENGTH_SHORT)
+            Toast.makeText(getActivity(),
+                    getResources().getString(R.string.send_adhar_card_image_successfully), Toast.LENGTH_SHORT)
                     .show();
             previewImage.setVisibility(View.INVISIBLE);
             sendButton.setVisibility(View.INVISIBLE);
@@ -644,7 +644,7 @@ public class Adhar_Card_Upload extends androidx.fragment.app.b {
             aadharNumberInput.getText().clear();
             previewImage.setImageBitmap(null);
             // Restores the placeholder shown before a capture.
-            previewImage.setImageDrawable(i().getDrawable(R.drawable.upload_form));
+            previewImage.setImageDrawable(getResources().getDrawable(R.drawable.upload_form));
             progressDialog.hide();
             progressDialog.dismiss();
         }
@@ -712,8 +712,8 @@ public class Adhar_Card_Upload extends androidx.fragment.app.b {
 
 
     @Override
-    public void h(Bundle savedInstanceState) {
-        super.h(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         if (savedInstanceState != null) {
             fileUri = savedInstanceState.getParcelable("file_uri");
@@ -721,8 +721,8 @@ public class Adhar_Card_Upload extends androidx.fragment.app.b {
     }
 
     @Override
-    public void j(Bundle outState) {
-        super.j(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // The key must match the one read back on restore.
         outState.putParcelable("file_uri", fileUri);
     }

@@ -35,7 +35,7 @@ import org.json.JSONObject;
  * Screen that shows one employee's monthly attendance summary as a two-column table of labels and
  * values, fetched for a chosen month.
  */
-public class Attendance_page extends androidx.fragment.app.b {
+public class Attendance_page extends androidx.fragment.app.Fragment {
 
 	Context context=null;
 	RestApiClient apiClient;
@@ -64,9 +64,9 @@ public class Attendance_page extends androidx.fragment.app.b {
 	public static String[] summaryValues=null;
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		View v=inflater.inflate(R.layout.activity_attendance_page, container, false);
-		super.f(savedInstanceState);
+		super.onCreate(savedInstanceState);
 		
 		context=container.getContext();
 		empCodeText=(TextView) v.findViewById(R.id.tv_emp_code_1);
@@ -77,11 +77,11 @@ public class Attendance_page extends androidx.fragment.app.b {
 		table = (TableLayout)v.findViewById(R.id.table);
 		statusText=(TextView) v.findViewById(R.id.text);
 
-		Bundle bundle=c();
+		Bundle bundle=getArguments();
 		// The bundle must carry a "data" string; the employee code shown and sent with every
 		// request comes from it.
 		String message=bundle.getString("data");
-		session=new DatabaseHelper(g());
+		session=new DatabaseHelper(getActivity());
 		
 		employeeCode=message.toString();
 		empCodeText.setText(employeeCode);
@@ -91,7 +91,7 @@ public class Attendance_page extends androidx.fragment.app.b {
 			public void onClick(View view) {
 				// The picker opens at the date last stored in calendar. dateListener is assigned
 				// further down, but it is read only at click time, so it is set by then.
-				new DatePickerDialog(g(),dateListener,calendar.get(Calendar.YEAR),
+				new DatePickerDialog(getActivity(),dateListener,calendar.get(Calendar.YEAR),
 						calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show();
 			}
 		});
@@ -117,7 +117,7 @@ public class Attendance_page extends androidx.fragment.app.b {
 				selectedMonthYear=monthYearField.getText().toString();
 
 				if(TextUtils.isEmpty(selectedMonthYear)) {
-					Toast.makeText(g(),"Enter Valid Date ...",Toast.LENGTH_SHORT).show();
+					Toast.makeText(getActivity(),"Enter Valid Date ...",Toast.LENGTH_SHORT).show();
 					monthYearField.setError("Please Enter Valid Date For Attendance !!!");
 				}else {
 
@@ -125,8 +125,8 @@ public class Attendance_page extends androidx.fragment.app.b {
 					// one. The table stays empty if the request is not made or fails.
 					table.removeAllViewsInLayout();
 
-					session.checkConnection(context);
-					boolean result=session.checkConnection(context);
+					session.isNetworkAvailable(context);
+					boolean result=session.isNetworkAvailable(context);
 
 					// The request starts only when the connection check passes; otherwise nothing
 					// more happens.
@@ -145,7 +145,7 @@ public class Attendance_page extends androidx.fragment.app.b {
 	 * upper-cased.
 	 */
 	private TextView createCell(int id, String value,int color, int style,int bgColor) {
-		cellView = new TextView(g());
+		cellView = new TextView(getActivity());
 		cellView.setId(id);
 		if(!value.toString().equals("")) {
 			cellView.setText(value.toUpperCase());
@@ -178,7 +178,7 @@ public class Attendance_page extends androidx.fragment.app.b {
 	}
 
 	public void addHeaderRow() {
-		headerRow = new TableRow(g());
+		headerRow = new TableRow(getActivity());
 		headerRow.setLayoutParams(createRowParams());
 		TextView cell1=createCell(0,"Attendance",Color.WHITE,Typeface.BOLD,Color.parseColor("#2874a6"));
 		TextView cell2=createCell(0,"NUMBER",Color.WHITE,Typeface.BOLD,Color.parseColor("#2874a6"));
@@ -191,7 +191,7 @@ public class Attendance_page extends androidx.fragment.app.b {
 		int count=summaryLabels.length;
 		for(int x=0;x<count;x++) {
 			// Create a normal table row
-			TableRow row = new TableRow(g());
+			TableRow row = new TableRow(getActivity());
 			row.setLayoutParams(createRowParams());
 			TextView cell1=createCell(x+1,summaryLabels[x],Color.BLACK,Typeface.NORMAL,Color.WHITE);
 			// summaryValues must hold at least as many entries as summaryLabels, or indexing past
@@ -212,11 +212,11 @@ public class Attendance_page extends androidx.fragment.app.b {
 
 		@Override
 		protected AttendanceData doInBackground(String... params) {
-			apiClient=new RestApiClient(session.getBaseUrl());
+			apiClient=new RestApiClient(session.getClientUrl());
 			AttendanceData result=null;
 			try {
-				JSONObject json=apiClient.getAttendance(params[0],params[1]);
-				result=new ResponseParser().parseAttendance(json);
+				JSONObject json=apiClient.getAttendanceDetails(params[0],params[1]);
+				result=new ResponseParser().parseAttendanceData(json);
 				code=params[0];
 			}catch (Exception e) {
 				Log.d("AsyncLogin",e.getMessage());
@@ -239,9 +239,9 @@ public class Attendance_page extends androidx.fragment.app.b {
 				addHeaderRow();
 				addSummaryRows();
 				statusText.setVisibility(View.VISIBLE);			
-				Toast.makeText(g(),i().getString(R.string.attendance_data_get_successfully), Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity(),getResources().getString(R.string.attendance_data_get_successfully), Toast.LENGTH_SHORT).show();
 			}else {
-				Toast.makeText(g(),i().getString(R.string.this_month_attendance_not_calculate), Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity(),getResources().getString(R.string.this_month_attendance_not_calculate), Toast.LENGTH_SHORT).show();
 			}
 			
 			// Cleared on both paths, so every send needs a fresh month pick.

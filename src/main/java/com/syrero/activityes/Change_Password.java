@@ -96,7 +96,7 @@ public class Change_Password extends Activity {
 					adharField.setError("Please enter employee adhar card no....");
 					adharField.requestFocus();
 				}else {
-					boolean result=session.checkConnection(Change_Password.this);
+					boolean result=session.isNetworkAvailable(Change_Password.this);
 
 					if(result==true) {
 						// The code is upper-cased before sending. Parameter order is code, date,
@@ -129,12 +129,12 @@ public class Change_Password extends Activity {
 		@Override
 		protected ArrayList<PasswordResult> doInBackground(String... params) {
 			ArrayList<PasswordResult> passwordResults=null;
-			// The base URL comes from the Cloud_URL string resource, not from session.getBaseUrl()
+			// The base URL comes from the Cloud_URL string resource, not from session.getClientUrl()
 			// as on the other screens.
 			RestApiClient apiClient=new RestApiClient(getResources().getString(R.string.Cloud_URL));
 			try {
-				JSONObject json=apiClient.generatePassword(params[0],params[1],params[2]);
-				passwordResults=new ResponseParser().parsePasswordResults(json);
+				JSONObject json=apiClient.forgetPassword(params[0],params[1],params[2]);
+				passwordResults=new ResponseParser().parseGeneratedPasswordList(json);
 			}catch (Exception e) {
 				Log.d("Change Password", "Asyncgenertepassword"+e.getMessage());
 			}

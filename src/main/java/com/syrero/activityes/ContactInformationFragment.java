@@ -34,7 +34,7 @@ import org.json.JSONObject;
  * "Assistant Manager Operations" pick a client, then a unit, to see branch and admin contacts.
  * Everyone else gets field officer and admin contacts straight away.
  */
-public class ContactInformationFragment extends androidx.fragment.app.b {
+public class ContactInformationFragment extends androidx.fragment.app.Fragment {
     LinearLayout mainLayout,clientLayout,branchLayout,fieldOfficerLayout;
     TextView branchNameView,branchEmailView,branchMobileView,adminNameView,adminMobileView,fieldNameView,fieldMobileView,adminName1View,adminMobile1View;
     ArrayAdapter <AuditRecord> clientAdapter;
@@ -55,7 +55,7 @@ public class ContactInformationFragment extends androidx.fragment.app.b {
      * fieldOfficerLayout is made visible here.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.activity_contact_information, container, false);
         // Needs a non-null container; this context is the one isNetworkAvailable is checked
@@ -78,9 +78,9 @@ public class ContactInformationFragment extends androidx.fragment.app.b {
         adminMobile1View = (TextView) rootView.findViewById(R.id.admin_mobile_no1);
         clients = new ArrayList<>();
         units = new ArrayList<>();
-        Bundle bundle = this.c();
+        Bundle bundle = this.getArguments();
         dataValue = bundle.getString("data");
-        session = new DatabaseHelper(g());
+        session = new DatabaseHelper(getActivity());
         // The bundle must carry a "data" string; calling toString() on a missing value throws
         // instead of passing null to the tasks.
         dataValue = dataValue.toString();
@@ -102,12 +102,12 @@ public class ContactInformationFragment extends androidx.fragment.app.b {
         // The tasks build new lists and install new adapters rather than filling these.
         // clientAdapter and unitAdapter therefore only reflect the state before the first load.
         clientAdapter = new ArrayAdapter<>(
-                g(),
+                getActivity(),
                 R.layout.spinner_item,
                 clients);
         clientSpinner.setAdapter(clientAdapter);
         unitAdapter = new ArrayAdapter<>(
-                g(),
+                getActivity(),
                 R.layout.spinner_item,
                 units);
         unitSpinner.setAdapter(unitAdapter);
@@ -139,20 +139,20 @@ public class ContactInformationFragment extends androidx.fragment.app.b {
      * action_settings is consumed without any action; every other item goes to the superclass.
      */
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         //noinspection SimplifiableIfStatement
         if (id == R.id.action_settings) {
             return true;
         }
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
     /**
      * Loads the client list off the main thread. Params are the "data" value and the second
      * argument for getClientList, in that order.
      */
-    protected class ClientListTask extends AsyncTask {
-        private ProgressDialog progressDialog = new ProgressDialog(g());
+    protected class ClientListTask extends AsyncTask<String, Void, Object> {
+        private ProgressDialog progressDialog = new ProgressDialog(getActivity());
         AuditRecord selectedClient = null;
         ArrayList <AuditRecord> clientList = null;
         /**
@@ -160,7 +160,7 @@ public class ContactInformationFragment extends androidx.fragment.app.b {
          * logged at debug level.
          */
         protected ArrayList <AuditRecord> fetchClients(String... params){
-            RestApiClient apiClient = new RestApiClient(session.getServerAddress());
+            RestApiClient apiClient = new RestApiClient(session.getClientUrl());
             try{
                 JSONObject response = apiClient.getClientList(params[0],params[1]);
                 ResponseParser parser = new ResponseParser();
@@ -182,16 +182,16 @@ public class ContactInformationFragment extends androidx.fragment.app.b {
                 for (int i = 0; i < result.size(); i++) {
                     clients.add(new AuditRecord(result.get(i).getName(),result.get(i).getCode()));
                 }
-                clientSpinner.setAdapter(new ArrayAdapter<AuditRecord>(g(), R.layout.spinner_item, clients));
+                clientSpinner.setAdapter(new ArrayAdapter<AuditRecord>(getActivity(), R.layout.spinner_item, clients));
             } else {
-                clientSpinner.setAdapter(new ArrayAdapter<AuditRecord>(g(), R.layout.spinner_item, clients));
+                clientSpinner.setAdapter(new ArrayAdapter<AuditRecord>(getActivity(), R.layout.spinner_item, clients));
             }
             progressDialog.hide();
             progressDialog.dismiss();
         }
         @Override
-        protected Object doInBackground(Object[] params) {
-            return fetchClients((String[])params);
+        protected Object doInBackground(String... params) {
+            return fetchClients(params);
         }
 
         @Override
@@ -215,14 +215,14 @@ public class ContactInformationFragment extends androidx.fragment.app.b {
      * Params are the client code followed by the "data" value. This order differs from
      * ClientListTask, which takes the "data" value first.
      */
-    protected class UnitListTask extends AsyncTask {
-        private ProgressDialog progressDialog = new ProgressDialog(g());
+    protected class UnitListTask extends AsyncTask<String, Void, Object> {
+        private ProgressDialog progressDialog = new ProgressDialog(getActivity());
         AuditRecord selectedUnit = null;
         ArrayList <AuditRecord> unitList = null;
         protected ArrayList <AuditRecord> fetchUnits(String... params){
-            RestApiClient apiClient = new RestApiClient(session.getServerAddress());
+            RestApiClient apiClient = new RestApiClient(session.getClientUrl());
             try{
-                JSONObject response = apiClient.getUnitList(params[0],params[1]);
+                JSONObject response = apiClient.getClientUnitList(params[0],params[1]);
                 ResponseParser parser = new ResponseParser();
                 unitList = parser.parseUnitList(response);
             }catch(Exception exc) {
@@ -242,13 +242,13 @@ public class ContactInformationFragment extends androidx.fragment.app.b {
                     units.add(new AuditRecord(result.get(i).getName(),result.get(i).getCode()));
                 }
             }
-            unitSpinner.setAdapter(new ArrayAdapter<AuditRecord>(g(), R.layout.spinner_item, units));
+            unitSpinner.setAdapter(new ArrayAdapter<AuditRecord>(getActivity(), R.layout.spinner_item, units));
             progressDialog.hide();
             progressDialog.dismiss();
         }
         @Override
-        protected Object doInBackground(Object[] params) {
-            return fetchUnits((String[])params);
+        protected Object doInBackground(String... params) {
+            return fetchUnits(params);
         }
 
         @Override
@@ -266,17 +266,17 @@ public class ContactInformationFragment extends androidx.fragment.app.b {
     }
     /**
      * Params are the client code, the unit code and the "data" value, in that order, passed
-     * straight to getBranchDetails.
+     * straight to getUserContactDetails.
      */
-    protected class BranchDetailsTask extends AsyncTask {
-        private ProgressDialog progressDialog = new ProgressDialog(g());
+    protected class BranchDetailsTask extends AsyncTask<String, Void, Object> {
+        private ProgressDialog progressDialog = new ProgressDialog(getActivity());
         BranchDetails branch = null;
         protected BranchDetails fetchBranchDetails(String... params){
-            RestApiClient apiClient = new RestApiClient(session.getServerAddress());
+            RestApiClient apiClient = new RestApiClient(session.getClientUrl());
             try{
-                JSONObject response = apiClient.getBranchDetails(params[0],params[1],params[2]);
+                JSONObject response = apiClient.getUserContactDetails(params[0],params[1],params[2]);
                 ResponseParser parser = new ResponseParser();
-                branch = parser.parseBranchDetails(response);
+                branch = parser.parseUserContactDetails(response);
             }catch(Exception exc) {
                 Log.d("AsyncUnitDetails", exc.getMessage());
             }
@@ -295,14 +295,14 @@ public class ContactInformationFragment extends androidx.fragment.app.b {
                 adminNameView.setText(result.getAdminName());
                 adminMobileView.setText(result.getAdminMobile());
             }else {
-                Toast.makeText(g(), i().getString(R.string.not_available_information), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getResources().getString(R.string.not_available_information), Toast.LENGTH_SHORT).show();
             }
             progressDialog.hide();
             progressDialog.dismiss();
         }
         @Override
-        protected Object doInBackground(Object[] params) {
-            return fetchBranchDetails((String[])params);
+        protected Object doInBackground(String... params) {
+            return fetchBranchDetails(params);
         }
 
         @Override
@@ -322,15 +322,15 @@ public class ContactInformationFragment extends androidx.fragment.app.b {
      * Takes only the "data" value. It reuses BranchDetails as its result and reads the field
      * officer and second admin fields from it.
      */
-    protected class FieldOfficerDetailsTask extends AsyncTask {
-        private ProgressDialog progressDialog = new ProgressDialog(g());
+    protected class FieldOfficerDetailsTask extends AsyncTask<String, Void, Object> {
+        private ProgressDialog progressDialog = new ProgressDialog(getActivity());
         BranchDetails officer = null;
         protected BranchDetails fetchFieldOfficer(String... params){
-            RestApiClient apiClient = new RestApiClient(session.getServerAddress());
+            RestApiClient apiClient = new RestApiClient(session.getClientUrl());
             try{
-                JSONObject response = apiClient.getFieldOfficerDetails(params[0]);
+                JSONObject response = apiClient.getUserContactFieldDetails(params[0]);
                 ResponseParser parser = new ResponseParser();
-                officer = parser.parseFieldOfficerDetails(response);
+                officer = parser.parseFieldOfficerContacts(response);
             }catch(Exception exc) {
                 Log.d("AsyncUnitDetails", exc.getMessage());
             }
@@ -347,14 +347,14 @@ public class ContactInformationFragment extends androidx.fragment.app.b {
                 adminName1View.setText(result.getAdminName1());
                 adminMobile1View.setText(result.getAdminMobile1());
             }else {
-                Toast.makeText(g(), i().getString(R.string.not_available_field_officer_list), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getResources().getString(R.string.not_available_field_officer_list), Toast.LENGTH_SHORT).show();
             }
             progressDialog.hide();
             progressDialog.dismiss();
         }
         @Override
-        protected Object doInBackground(Object[] params) {
-            return fetchFieldOfficer((String[])params);
+        protected Object doInBackground(String... params) {
+            return fetchFieldOfficer(params);
         }
 
         @Override

@@ -89,9 +89,9 @@ public class CreateUserActivity extends Activity {
 	{
 		@Override
 		protected Void doInBackground(EmployeeProfile... params) {
-			RestApiClient apiClient=new RestApiClient(session.getBaseUrl());
+			RestApiClient apiClient=new RestApiClient(session.getClientUrl());
 			try {
-				apiClient.createUser(params[0].getFirstName(),params[0].getLastName(),params[0].getUsername(),params[0].getPassword());
+				apiClient.createNewAccount(params[0].getFirstName(),params[0].getLastName(),params[0].getUsername(),params[0].getPassword());
 			}catch (Exception e) {
 				Log.d("AsyncCreateUser", e.getMessage());
 			}

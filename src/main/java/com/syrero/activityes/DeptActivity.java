@@ -85,11 +85,11 @@ public class DeptActivity extends Activity {
 		ArrayList<Department> departments=null;
 		@Override
 		protected ArrayList<Department> doInBackground(Void... params) {
-			RestApiClient apiClient=new RestApiClient(session.getBaseUrl());
+			RestApiClient apiClient=new RestApiClient(session.getClientUrl());
 			
 			try {
-				JSONObject json=apiClient.getDepartments();
-				departments=new ResponseParser().parseDepartments(json);
+				JSONObject json=apiClient.getDepartmentDetails();
+				departments=new ResponseParser().parseNameList(json);
 			}catch (Exception e) {
 				Log.d("AsyncLoadDeptDetails",e.getMessage());
 			}

@@ -47,7 +47,7 @@ import java.util.Date;
 
 import org.json.JSONObject;
 
-public class Download_Forms extends androidx.fragment.app.b {
+public class Download_Forms extends androidx.fragment.app.Fragment {
     Context appContext;
     Calendar calendar = Calendar.getInstance();
     DatePickerDialog.OnDateSetListener dateSetListener = null;
@@ -66,7 +66,7 @@ public class Download_Forms extends androidx.fragment.app.b {
 
 
     private boolean hasCamera() {
-        if (g().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
+        if (getActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
             return true;
         } else {
             return false;
@@ -75,12 +75,12 @@ public class Download_Forms extends androidx.fragment.app.b {
 
     private void dispatchTakePicture() {
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        if (takePictureIntent.resolveActivity(g().getPackageManager()) != null) {
+        if (takePictureIntent.resolveActivity(getActivity().getPackageManager()) != null) {
             File imageFile = null;
             try {
                 imageFile = createImageFile();
                 imagePath = imageFile.getAbsolutePath();
-                imageUri = FileProvider.getUriForFile(g(),"com.syrero.celtpayroll.provider", imageFile);
+                imageUri = FileProvider.getUriForFile(getActivity(),"com.syrero.celtpayroll.provider", imageFile);
             } catch (IOException e) {
                 Log.e("TakePicture", e.getMessage());
             }
@@ -90,7 +90,7 @@ public class Download_Forms extends androidx.fragment.app.b {
                 takePictureIntent.setClipData(clip);
                 takePictureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             }
-            a(takePictureIntent, 100);
+            startActivityForResult(takePictureIntent, 100);
         }
     }
 
@@ -116,18 +116,18 @@ public class Download_Forms extends androidx.fragment.app.b {
         base64Image = Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT);
         empCode = empCodeView.getText().toString();
         UploadPayload up = new UploadPayload(base64Image,empCode);
-        if (appSettings.isConnected(appContext)) {
+        if (appSettings.isNetworkAvailable(appContext)) {
             new UploadFormTask().execute(new UploadPayload[]{up});
         }
 
     }
 
     @Override
-    public View a(LayoutInflater inflater, final ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container,
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.activity_download__forms, container, false);
         appContext = container.getContext();
-        appSettings = new DatabaseHelper(g());
+        appSettings = new DatabaseHelper(getActivity());
         empCodeView = (TextView) v.findViewById(R.id.tv_emp_code);
         policeDownloadButton = (Button) v.findViewById(R.id.btn_Police_Verification_Download);
         uniformDownloadButton = (Button) v.findViewById(R.id.btn_uniform_Download);
@@ -135,14 +135,14 @@ public class Download_Forms extends androidx.fragment.app.b {
         sendPoliceFormButton = (Button) v.findViewById(R.id.btn_send_police_ver_form);
         imagePreview = (ImageView) v.findViewById(R.id.imgPreview_police);
         final PermissionHelper permissionHelper = new PermissionHelper();
-        data = c().getString("data").toString();
+        data = getArguments().getString("data").toString();
         empCodeView.setText(data);
 
         policeDownloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 empCode = empCodeView.getText().toString();
-                if (appSettings.isConnected(appContext)) {
+                if (appSettings.isNetworkAvailable(appContext)) {
                     new DownloadPoliceTask().execute(new String[]{empCode});
                 }
             }
@@ -152,7 +152,7 @@ public class Download_Forms extends androidx.fragment.app.b {
             @Override
             public void onClick(View v) {
                 empCode = empCodeView.getText().toString();
-                if (appSettings.isConnected(appContext)) {
+                if (appSettings.isNetworkAvailable(appContext)) {
                     new DownloadUniformTask().execute(new String[]{empCode});
                 }
             }
@@ -161,16 +161,16 @@ public class Download_Forms extends androidx.fragment.app.b {
         capturePictureButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Build.VERSION.SDK_INT <= 22 || permissionHelper.checkPermission(g())) {
+                if (Build.VERSION.SDK_INT <= 22 || permissionHelper.hasPermissions(getActivity())) {
                     dispatchTakePicture();
                 } else {
-                    permissionHelper.requestPermission(g());
+                    permissionHelper.requestPermissions(getActivity());
                 }
             }
         });
 
         if (!hasCamera()) {
-            g().finish();
+            getActivity().finish();
         }
 
         if (savedInstanceState != null) {
@@ -190,34 +190,34 @@ public class Download_Forms extends androidx.fragment.app.b {
 
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 100) {
             if (resultCode == Activity.RESULT_OK) {
                 showImage();
             } else if (resultCode == Activity.RESULT_CANCELED) {
-                Toast.makeText(g(), "User cancelled image capture", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "User cancelled image capture", Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(g(), "Sorry! Failed to capture image", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Sorry! Failed to capture image", Toast.LENGTH_SHORT).show();
             }
         } else if (requestCode == 200) {
             if (resultCode == Activity.RESULT_OK) {
                 onVideoCaptured();
             } else if (resultCode == Activity.RESULT_CANCELED) {
-                Toast.makeText(g(), "User cancelled video recording", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "User cancelled video recording", Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(g(), "Sorry! Failed to record video", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Sorry! Failed to record video", Toast.LENGTH_SHORT).show();
             }
         }
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
 
         if (id == R.id.action_settings) {
             return true;
         }
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     public void showImage() {
@@ -251,8 +251,8 @@ public class Download_Forms extends androidx.fragment.app.b {
     }
 
     @Override
-    public void h(Bundle savedInstanceState) {
-        super.h(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         if (savedInstanceState != null) {
             imageUri = savedInstanceState.getParcelable("file_uri");
         }
@@ -260,16 +260,16 @@ public class Download_Forms extends androidx.fragment.app.b {
 
 
     @Override
-    public void j(Bundle outState) {
-        super.j(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putParcelable("file_uri", imageUri);
     }
 
     protected class UploadFormTask
             extends AsyncTask {
-        private ProgressDialog dialog = new ProgressDialog(g());
+        private ProgressDialog dialog = new ProgressDialog(getActivity());
         protected Void uploadForm(UploadPayload... params) {
-            RestApiClient rc = new RestApiClient(appSettings.getServerAddress());
+            RestApiClient rc = new RestApiClient(appSettings.getClientUrl());
             try {
                 rc.policeVerificationImageUpload(params[0].getImageBase64(),params[0].getEmpCode());
             } catch (Exception e) {
@@ -279,11 +279,11 @@ public class Download_Forms extends androidx.fragment.app.b {
         }
 
         protected void onUploadDone(Void result) {
-           Toast.makeText(g(), "Image send Successfully......... : ", Toast.LENGTH_SHORT).show();
+           Toast.makeText(getActivity(), "Image send Successfully......... : ", Toast.LENGTH_SHORT).show();
             imagePreview.setVisibility(View.INVISIBLE);
             sendPoliceFormButton.setVisibility(View.INVISIBLE);
             imagePreview.setImageBitmap(null);
-            imagePreview.setImageDrawable(i().getDrawable(R.drawable.upload_form));
+            imagePreview.setImageDrawable(getResources().getDrawable(R.drawable.upload_form));
             dialog.hide();
             dialog.dismiss();
         }
@@ -315,7 +315,7 @@ public class Download_Forms extends androidx.fragment.app.b {
 
         protected Boolean downloadPolice(String... params) {
             Boolean isSuccess = true;
-            restApiClient = new RestApiClient(appSettings.getServerAddress());
+            restApiClient = new RestApiClient(appSettings.getClientUrl());
             try {
                 JSONObject js = restApiClient.getPoliceVerification(params[0]);
                 isSuccess = new ResponseParser().parsePoliceVerification(js);
@@ -339,12 +339,12 @@ public class Download_Forms extends androidx.fragment.app.b {
             if (result) {
                 progressDialog.hide();
                 progressDialog.dismiss();
-                String baseUrl = "http://" + appSettings.getServerAddress().toString() + "/";
+                String baseUrl = "http://" + appSettings.getClientUrl().toString() + "/";
                 path = "Logs";
                 fullPath = baseUrl +path+"/" + empCode + "_Police_verification.pdf";
-                PdfDownloader pd = new PdfDownloader(g(), fullPath);
+                PdfDownloader pd = new PdfDownloader(getActivity(), fullPath);
             } else {
-                Toast toast = Toast.makeText(g(), "Download File Failed......... ", Toast.LENGTH_SHORT);
+                Toast toast = Toast.makeText(getActivity(), "Download File Failed......... ", Toast.LENGTH_SHORT);
                 toast.show();
                 progressDialog.hide();
                 progressDialog.dismiss();
@@ -354,7 +354,7 @@ public class Download_Forms extends androidx.fragment.app.b {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            progressDialog = new ProgressDialog(g());
+            progressDialog = new ProgressDialog(getActivity());
             progressDialog.setMessage("Downloading Start...");
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
@@ -372,10 +372,10 @@ public class Download_Forms extends androidx.fragment.app.b {
 
         protected Boolean downloadUniform(String... params) {
             Boolean isSuccess = true;
-            restApiClient = new RestApiClient(appSettings.getServerAddress());
+            restApiClient = new RestApiClient(appSettings.getClientUrl());
             try {
                 JSONObject js = restApiClient.getUniformForm(params[0]);
-                isSuccess = new ResponseParser().parseUniformForm(js);
+                isSuccess = new ResponseParser().parseUniformDownload(js);
             } catch (Exception exc) {
                 Log.d("AsyncLogin", exc.getMessage());
                 isSuccess = false;
@@ -396,13 +396,13 @@ public class Download_Forms extends androidx.fragment.app.b {
             if (result) {
                 progressDialog.hide();
                 progressDialog.dismiss();
-                String baseUrl = "http://" + appSettings.getServerAddress().toString() + "/";
+                String baseUrl = "http://" + appSettings.getClientUrl().toString() + "/";
                path = "Logs";
                 fullPath = baseUrl + path+"/" + empCode + "_Employee_Uniform.pdf";
 
-                PdfDownloader pd = new PdfDownloader(g(), fullPath);
+                PdfDownloader pd = new PdfDownloader(getActivity(), fullPath);
             } else {
-                Toast toast = Toast.makeText(g(), "Download File Failed......... ", Toast.LENGTH_SHORT);
+                Toast toast = Toast.makeText(getActivity(), "Download File Failed......... ", Toast.LENGTH_SHORT);
                 toast.show();
                 progressDialog.hide();
                 progressDialog.dismiss();
@@ -412,7 +412,7 @@ public class Download_Forms extends androidx.fragment.app.b {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            progressDialog = new ProgressDialog(g());
+            progressDialog = new ProgressDialog(getActivity());
             progressDialog.setMessage("Downloading Start...");
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();

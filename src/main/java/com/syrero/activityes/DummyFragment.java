@@ -11,13 +11,13 @@ import com.syrero.celtpayroll.R;
 /**
  * Displays the "data" string from the bundle as-is in fragment_textview.
  */
-public class DummyFragment extends androidx.fragment.app.b {
+public class DummyFragment extends androidx.fragment.app.Fragment {
 
    @Override
-   public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.dummy_fragment, container, false);
 
-        Bundle bundle = this.c();
+        Bundle bundle = this.getArguments();
         String myData = bundle.getString("data");
         TextView tv = (TextView) rootView.findViewById(R.id.fragment_textview);
         tv.setText(myData);

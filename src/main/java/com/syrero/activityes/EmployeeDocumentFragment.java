@@ -33,7 +33,7 @@ import org.json.JSONObject;
  * Shows an employee's photo, adhar, address proof, passbook and pan card images for the employee
  * code passed in under "data".
  */
-public class EmployeeDocumentFragment extends androidx.fragment.app.b {
+public class EmployeeDocumentFragment extends androidx.fragment.app.Fragment {
     String employeeCode;
     Context context;
     RestApiClient apiClient;
@@ -42,13 +42,13 @@ public class EmployeeDocumentFragment extends androidx.fragment.app.b {
     TextView photoLabel;
     Bitmap photoBitmap,adharBitmap,addressProofBitmap,passbookBitmap,panCardBitmap;
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_employee__document_details, container, false);
         context = container.getContext();
-        Bundle bundle = this.c();
+        Bundle bundle = this.getArguments();
         employeeCode = bundle.getString("data");
-        session = new DatabaseHelper(g());
+        session = new DatabaseHelper(getActivity());
         photoView = (ImageView) rootView.findViewById(R.id.img_employee_photo);
         adharView = (ImageView) rootView.findViewById(R.id.img_employee_adharcard);
         addressProofView = (ImageView) rootView.findViewById(R.id.img_emp_addressproof);
@@ -70,21 +70,21 @@ public class EmployeeDocumentFragment extends androidx.fragment.app.b {
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onStop() {
+        super.onStop();
 
     }
-    protected class EmployeeDocumentsTask extends AsyncTask {
-        private ProgressDialog progressDialog = new ProgressDialog(g());
+    protected class EmployeeDocumentsTask extends AsyncTask<String, Void, ArrayList<EmployeeDocument>> {
+        private ProgressDialog progressDialog = new ProgressDialog(getActivity());
         /**
          * Returns null on any failure; the exception message is only logged.
          */
         protected ArrayList <EmployeeDocument> fetchDocumentList(String... params){
                 ArrayList <EmployeeDocument> imagepath = null;
-                apiClient = new RestApiClient(session.getServerAddress());
+                apiClient = new RestApiClient(session.getClientUrl());
                 try {
 
-                    JSONObject response = apiClient.getEmployeeDocuments(params[0]);
+                    JSONObject response = apiClient.getEmployeeDocumentList(params[0]);
                     ResponseParser parser = new ResponseParser();
                     imagepath = parser.parseEmployeeDocuments(response);
                 }catch(Exception exc) {
@@ -101,7 +101,7 @@ public class EmployeeDocumentFragment extends androidx.fragment.app.b {
                 System.out.println("result"+aObject);
                 // Each stored name is appended to this base, so a photo named "e1.jpg" is fetched
                 // from the EMP_Images folder at the session's server address.
-                String baseLink = "http://"+session.getServerAddress()+"/EMP_Images/";
+                String baseLink = "http://"+session.getClientUrl()+"/EMP_Images/";
                 if(aObject!=null ) {
                     // With several records, a later non-empty entry replaces the image set by an
                     // earlier one, so the last record holding a given document wins.
@@ -146,13 +146,13 @@ public class EmployeeDocumentFragment extends androidx.fragment.app.b {
             }
 
             @Override
-            protected Object doInBackground(Object[] params) {
-                return fetchDocumentList((String[])params);
+            protected ArrayList<EmployeeDocument> doInBackground(String... params) {
+                return fetchDocumentList(params);
             }
 
             @Override
-            protected void onPostExecute(Object aObject) {
-                showDocumentImages((ArrayList <EmployeeDocument>)aObject);
+            protected void onPostExecute(ArrayList<EmployeeDocument> aObject) {
+                showDocumentImages(aObject);
             }
 
             @Override

@@ -14,42 +14,42 @@ import com.google.android.gms.maps.model.MarkerOptions;
 /**
  * Shows one marker at the coordinates passed in the arguments.
  */
-public class EmployeeMapFragment extends androidx.fragment.app.b
+public class EmployeeMapFragment extends androidx.fragment.app.Fragment
 {
     double latitude = 0.0;
     double longitude = 0.0;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_map, container, false);
 
-        Bundle bundle = c();
+        Bundle bundle = getArguments();
 
         // Keys must match the sender's spelling, including "empLongtitude"; a missing key reads as
         // 0.0.
         latitude = bundle.getDouble("empLatitude");
         longitude = bundle.getDouble("empLongtitude");
 
-        SupportMapFragment mapFragment = (SupportMapFragment) k().a(R.id.frg);
+        SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.frg);
        // The callback reads the latitude and longitude fields, which are set above before it is
        // registered.
-       mapFragment.a(new com.google.android.gms.maps.e() {
+       mapFragment.getMapAsync(new com.google.android.gms.maps.OnMapReadyCallback() {
             @Override
-            public void a(final com.google.android.gms.maps.c googleMap) {
+            public void onMapReady(final com.google.android.gms.maps.GoogleMap googleMap) {
 
                 // hybrid map type
-                googleMap.a(4);
+                googleMap.setMapType(com.google.android.gms.maps.GoogleMap.MAP_TYPE_HYBRID);
 
-                googleMap.a();
+                googleMap.clear();
 
                 // move map camera
-                googleMap.a(com.google.android.gms.maps.b.a(CameraPosition.b()
-                        .a(new LatLng(latitude,longitude)).a(15.0F).c(0.0F)
-                        .b(45.0F).a()), 2000, null);
+                googleMap.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(CameraPosition.builder()
+                        .target(new LatLng(latitude,longitude)).zoom(15.0F).bearing(0.0F)
+                        .tilt(45.0F).build()), 2000, null);
 
-                googleMap.a(new MarkerOptions()
-                      .a(new LatLng(latitude,longitude)).a("Employee Current Location")
-                      .b(" "));
+                googleMap.addMarker(new MarkerOptions()
+                      .position(new LatLng(latitude,longitude)).title("Employee Current Location")
+                      .snippet(" "));
 
 
 
@@ -61,9 +61,9 @@ public class EmployeeMapFragment extends androidx.fragment.app.b
 
 
     @Override
-    public void f(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.f(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
 
     }

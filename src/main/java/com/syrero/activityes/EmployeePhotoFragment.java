@@ -47,7 +47,7 @@ import java.util.Date;
  * Takes a camera photo into a file, shows a downsampled preview, stamps the current time on the
  * full image and uploads it as a Base64 JPEG together with the employee code.
  */
-public class EmployeePhotoFragment extends androidx.fragment.app.b
+public class EmployeePhotoFragment extends androidx.fragment.app.Fragment
 {
 
     TextView empCodeView;
@@ -65,7 +65,7 @@ public class EmployeePhotoFragment extends androidx.fragment.app.b
      */
     private boolean hasCamera()
     {
-        if (this.g().getPackageManager().hasSystemFeature(
+        if (this.getActivity().getPackageManager().hasSystemFeature(
                 PackageManager.FEATURE_CAMERA))
         {
             // This device has a camera
@@ -89,7 +89,7 @@ public class EmployeePhotoFragment extends androidx.fragment.app.b
                 MediaStore.ACTION_IMAGE_CAPTURE);
         File photoFile = null;
         // Ensure that there's a camera activity to handle the intent
-        if (takePictureIntent.resolveActivity(g().getPackageManager()) != null)
+        if (takePictureIntent.resolveActivity(getActivity().getPackageManager()) != null)
         {
             try
             {
@@ -97,7 +97,7 @@ public class EmployeePhotoFragment extends androidx.fragment.app.b
                 photoPath = photoFile.getAbsolutePath();
                 // The authority must equal the one declared for the FileProvider in the manifest,
                 // or no URI can be built for the file.
-                photoUri = FileProvider.a(g(),"com.syrero.celtpayroll.provider",photoFile);
+                photoUri = FileProvider.getUriForFile(getActivity(),"com.syrero.celtpayroll.provider",photoFile);
             }
             catch (IOException ex)
             {
@@ -117,7 +117,7 @@ public class EmployeePhotoFragment extends androidx.fragment.app.b
                 takePictureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
             }
-            a(takePictureIntent, 100);
+            startActivityForResult(takePictureIntent, 100);
         }
     }
 
@@ -181,12 +181,12 @@ public class EmployeePhotoFragment extends androidx.fragment.app.b
      * NullPointerException.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
 
         View rootView = inflater.inflate(R.layout.employee_photo_activity, container, false);
         context = container.getContext();
-        session = new DatabaseHelper(g());
+        session = new DatabaseHelper(getActivity());
 
         empCodeView = (TextView) rootView.findViewById(R.id.tv_emp_code_photo);
         captureButton = (Button) rootView.findViewById(R.id.btnCapturePicture_emp_photo);
@@ -195,7 +195,7 @@ public class EmployeePhotoFragment extends androidx.fragment.app.b
         final PermissionHelper permissionHelper = new PermissionHelper();
 
 
-        Bundle bundle = this.c();
+        Bundle bundle = this.getArguments();
 
         employeeData = bundle.getString("data").toString();
         empCodeView.setText(employeeData);
@@ -214,14 +214,14 @@ public class EmployeePhotoFragment extends androidx.fragment.app.b
                 // to tap again.
                 if (Build.VERSION.SDK_INT > 22)
                 {
-                    if (permissionHelper.hasPermissions(g()))
+                    if (permissionHelper.hasPermissions(getActivity()))
                     {
                         // capture picture
                         dispatchCameraIntent();
                     }
                     else
                     {
-                        permissionHelper.requestPermissions(g());
+                        permissionHelper.requestPermissions(getActivity());
                     }
                 }
                 else
@@ -236,11 +236,11 @@ public class EmployeePhotoFragment extends androidx.fragment.app.b
         // Checking camera availability
         if (!hasCamera())
         {
-            g().finish();
+            getActivity().finish();
         }
 
-        // Reads the URI saved by j under "file_uri"; photoPath is not saved, so it is set only by
-        // dispatchCameraIntent.
+        // Reads the URI saved by onSaveInstanceState under "file_uri"; photoPath is not saved, so
+        // it is set only by dispatchCameraIntent.
         if (savedInstanceState != null)
         {
             photoUri = savedInstanceState.getParcelable("file_uri");
@@ -264,7 +264,7 @@ public class EmployeePhotoFragment extends androidx.fragment.app.b
      * EXTRA_OUTPUT file.
      */
     @Override
-    public void a(int requestCode, int resultCode, Intent data)
+    public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         // if the result is capturing Image
         if (requestCode == 100)
@@ -279,14 +279,14 @@ public class EmployeePhotoFragment extends androidx.fragment.app.b
             else if (resultCode == Activity.RESULT_CANCELED)
             {
                 // user cancelled Image capture
-                Toast.makeText(g(),
+                Toast.makeText(getActivity(),
                         "User cancelled image capture", Toast.LENGTH_SHORT)
                         .show();
             }
             else
             {
                 // failed to capture image
-                Toast.makeText(g(),
+                Toast.makeText(getActivity(),
                         "Sorry! Failed to capture image", Toast.LENGTH_SHORT)
                         .show();
             }
@@ -302,7 +302,7 @@ public class EmployeePhotoFragment extends androidx.fragment.app.b
             else if (resultCode == Activity.RESULT_CANCELED)
             {
                 // user cancelled recording
-                Toast.makeText(g(),
+                Toast.makeText(getActivity(),
                         "User cancelled video recording", Toast.LENGTH_SHORT)
                         .show();
 
@@ -310,7 +310,7 @@ public class EmployeePhotoFragment extends androidx.fragment.app.b
             else
             {
                 // failed to record video
-                Toast.makeText(g(),
+                Toast.makeText(getActivity(),
                         "Sorry! Failed to record video", Toast.LENGTH_SHORT)
                         .show();
 
@@ -319,7 +319,7 @@ public class EmployeePhotoFragment extends androidx.fragment.app.b
     }
 
     @Override
-    public boolean a(MenuItem item)
+    public boolean onOptionsItemSelected(MenuItem item)
     {
         int id = item.getItemId();
 
@@ -329,7 +329,7 @@ public class EmployeePhotoFragment extends androidx.fragment.app.b
             return true;
         }
 
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     public void onVideoRecorded()
@@ -361,9 +361,9 @@ public class EmployeePhotoFragment extends androidx.fragment.app.b
     }
 
     @Override
-    public void h(Bundle savedInstanceState)
+    public void onActivityCreated(Bundle savedInstanceState)
     {
-        super.h(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
 
         // get store photoUri from the saved bundle
         if (savedInstanceState != null)
@@ -376,9 +376,9 @@ public class EmployeePhotoFragment extends androidx.fragment.app.b
      * Only photoUri is kept across recreation; both restore sites read the same "file_uri" key.
      */
     @Override
-    public void j(Bundle outState)
+    public void onSaveInstanceState(Bundle outState)
     {
-        super.j(outState);
+        super.onSaveInstanceState(outState);
 
         // save the photoUri
         outState.putParcelable("file_uri", photoUri);
@@ -425,7 +425,7 @@ public class EmployeePhotoFragment extends androidx.fragment.app.b
         /**
          * Created together with the task on the UI thread, one dialog per upload.
          */
-        private ProgressDialog progressDialog = new ProgressDialog(g());
+        private ProgressDialog progressDialog = new ProgressDialog(getActivity());
 
 
 
@@ -436,7 +436,7 @@ public class EmployeePhotoFragment extends androidx.fragment.app.b
 
             try
             {
-                apiClient.uploadEmployeePhoto(params[0].getEncodedPhoto(),params[0].getEmployeeCode());
+                apiClient.employeePhotoImageSend(params[0].getEncodedPhoto(),params[0].getEmployeeCode());
             }
             catch (Exception e)
             {
@@ -451,12 +451,12 @@ public class EmployeePhotoFragment extends androidx.fragment.app.b
         protected void onUploadSuccess(Void box)
         {
 
-            Toast.makeText(g(),"send Employee photo Successfully......... : ",
+            Toast.makeText(getActivity(),"send Employee photo Successfully......... : ",
                     Toast.LENGTH_SHORT).show();
             previewImage.setVisibility(View.INVISIBLE);
             sendButton.setVisibility(View.INVISIBLE);
             previewImage.setImageBitmap(null);
-            previewImage.setImageDrawable(i().getDrawable(R.drawable.upload_form));
+            previewImage.setImageDrawable(getResources().getDrawable(R.drawable.upload_form));
             progressDialog.hide();
             progressDialog.dismiss();
 

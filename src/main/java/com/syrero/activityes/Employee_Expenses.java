@@ -271,10 +271,10 @@ public class Employee_Expenses extends Fragment
             public void onClick(View v) {
                 // At or below SDK 21 the camera opens without a check. Above it, when the helper
                 // reports no permission, this tap only requests it, and the user must tap again.
-                if (Build.VERSION.SDK_INT <= 21 || permissionHelper.hasPermission(getActivity())) {
+                if (Build.VERSION.SDK_INT <= 21 || permissionHelper.hasPermissions(getActivity())) {
                     launchCamera(1);
                 } else {
-                    permissionHelper.requestPermission(getActivity());
+                    permissionHelper.requestPermissions(getActivity());
                 }
             }
         });
@@ -412,7 +412,7 @@ public class Employee_Expenses extends Fragment
                         Toast.makeText(getActivity(), "Attach image....", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    insertClaim(employeeCode.toString(), claimDateEdit.getText().toString(), merchantEdit.getText().toString(), claimAmountEdit.getText().toString(), claimDescriptionEdit.getText().toString(), imageBase64);
+                    insertClaim(employeeCode.toString(), particular, claimDateEdit.getText().toString(), merchantEdit.getText().toString(), claimAmountEdit.getText().toString(), claimDescriptionEdit.getText().toString(), imageBase64);
                     onClaimSaved();
                     clearClaimForm();
                 }
@@ -542,7 +542,7 @@ public class Employee_Expenses extends Fragment
             try
             {
                 JSONObject response = client.getTravellingExpensesMode(params[0]);
-                modes = (new ResponseParser()).parseTravelModes(response);
+                modes = (new ResponseParser()).parseTransportModes(response);
             } catch (Exception e)
             {
                 Log.d("Asynctravellingesmode", e.getMessage());
@@ -604,10 +604,11 @@ public class Employee_Expenses extends Fragment
     }
 
     //Inserting claim expense....
-    public void insertClaim(String employeecode,String date,String merchant,String amount,String description,String imageString) {
+    public void insertClaim(String employeecode,String particular,String date,String merchant,String amount,String description,String imageString) {
         database = dbHelper.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("emp_code", employeecode);
+        values.put("claim_particular", particular);
         values.put("claim_date", date);
         values.put("claim_merchant", merchant);
         values.put("claim_amount", amount);
@@ -616,7 +617,7 @@ public class Employee_Expenses extends Fragment
         // When skipSave is true, the row is built but not written; the connection is closed either
         // way.
         if (!skipSave) {
-            database.insert("URL", null, values);
+            database.insert("pay_android_claim_expenses", null, values);
         }
         // Each insert opens and closes its own handle; the next call reopens it through
         // getWritableDatabase.

@@ -38,7 +38,7 @@ import org.json.JSONObject;
  * Leave application form. Leave types and reporting-to come from the server for the employee code;
  * the balance is loaded per chosen type, and the day count comes from the picked dates.
  */
-public class Employee_Leave_Apply extends androidx.fragment.app.b {
+public class Employee_Leave_Apply extends androidx.fragment.app.Fragment {
     Context context;
     Calendar calendar = Calendar.getInstance();
     TextView employeeCodeView;
@@ -53,15 +53,15 @@ public class Employee_Leave_Apply extends androidx.fragment.app.b {
     ArrayAdapter<String> leaveTypeAdapter;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.activity_employee__leave__apply, container, false);
         context = container.getContext();
-        Bundle bundle = c();
+        Bundle bundle = getArguments();
         // The arguments must carry the employee code under "data", because the code is
         // dereferenced right away.
         String empCode = bundle.getString("data");
-        localDatabase = new DatabaseHelper(g());
+        localDatabase = new DatabaseHelper(getActivity());
         employeeCode = empCode.toString();
 
         employeeCodeView = (TextView) rootView.findViewById(R.id.txt_emp_code);
@@ -79,7 +79,7 @@ public class Employee_Leave_Apply extends androidx.fragment.app.b {
         //initialize the ArrayList
         leaveTypes = new ArrayList<String>();
         // The adapter starts empty and is replaced once the leave types arrive from the server.
-        leaveTypeAdapter = new ArrayAdapter(g(), R.layout.spinner_item, leaveTypes);
+        leaveTypeAdapter = new ArrayAdapter(getActivity(), R.layout.spinner_item, leaveTypes);
         leaveTypeSpinner.setAdapter(leaveTypeAdapter);
 
 
@@ -94,7 +94,7 @@ public class Employee_Leave_Apply extends androidx.fragment.app.b {
                 // The listener field is read when the field is clicked, so it can be assigned
                 // further down. Both pickers share one calendar, so each opens on the last date
                 // picked in either of them.
-                new DatePickerDialog(g(), startDateListener, calendar
+                new DatePickerDialog(getActivity(), startDateListener, calendar
                         .get(Calendar.YEAR), calendar.get(Calendar.MONTH),
                         calendar.get(Calendar.DAY_OF_MONTH)).show();
             }
@@ -120,7 +120,7 @@ public class Employee_Leave_Apply extends androidx.fragment.app.b {
         endDateField.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new DatePickerDialog(g(), endDateListener, calendar
+                new DatePickerDialog(getActivity(), endDateListener, calendar
                         .get(Calendar.YEAR), calendar.get(Calendar.MONTH),
                         calendar.get(Calendar.DAY_OF_MONTH)).show();
             }
@@ -162,7 +162,7 @@ public class Employee_Leave_Apply extends androidx.fragment.app.b {
                 // The spinner's text is the chosen leave type, and it is sent with the employee
                 // code to fetch that type's balance.
                 String leaveType = leaveTypeSpinner.getText().toString();
-                Toast.makeText(g(), "Selected : " + leaveTypeSpinner.getText(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Selected : " + leaveTypeSpinner.getText(), Toast.LENGTH_SHORT).show();
                 // call leave type and get leave balance details
                 if (localDatabase.isNetworkAvailable(context)) {
                     new LeaveTypeTask().execute(employeeCode,leaveType);
@@ -241,13 +241,13 @@ public class Employee_Leave_Apply extends androidx.fragment.app.b {
 
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Handle action bar item clicks here.
         int id = item.getItemId();
         if (id == R.id.action_settings) {
             return true;
         }
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     /**
@@ -265,7 +265,7 @@ public class Employee_Leave_Apply extends androidx.fragment.app.b {
             try {
                 JSONObject userDetails = apiClient.getEmployeeLeaveBalance(params[0],params[1]);
                 ResponseParser responseParser = new ResponseParser();
-                leaveType = responseParser.parseLeaveType(userDetails);
+                leaveType = responseParser.parseEmployeeLeaveBalance(userDetails);
             } catch (Exception exception) {
                 Log.d("AsyncLeaveType_select", exception.getMessage());
             }
@@ -295,7 +295,7 @@ public class Employee_Leave_Apply extends androidx.fragment.app.b {
         protected void onPreExecute() {
             super.onPreExecute();
 
-            Toast.makeText(g(), "Please Wait...", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Please Wait...", Toast.LENGTH_SHORT).show();
 
 
         }
@@ -329,7 +329,7 @@ public class Employee_Leave_Apply extends androidx.fragment.app.b {
 
             // After the call, the form is cleared. The employee code, reporting-to and leave type
             // are kept, so another request for the same person needs fewer entries.
-            Toast.makeText(g(), "Leave Data Save Successfully......... : ", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Leave Data Save Successfully......... : ", Toast.LENGTH_SHORT).show();
 
             reasonField.setText("");
             balanceField.setText("");
@@ -364,7 +364,7 @@ public class Employee_Leave_Apply extends androidx.fragment.app.b {
             try {
                 JSONObject userDetails = apiClient.getLeaveDetails(params[0]);
                 ResponseParser responseParser = new ResponseParser();
-                leaveList = responseParser.parseLeaveList(userDetails);
+                leaveList = responseParser.parseLeaveTypeList(userDetails);
             } catch (Exception exception) {
                 Log.d("AsyncUserDetails", exception.getMessage());
             }
@@ -396,7 +396,7 @@ public class Employee_Leave_Apply extends androidx.fragment.app.b {
 
             // A new adapter is needed because leaveTypes now points to a new list that the first
             // adapter does not hold.
-            ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(g(), R.layout.spinner_item, leaveTypes);
+            ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(getActivity(), R.layout.spinner_item, leaveTypes);
             leaveTypeSpinner.setAdapter(dataAdapter);
         }
 

@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * Lists the document notifications stored in the local database.
  */
-public class Employee_Notification extends androidx.fragment.app.b {
+public class Employee_Notification extends androidx.fragment.app.Fragment {
     private List<PersonRecord> notifications;
     private RecyclerView recyclerView;
     public DatabaseHelper localDatabase;
@@ -48,12 +48,12 @@ public class Employee_Notification extends androidx.fragment.app.b {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.recyclerview_activity, container, false);
-        localDatabase = new DatabaseHelper(g());
+        localDatabase = new DatabaseHelper(getActivity());
         recyclerView = (RecyclerView)rootView.findViewById(R.id.rv);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(g());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
 
@@ -67,7 +67,7 @@ public class Employee_Notification extends androidx.fragment.app.b {
 
     }
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Handle action bar item clicks here.
         int id = item.getItemId();
 
@@ -76,6 +76,6 @@ public class Employee_Notification extends androidx.fragment.app.b {
             return true;
         }
 
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 }

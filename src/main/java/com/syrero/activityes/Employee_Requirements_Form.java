@@ -66,7 +66,7 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
 
-public class Employee_Requirements_Form extends androidx.fragment.app.b {
+public class Employee_Requirements_Form extends androidx.fragment.app.Fragment {
 
 	DatePickerDialog.OnDateSetListener dateSetListener = null;
 	String employeeData;
@@ -175,13 +175,13 @@ public class Employee_Requirements_Form extends androidx.fragment.app.b {
 	public static DatabaseHelper connectionHelper;
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		View view = inflater.inflate(R.layout.activity_employee__requirements__form, container,
 				false);
 		context = container.getContext();
 
-		connectionHelper = new DatabaseHelper(g());
+		connectionHelper = new DatabaseHelper(getActivity());
 		final PermissionHelper permissionHelper = new PermissionHelper();
 
 		clientSpinner = (MaterialBetterSpinner ) view.findViewById(R.id.spinner_client_type1);
@@ -225,22 +225,22 @@ public class Employee_Requirements_Form extends androidx.fragment.app.b {
 
 		// employeeData is passed unchanged into the client fetch, the unit fetch and the submitted
 		// form.
-		employeeData = c().getString("data").toString();
+		employeeData = getArguments().getString("data").toString();
 		clientList = new ArrayList<>();
 		unitList = new ArrayList<>();
 		gradeList = new ArrayList<>();
 
-		clientAdapter = new ArrayAdapter<>(g(), R.layout.spinner_item, clientList);
+		clientAdapter = new ArrayAdapter<>(getActivity(), R.layout.spinner_item, clientList);
 		clientSpinner.setAdapter(clientAdapter);
-		unitAdapter = new ArrayAdapter<>(g(), R.layout.spinner_item, unitList);
+		unitAdapter = new ArrayAdapter<>(getActivity(), R.layout.spinner_item, unitList);
 		branchSpinner.setAdapter(unitAdapter);
-		gradeAdapter = new ArrayAdapter<>(g(), R.layout.spinner_item, gradeList);
+		gradeAdapter = new ArrayAdapter<>(getActivity(), R.layout.spinner_item, gradeList);
 		gradeSpinner.setAdapter(gradeAdapter);
 
-		bloodGroupAdapter = new ArrayAdapter<>(g(), R.layout.spinner_item, bloodGroups);
+		bloodGroupAdapter = new ArrayAdapter<>(getActivity(), R.layout.spinner_item, bloodGroups);
 		bloodGroupSpinner.setAdapter(bloodGroupAdapter);
 
-		workingHoursAdapter = new ArrayAdapter<>(g(), R.layout.spinner_item, workingHours);
+		workingHoursAdapter = new ArrayAdapter<>(getActivity(), R.layout.spinner_item, workingHours);
 		workingHoursSpinner.setAdapter(workingHoursAdapter);
 
 
@@ -290,7 +290,7 @@ public class Employee_Requirements_Form extends androidx.fragment.app.b {
 
 		// Without a camera feature, finish is called before any click listeners are attached.
 		if (!hasCamera()) {
-			g().finish();
+			getActivity().finish();
 		}
 		if (savedInstanceState != null) {
 			photoUri = savedInstanceState.getParcelable("file_uri");
@@ -305,12 +305,12 @@ public class Employee_Requirements_Form extends androidx.fragment.app.b {
 				if(Build.VERSION.SDK_INT <= 22) {
 					launchCamera(1);
 				} else {
-					boolean isPermitted = permissionHelper.checkPermission(g());
+					boolean isPermitted = permissionHelper.hasPermissions(getActivity());
 
 					if(isPermitted) {
 						launchCamera(1);
 					} else {
-						permissionHelper.requestPermission(g());
+						permissionHelper.requestPermissions(getActivity());
 					}
 				}
 			}
@@ -322,7 +322,7 @@ public class Employee_Requirements_Form extends androidx.fragment.app.b {
 
 				// Resetting the data to "" makes this slot fail the attachment check on submit
 				// until a new photo is taken.
-				aadharCardImage.setImageDrawable(i().getDrawable(R.drawable.add_image));
+				aadharCardImage.setImageDrawable(getResources().getDrawable(R.drawable.add_image));
 				aadharCardData = "";
 				aadharCardName = "";
 			}
@@ -334,12 +334,12 @@ public class Employee_Requirements_Form extends androidx.fragment.app.b {
 				if(Build.VERSION.SDK_INT <= 22) {
 					launchCamera(2);
 				} else {
-					boolean isPermitted = permissionHelper.checkPermission(g());
+					boolean isPermitted = permissionHelper.hasPermissions(getActivity());
 
 					if(isPermitted) {
 						launchCamera(2);
 					} else {
-						permissionHelper.requestPermission(g());
+						permissionHelper.requestPermissions(getActivity());
 					}
 				}
 			}
@@ -349,7 +349,7 @@ public class Employee_Requirements_Form extends androidx.fragment.app.b {
 			@Override
 			public void onClick(View v) {
 
-				employeeImage.setImageDrawable(i().getDrawable(R.drawable.add_image));
+				employeeImage.setImageDrawable(getResources().getDrawable(R.drawable.add_image));
 				employeeImageData = "";
 				employeeImageName = "";
 			}
@@ -361,12 +361,12 @@ public class Employee_Requirements_Form extends androidx.fragment.app.b {
 				if(Build.VERSION.SDK_INT <= 22) {
 					launchCamera(3);
 				} else {
-					boolean isPermitted = permissionHelper.checkPermission(g());
+					boolean isPermitted = permissionHelper.hasPermissions(getActivity());
 
 					if(isPermitted) {
 						launchCamera(3);
 					} else {
-						permissionHelper.requestPermission(g());
+						permissionHelper.requestPermissions(getActivity());
 					}
 				}
 
@@ -377,7 +377,7 @@ public class Employee_Requirements_Form extends androidx.fragment.app.b {
 			@Override
 			public void onClick(View v) {
 
-				policeVerificationImage.setImageDrawable(i().getDrawable(R.drawable.add_image));
+				policeVerificationImage.setImageDrawable(getResources().getDrawable(R.drawable.add_image));
 				policeVerificationData = "";
 				policeVerificationName = "";
 			}
@@ -389,12 +389,12 @@ public class Employee_Requirements_Form extends androidx.fragment.app.b {
 				if(Build.VERSION.SDK_INT <= 22) {
 					launchCamera(4);
 				} else {
-					boolean isPermitted = permissionHelper.checkPermission(g());
+					boolean isPermitted = permissionHelper.hasPermissions(getActivity());
 
 					if(isPermitted) {
 						launchCamera(4);
 					} else {
-						permissionHelper.requestPermission(g());
+						permissionHelper.requestPermissions(getActivity());
 					}
 				}
 			}
@@ -404,7 +404,7 @@ public class Employee_Requirements_Form extends androidx.fragment.app.b {
 			@Override
 			public void onClick(View v) {
 
-				bankPassbookImage.setImageDrawable(i().getDrawable(R.drawable.add_image));
+				bankPassbookImage.setImageDrawable(getResources().getDrawable(R.drawable.add_image));
 				bankPassbookData = "";
 				bankPassbookName = "";
 			}
@@ -415,16 +415,16 @@ public class Employee_Requirements_Form extends androidx.fragment.app.b {
 			public void onClick(View view) {
 				// If permission is denied, the scan does not start after it is granted; the user
 				// has to tap again.
-				if (ContextCompat.checkSelfPermission(g(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED) {
-					ActivityCompat.requestPermissions(g(), new String[]{Manifest.permission.CAMERA}, CAMERA_CAPTURE_IMAGE_REQUEST_CODE);
+				if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED) {
+					ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, CAMERA_CAPTURE_IMAGE_REQUEST_CODE);
 				} else {
-					com.google.zxing.d.a.a scanIntegrator = new com.google.zxing.d.a.a(g());
-					scanIntegrator.a(com.google.zxing.d.a.a.c);
-					scanIntegrator.a("Scan a Aadharcard QR Code");
-					scanIntegrator.a(true);
-					scanIntegrator.b(false);
-					scanIntegrator.a(0);
-					com.google.zxing.d.a.a.a(Employee_Requirements_Form.this).c();
+					com.google.zxing.integration.android.IntentIntegrator scanIntegrator = new com.google.zxing.integration.android.IntentIntegrator(getActivity());
+					scanIntegrator.setDesiredBarcodeFormats(com.google.zxing.integration.android.IntentIntegrator.QR_CODE);
+					scanIntegrator.setPrompt("Scan a Aadharcard QR Code");
+					scanIntegrator.setOrientationLocked(true);
+					scanIntegrator.setBeepEnabled(false);
+					scanIntegrator.setCameraId(0);
+					com.google.zxing.integration.android.IntentIntegrator.forSupportFragment(Employee_Requirements_Form.this).initiateScan();
 				}
 			}
 		});
@@ -434,7 +434,7 @@ public class Employee_Requirements_Form extends androidx.fragment.app.b {
 		dateOfBirth.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				new DatePickerDialog(g(), dobListener, dobCalendar.get(Calendar.YEAR), dobCalendar.get(Calendar.MONTH),
+				new DatePickerDialog(getActivity(), dobListener, dobCalendar.get(Calendar.YEAR), dobCalendar.get(Calendar.MONTH),
 						dobCalendar.get(Calendar.DAY_OF_MONTH)).show();
 			}
 		});
@@ -457,7 +457,7 @@ public class Employee_Requirements_Form extends androidx.fragment.app.b {
 		dateOfJoining.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				new DatePickerDialog(g(), dojListener, dojCalendar.get(Calendar.YEAR), dojCalendar.get(Calendar.MONTH),
+				new DatePickerDialog(getActivity(), dojListener, dojCalendar.get(Calendar.YEAR), dojCalendar.get(Calendar.MONTH),
 						dojCalendar.get(Calendar.DAY_OF_MONTH)).show();
 			}
 		});
@@ -523,7 +523,7 @@ public class Employee_Requirements_Form extends androidx.fragment.app.b {
 				}
 
 				if (TextUtils.isEmpty(dateOfBirth.getText().toString())) {
-					Toast.makeText(g(), "Please enter date of birthday....", Toast.LENGTH_SHORT).show();
+					Toast.makeText(getActivity(), "Please enter date of birthday....", Toast.LENGTH_SHORT).show();
 					dateOfBirth.setFocusable(true);
 					dateOfBirth.setFocusableInTouchMode(true);
 					dateOfBirth.requestFocus();
@@ -556,7 +556,7 @@ public class Employee_Requirements_Form extends androidx.fragment.app.b {
 						String age = calculateAge(dobYear, dobMonth, dobDay);
 						Integer iAge = new Integer(age);
 						if(iAge < 18) {
-							Toast.makeText(g(), "Please check Date of Birth !!! Employee is less than 18 Years old", Toast.LENGTH_SHORT).show();
+							Toast.makeText(getActivity(), "Please check Date of Birth !!! Employee is less than 18 Years old", Toast.LENGTH_SHORT).show();
 							dateOfBirth.setFocusable(true);
 							dateOfBirth.setFocusableInTouchMode(true);
 							dateOfBirth.requestFocus();
@@ -566,7 +566,7 @@ public class Employee_Requirements_Form extends androidx.fragment.app.b {
 				}
 
 				if (selectedId == -1) {
-					Toast.makeText(g(), "Please mark any one option in gender", Toast.LENGTH_SHORT).show();
+					Toast.makeText(getActivity(), "Please mark any one option in gender", Toast.LENGTH_SHORT).show();
 					return;
 				}
 
@@ -575,7 +575,7 @@ public class Employee_Requirements_Form extends androidx.fragment.app.b {
 				}
 
 				if (TextUtils.isEmpty(dateOfJoining.getText().toString())) {
-					Toast.makeText(g(), "Please enter date of joining....", Toast.LENGTH_SHORT).show();
+					Toast.makeText(getActivity(), "Please enter date of joining....", Toast.LENGTH_SHORT).show();
 					dateOfJoining.setFocusable(true);
 					dateOfJoining.setFocusableInTouchMode(true);
 					dateOfJoining.requestFocus();
@@ -666,22 +666,22 @@ public class Employee_Requirements_Form extends androidx.fragment.app.b {
 				// These four fields are set in processCapturedImage and reset to "" by the
 				// matching label clicks. A slot is empty while its field is null or "".
 				if (TextUtils.isEmpty(aadharCardData)) {
-					Toast.makeText(g(), "Attach adhar card image....", Toast.LENGTH_SHORT).show();
+					Toast.makeText(getActivity(), "Attach adhar card image....", Toast.LENGTH_SHORT).show();
 					return;
 				}
 
 				if (TextUtils.isEmpty(employeeImageData)) {
-					Toast.makeText(g(), "Attach employee photo image....", Toast.LENGTH_SHORT).show();
+					Toast.makeText(getActivity(), "Attach employee photo image....", Toast.LENGTH_SHORT).show();
 					return;
 				}
 
 				if (TextUtils.isEmpty(policeVerificationData)) {
-					Toast.makeText(g(), "Attach police verification form image....", Toast.LENGTH_SHORT).show();
+					Toast.makeText(getActivity(), "Attach police verification form image....", Toast.LENGTH_SHORT).show();
 					return;
 				}
 
 				if (TextUtils.isEmpty(bankPassbookData)) {
-					Toast.makeText(g(), "Attach bank passbook image....", Toast.LENGTH_SHORT).show();
+					Toast.makeText(getActivity(), "Attach bank passbook image....", Toast.LENGTH_SHORT).show();
 					return;
 				}
 
@@ -705,87 +705,87 @@ public class Employee_Requirements_Form extends androidx.fragment.app.b {
 	}
 
 	@Override
-	public void a(int requestCode, int resultCode, Intent intent) {
+	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 
 		// The value from this call is only consulted when requestCode matches none of the camera
 		// and video codes below.
-		com.google.zxing.d.a.b scanningResult = com.google.zxing.d.a.a.a(requestCode, resultCode, intent);
+		com.google.zxing.integration.android.IntentResult scanningResult = com.google.zxing.integration.android.IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
 
 		// Code 100 is the fallback in launchCamera and fills the employee photo slot, the same as
 		// code 2. The Aadhaar scan button's permission request also uses 100, but that answer does
 		// not arrive through this method.
 		if (requestCode == CAMERA_CAPTURE_IMAGE_REQUEST_CODE) {
-			if (resultCode == g().RESULT_OK) {
+			if (resultCode == getActivity().RESULT_OK) {
 				String requestmode = "2";
 				processCapturedImage(requestmode);
 
-			} else if (resultCode == g().RESULT_CANCELED) {
-				Toast.makeText(g(), "User cancelled image capture", Toast.LENGTH_SHORT).show();
+			} else if (resultCode == getActivity().RESULT_CANCELED) {
+				Toast.makeText(getActivity(), "User cancelled image capture", Toast.LENGTH_SHORT).show();
 
 			} else {
-				Toast.makeText(g(), "Sorry! Failed to capture image", Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity(), "Sorry! Failed to capture image", Toast.LENGTH_SHORT).show();
 			}
 		} else if(requestCode == 1) {
-			if (resultCode == g().RESULT_OK) {
+			if (resultCode == getActivity().RESULT_OK) {
 				String requestmode = "1";
 				processCapturedImage(requestmode);
-			} else if (resultCode == g().RESULT_CANCELED) {
-				Toast.makeText(g(), "User cancelled image capture", Toast.LENGTH_SHORT).show();
+			} else if (resultCode == getActivity().RESULT_CANCELED) {
+				Toast.makeText(getActivity(), "User cancelled image capture", Toast.LENGTH_SHORT).show();
 			} else {
-				Toast.makeText(g(), "Sorry! Failed to capture image", Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity(), "Sorry! Failed to capture image", Toast.LENGTH_SHORT).show();
 			}
 		} else if(requestCode == 2) {
-			if (resultCode == g().RESULT_OK) {
+			if (resultCode == getActivity().RESULT_OK) {
 				String requestmode = "2";
 				processCapturedImage(requestmode);
 
-			} else if (resultCode == g().RESULT_CANCELED) {
-				Toast.makeText(g(), "User cancelled image capture", Toast.LENGTH_SHORT).show();
+			} else if (resultCode == getActivity().RESULT_CANCELED) {
+				Toast.makeText(getActivity(), "User cancelled image capture", Toast.LENGTH_SHORT).show();
 
 			} else {
-				Toast.makeText(g(), "Sorry! Failed to capture image", Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity(), "Sorry! Failed to capture image", Toast.LENGTH_SHORT).show();
 			}
 		} else if(requestCode == 3) {
-			if (resultCode == g().RESULT_OK) {
+			if (resultCode == getActivity().RESULT_OK) {
 
 				String requestmode = "3";
 
 				processCapturedImage(requestmode);
-			} else if (resultCode == g().RESULT_CANCELED) {
-				Toast.makeText(g(), "User cancelled image capture", Toast.LENGTH_SHORT).show();
+			} else if (resultCode == getActivity().RESULT_CANCELED) {
+				Toast.makeText(getActivity(), "User cancelled image capture", Toast.LENGTH_SHORT).show();
 			} else {
-				Toast.makeText(g(), "Sorry! Failed to capture image", Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity(), "Sorry! Failed to capture image", Toast.LENGTH_SHORT).show();
 			}
 		} else if(requestCode == 4) {
-			if (resultCode == g().RESULT_OK) {
+			if (resultCode == getActivity().RESULT_OK) {
 				String requestmode = "4";
 				processCapturedImage(requestmode);
-			} else if (resultCode == g().RESULT_CANCELED) {
-				Toast.makeText(g(), "User cancelled image capture", Toast.LENGTH_SHORT).show();
+			} else if (resultCode == getActivity().RESULT_CANCELED) {
+				Toast.makeText(getActivity(), "User cancelled image capture", Toast.LENGTH_SHORT).show();
 			} else {
-				Toast.makeText(g(), "Sorry! Failed to capture image", Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity(), "Sorry! Failed to capture image", Toast.LENGTH_SHORT).show();
 			}
 		} else if(requestCode == VIDEO_REQUEST_CODE) {
-			if (resultCode == g().RESULT_OK) {
+			if (resultCode == getActivity().RESULT_OK) {
 				// Nothing is stored for a recorded video; a successful result simply ends here.
 				return;
-			} else if (resultCode == g().RESULT_CANCELED) {
-				Toast.makeText(g(), "User cancelled image capture", Toast.LENGTH_SHORT).show();
+			} else if (resultCode == getActivity().RESULT_CANCELED) {
+				Toast.makeText(getActivity(), "User cancelled image capture", Toast.LENGTH_SHORT).show();
 			} else {
-				Toast.makeText(g(), "Sorry! Failed to record video", Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity(), "Sorry! Failed to record video", Toast.LENGTH_SHORT).show();
 			}
 		} else if(scanningResult != null) {
-			String scanContent = scanningResult.a();
-			scanningResult.b();
+			String scanContent = scanningResult.getContents();
+			scanningResult.getFormatName();
 			if(scanContent != null && !scanContent.isEmpty()){
 				parseQrData(scanContent);
 			} else {
-				Toast.makeText(g(), "Scan Cancelled", Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity(), "Scan Cancelled", Toast.LENGTH_SHORT).show();
 			}
 		}
 
 		else{
-			Toast.makeText(g(), "No scan data received!", Toast.LENGTH_SHORT).show();
+			Toast.makeText(getActivity(), "No scan data received!", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -815,7 +815,7 @@ public class Employee_Requirements_Form extends androidx.fragment.app.b {
 	}
 
 	private boolean hasCamera() {
-		if (g().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
+		if (getActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
 			return true;
 		} else {
 			return false;
@@ -830,7 +830,7 @@ public class Employee_Requirements_Form extends androidx.fragment.app.b {
 	private void launchCamera(int type) {
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
-		if (intent.resolveActivity(g().getPackageManager()) == null) {
+		if (intent.resolveActivity(getActivity().getPackageManager()) == null) {
 			return;
 		}
 
@@ -842,7 +842,7 @@ public class Employee_Requirements_Form extends androidx.fragment.app.b {
 			// This authority string must match the FileProvider authority declared for the app. If
 			// file creation fails, photoUri and photoPath keep their previous values.
 			photoUri = FileProvider.getUriForFile(
-					g(),
+					getActivity(),
 					"com.syrero.celtpayroll.provider",
 					photoFile);
 		} catch (IOException ex) {
@@ -859,15 +859,15 @@ public class Employee_Requirements_Form extends androidx.fragment.app.b {
 		}
 
 		if(type == 1)
-			a(intent, 1);
+			startActivityForResult(intent, 1);
 		else if(type == 2)
-			a(intent, 2);
+			startActivityForResult(intent, 2);
 		else if(type == 3)
-			a(intent, 3);
+			startActivityForResult(intent, 3);
 		else if(type == 4)
-			a(intent, 4);
+			startActivityForResult(intent, 4);
 		else
-			a(intent, CAMERA_CAPTURE_IMAGE_REQUEST_CODE);
+			startActivityForResult(intent, CAMERA_CAPTURE_IMAGE_REQUEST_CODE);
 	}
 
 	/**
@@ -879,7 +879,7 @@ public class Employee_Requirements_Form extends androidx.fragment.app.b {
 		String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
 		String imageFileName = "JPEG_" + timeStamp;
 		File storageDir = new File(
-				g().getExternalFilesDir(
+				getActivity().getExternalFilesDir(
 						Environment.DIRECTORY_PICTURES),
 				"pics");
 		// The result is ignored; an existing folder is fine.
@@ -1037,7 +1037,7 @@ public class Employee_Requirements_Form extends androidx.fragment.app.b {
 		/**
 		 * The dialog is created when the task object is built, not in onPreExecute.
 		 */
-		private ProgressDialog progressDialog = new ProgressDialog(g());
+		private ProgressDialog progressDialog = new ProgressDialog(getActivity());
 
 		protected ArrayList<AuditRecord> fetchUnits(String... params) {
 
@@ -1069,9 +1069,9 @@ public class Employee_Requirements_Form extends androidx.fragment.app.b {
 					unitList.add(new AuditRecord(result.get(i).getName(), result.get(i).getId()));
 				}
 			} else {
-				Toast.makeText(g(), "Unit list not available...", Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity(), "Unit list not available...", Toast.LENGTH_SHORT).show();
 			}
-			branchSpinner.setAdapter(new ArrayAdapter<>(g(),
+			branchSpinner.setAdapter(new ArrayAdapter<>(getActivity(),
 					R.layout.spinner_item, unitList));
 
 			progressDialog.hide();
@@ -1108,7 +1108,7 @@ public class Employee_Requirements_Form extends androidx.fragment.app.b {
 		AuditRecord selectedItem = null;
 		ArrayList<AuditRecord> grades = null;
 
-		private ProgressDialog progressDialog = new ProgressDialog(g());
+		private ProgressDialog progressDialog = new ProgressDialog(getActivity());
 
 		protected ArrayList<AuditRecord> fetchGrades(String... params) {
 
@@ -1118,7 +1118,7 @@ public class Employee_Requirements_Form extends androidx.fragment.app.b {
 				JSONObject response = apiClient.getClientUnitGradeList(params[0], params[1]);
 				ResponseParser responseParser = new ResponseParser();
 
-				grades = responseParser.parseGradeList(response);
+				grades = responseParser.parseDesignationList(response);
 
 			} catch (Exception e) {
 				Log.d("AsyncClientDetails", e.getMessage());
@@ -1137,9 +1137,9 @@ public class Employee_Requirements_Form extends androidx.fragment.app.b {
 					gradeList.add(new AuditRecord(result.get(i).getName(), result.get(i).getId()));
 				}
 			} else {
-				Toast.makeText(g(), "Grade list not available...", Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity(), "Grade list not available...", Toast.LENGTH_SHORT).show();
 			}
-			gradeSpinner.setAdapter(new ArrayAdapter<>(g(),
+			gradeSpinner.setAdapter(new ArrayAdapter<>(getActivity(),
 					R.layout.spinner_item, gradeList));
 
 			progressDialog.hide();
@@ -1176,7 +1176,7 @@ public class Employee_Requirements_Form extends androidx.fragment.app.b {
 		AuditRecord selectedItem = null;
 		ArrayList<AuditRecord> clients = null;
 
-		private ProgressDialog progressDialog = new ProgressDialog(g());
+		private ProgressDialog progressDialog = new ProgressDialog(getActivity());
 
 		protected ArrayList<AuditRecord> fetchClients(String... params) {
 
@@ -1207,9 +1207,9 @@ public class Employee_Requirements_Form extends androidx.fragment.app.b {
 					clientList.add(new AuditRecord(result.get(i).getName(), result.get(i).getId()));
 				}
 			} else {
-				Toast.makeText(g(), "Client list not available...", Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity(), "Client list not available...", Toast.LENGTH_SHORT).show();
 			}
-			clientSpinner.setAdapter(new ArrayAdapter<>(g(),
+			clientSpinner.setAdapter(new ArrayAdapter<>(getActivity(),
 					R.layout.spinner_item, clientList));
 
 			progressDialog.hide();
@@ -1384,7 +1384,7 @@ public class Employee_Requirements_Form extends androidx.fragment.app.b {
 	 * cases.
 	 */
 	protected class SaveRequirementTask extends AsyncTask<EmployeeRequirement, Void, Void> {
-		private ProgressDialog progressDialog = new ProgressDialog(g());
+		private ProgressDialog progressDialog = new ProgressDialog(getActivity());
 		@Override
 		protected Void doInBackground(EmployeeRequirement... params) {
 
@@ -1408,7 +1408,7 @@ public class Employee_Requirements_Form extends androidx.fragment.app.b {
 		protected void onSubmitted(Void result) {
 			Log.d("", "AsynAsyncEmployeeReuirementsend.....");
 
-			Toast.makeText(g(), "New Employee Requirement Send Successfully......... : ", Toast.LENGTH_SHORT).show();
+			Toast.makeText(getActivity(), "New Employee Requirement Send Successfully......... : ", Toast.LENGTH_SHORT).show();
 
 			employeeName.setText("");
 			fatherName.setText("");
@@ -1437,10 +1437,12 @@ public class Employee_Requirements_Form extends androidx.fragment.app.b {
 			policeVerificationImage.setImageBitmap(null);
 			bankPassbookImage.setImageBitmap(null);
 
-			aadharCardImage.setImageDrawable(i().getDrawable(R.drawable.add_image));
-			employeeImage.setImageDrawable(i().getDrawable(R.drawable.add_image));
-			policeVerificationImage.setImageDrawable(i().getDrawable(R.drawable.add_image));
-			bankPassbookImage.setImageDrawable(i().getDrawable(R.drawable.add_image));
+			aadharCardImage.setImageDrawable(getResources().getDrawable(R.drawable.add_image));
+			employeeImage.setImageDrawable(getResources().getDrawable(R.drawable.add_image));
+			policeVerificationImage.setImageDrawable(getResources().getDrawable(R.drawable.add_image));
+			bankPassbookImage.setImageDrawable(getResources().getDrawable(R.drawable.add_image));
+			aadharCardData = employeeImageData = policeVerificationData = bankPassbookData = "";
+			aadharCardName = employeeImageName = policeVerificationName = bankPassbookName = "";
 
 			clientSpinner.setText("");
 			branchSpinner.setText("");
@@ -1451,11 +1453,11 @@ public class Employee_Requirements_Form extends androidx.fragment.app.b {
 			// The unit and grade lists are emptied because they depend on a client being picked
 			// again. The client list is kept.
 			unitList.clear();
-			branchSpinner.setAdapter(new ArrayAdapter<>(g(),
+			branchSpinner.setAdapter(new ArrayAdapter<>(getActivity(),
 					R.layout.spinner_item, unitList));
 
 			gradeList.clear();
-			gradeSpinner.setAdapter(new ArrayAdapter<>(g(),
+			gradeSpinner.setAdapter(new ArrayAdapter<>(getActivity(),
 					R.layout.spinner_item, gradeList));
 
 			progressDialog.hide();
@@ -1477,8 +1479,8 @@ public class Employee_Requirements_Form extends androidx.fragment.app.b {
 	}
 
 	@Override
-	public void h(Bundle savedInstanceState) {
-		super.h(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		if (savedInstanceState != null) {
 			photoUri = savedInstanceState.getParcelable("file_uri");
 		}
@@ -1488,13 +1490,13 @@ public class Employee_Requirements_Form extends androidx.fragment.app.b {
 	 * Only photoUri is saved; photoPath is held in memory only.
 	 */
 	@Override
-	public void j(Bundle outState) {
-		super.j(outState);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putParcelable("file_uri", photoUri);
 	}
 
 	@Override
-	public boolean a(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		int id = item.getItemId();
 
 		// The settings item is consumed without any action.
@@ -1502,6 +1504,6 @@ public class Employee_Requirements_Form extends androidx.fragment.app.b {
 			return true;
 		}
 
-		return super.a(item);
+		return super.onOptionsItemSelected(item);
 	}
 }

@@ -51,7 +51,7 @@ import java.util.Date;
  * Captures a photo of the chosen extinguisher type, stamps the coordinates and time on it, and
  * uploads it Base64-encoded with the employee code.
  */
-public class Employee_fire_extinguisher extends androidx.fragment.app.b {
+public class Employee_fire_extinguisher extends androidx.fragment.app.Fragment {
     Button capturePictureButton, sendImageButton;
     ImageView imagePreview;
     public DatabaseHelper serverConfig;
@@ -80,7 +80,7 @@ public class Employee_fire_extinguisher extends androidx.fragment.app.b {
     LocationHelper locationHelper;
 
     private boolean hasCameraFeature() {
-        if (g().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
+        if (getActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
             return true;
         } else {
             return false;
@@ -89,12 +89,12 @@ public class Employee_fire_extinguisher extends androidx.fragment.app.b {
 
     private void dispatchTakePicture() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        if (intent.resolveActivity(g().getPackageManager()) != null) {
+        if (intent.resolveActivity(getActivity().getPackageManager()) != null) {
             File photoFile = null;
             try {
                 photoFile = createImageFile();
                 filePath = photoFile.getAbsolutePath();
-                fileUri = FileProvider.getUriForFile(g(), "com.syrero.celtpayroll.provider", photoFile); // the authority must match the provider declared in the manifest
+                fileUri = FileProvider.getUriForFile(getActivity(), "com.syrero.celtpayroll.provider", photoFile); // the authority must match the provider declared in the manifest
             } catch (IOException ex) {
                 Log.e("TakePicture", ex.getMessage());
             }
@@ -109,7 +109,7 @@ public class Employee_fire_extinguisher extends androidx.fragment.app.b {
                 intent.putExtra("android.intent.extras.CAMERA_FACING_FRONT", cameraFacing);
             }
             // Request code 100 must match the case handled in the result callback.
-            a(intent, 100);
+            startActivityForResult(intent, 100);
         }
     }
 
@@ -154,11 +154,11 @@ public class Employee_fire_extinguisher extends androidx.fragment.app.b {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View recycleView = inflater.inflate(R.layout.activity_employee_fire_extinguisher, container, false);
         context = container.getContext();
 
-        serverConfig = new DatabaseHelper(g());
+        serverConfig = new DatabaseHelper(getActivity());
         employeeCodeView = (TextView) recycleView.findViewById(R.id.tv_emp_code);
         capturePictureButton = (Button) recycleView.findViewById(R.id.btnCapturePicture_working_image);
         sendImageButton = (Button) recycleView.findViewById(R.id.btn_send_working_image);
@@ -166,9 +166,9 @@ public class Employee_fire_extinguisher extends androidx.fragment.app.b {
         extinguisherSpinner = (MaterialBetterSpinner) recycleView.findViewById(R.id.spinner_extinguisher);
         // The "data" argument is required. If it is missing, this line throws before any view is
         // wired.
-        employeeData = c().getString("data").toString();
+        employeeData = getArguments().getString("data").toString();
         employeeCodeView.setText(employeeData);
-        extinguisherAdapter = new ArrayAdapter<String>(g(), R.layout.spinner_item, extinguisherOptions);
+        extinguisherAdapter = new ArrayAdapter<String>(getActivity(), R.layout.spinner_item, extinguisherOptions);
         extinguisherSpinner.setAdapter(extinguisherAdapter);
 
         PermissionHelper permissionHelper = new PermissionHelper();
@@ -176,13 +176,13 @@ public class Employee_fire_extinguisher extends androidx.fragment.app.b {
 
         // On API 22 and lower, permissions are granted at install. Otherwise, when permission is
         // only being requested, updates are not started in this call.
-        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1 || permissionHelper.checkPermissions(g())) {
-            locationHelper.startLocationUpdates();
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1 || permissionHelper.hasPermissions(getActivity())) {
+            locationHelper.start();
         } else {
-            permissionHelper.requestPermissions(g());
+            permissionHelper.requestPermissions(getActivity());
         }
 
-        if (locationHelper.locationEnabled) {
+        if (locationHelper.locationAvailable) {
             latitude = locationHelper.getLatitude();
             longitude = locationHelper.getLongitude();
         } else {
@@ -200,10 +200,10 @@ public class Employee_fire_extinguisher extends androidx.fragment.app.b {
                 // empty text is also rejected.
                 if (!TextUtils.isEmpty(selectedOption)  && !selectedOption.equalsIgnoreCase("Select Extinguisher")) {
 
-                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1 || permissionHelper.checkPermissions(g())) {
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1 || permissionHelper.hasPermissions(getActivity())) {
                         dispatchTakePicture();
                     } else {
-                        permissionHelper.requestPermissions(g());
+                        permissionHelper.requestPermissions(getActivity());
                     }
                 } else {
                     extinguisherSpinner.setError("Please select extinguisher....");
@@ -216,7 +216,7 @@ public class Employee_fire_extinguisher extends androidx.fragment.app.b {
         // Check Camera
         if (!hasCameraFeature()) {
             // The host is finished, but the remaining setup below still runs.
-            g().finish();
+            getActivity().finish();
         }
 
         // filePath is not saved, so after recreation only fileUri comes back.
@@ -236,15 +236,15 @@ public class Employee_fire_extinguisher extends androidx.fragment.app.b {
 
     // handle the results from the camera activity.
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case 100:
                 if (resultCode == Activity.RESULT_OK) {
                     displayCapturedImage();
                 } else if (resultCode == Activity.RESULT_CANCELED) {
-                    Toast.makeText(g(), "User cancelled image capture", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "User cancelled image capture", Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(g(), "Sorry! Failed to capture image", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Sorry! Failed to capture image", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 200:
@@ -254,16 +254,16 @@ public class Employee_fire_extinguisher extends androidx.fragment.app.b {
                     onVideoCaptured();
                 } else if (resultCode == Activity.RESULT_CANCELED) {
 
-                    Toast.makeText(g(), "User cancelled video recording", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "User cancelled video recording", Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(g(), "Sorry! Failed to record video", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Sorry! Failed to record video", Toast.LENGTH_SHORT).show();
                 }
                 break;
         }
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
 
         //noinspection SimplifiableIfStatement
@@ -271,7 +271,7 @@ public class Employee_fire_extinguisher extends androidx.fragment.app.b {
             return true;
         }
 
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     /**
@@ -319,8 +319,8 @@ public class Employee_fire_extinguisher extends androidx.fragment.app.b {
      * Here we restore the fileUri again
      */
     @Override
-    public void h(Bundle savedInstanceState) {
-        super.h(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Restoring store file url
         if (savedInstanceState != null) {
@@ -333,10 +333,10 @@ public class Employee_fire_extinguisher extends androidx.fragment.app.b {
      * app
      */
     @Override
-    public void j(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // Save file url in bundle as it will be null on screen orientation
         // changes
-        super.j(outState);
+        super.onSaveInstanceState(outState);
         // The key must match the one read back in both restore paths.
         outState.putParcelable("file_uri", fileUri);
 
@@ -347,7 +347,7 @@ public class Employee_fire_extinguisher extends androidx.fragment.app.b {
          * The dialog is built when the task is constructed, so the task must be created on the
          * main thread.
          */
-        private ProgressDialog progressDialog = new ProgressDialog(g());
+        private ProgressDialog progressDialog = new ProgressDialog(getActivity());
 
 
         @Override
@@ -374,11 +374,11 @@ public class Employee_fire_extinguisher extends androidx.fragment.app.b {
 
         @Override
         protected void onPostExecute(Void aVoid) {
-            Toast.makeText(g(), "Send Fire Extinguisher Image Upload Successfully......... : ", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Send Fire Extinguisher Image Upload Successfully......... : ", Toast.LENGTH_SHORT).show();
             imagePreview.setVisibility(View.INVISIBLE);
             sendImageButton.setVisibility(View.INVISIBLE);
             imagePreview.setImageBitmap(null);
-            imagePreview.setImageDrawable(i().getDrawable(R.drawable.upload_form));
+            imagePreview.setImageDrawable(getResources().getDrawable(R.drawable.upload_form));
             progressDialog.hide();
             progressDialog.dismiss();
         }

@@ -69,7 +69,7 @@ import org.json.JSONObject;
  * next button to show, and sends photo-stamped in/out records. It keeps a local flag row, and also
  * an offline copy of each out-time.
  */
-public class GeofenceActivity extends androidx.fragment.app.b {
+public class GeofenceActivity extends androidx.fragment.app.Fragment {
 
     public static RestApiClient apiClient;
 
@@ -84,7 +84,7 @@ public class GeofenceActivity extends androidx.fragment.app.b {
     int hourOfDay = 0, minuteOfHour = 0;
     public TextView unitLatitudeView,unitLongitudeView,distanceView,empLatitudeView,empLongitudeView,empAddressView;
     Button inButton,outButton;
-    private androidx.fragment.app.g fragmentManager;
+    private androidx.fragment.app.FragmentManager fragmentManager;
 
     Double serverLatitude=0.0,serverLongitude=0.0;
     Double allowedRadius=0.0,offlineAllowedRadius=0.0;
@@ -112,7 +112,7 @@ public class GeofenceActivity extends androidx.fragment.app.b {
     long timeStep = 0,totalTime = 0,elapsedMillis=0;
     String address="";
     private boolean hasCamera() {
-        if (g().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
+        if (getActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
             // this device has a camera
             return true;
         } else {
@@ -128,7 +128,7 @@ public class GeofenceActivity extends androidx.fragment.app.b {
     private void startCameraCapture() {
         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
-        if (cameraIntent.resolveActivity(g().getPackageManager()) != null) {
+        if (cameraIntent.resolveActivity(getActivity().getPackageManager()) != null) {
             //Create a file to store the image
             File imageFileName = null;
             try {
@@ -136,7 +136,7 @@ public class GeofenceActivity extends androidx.fragment.app.b {
                 // imagePath is the file that showCapturedImage and submitAttendance decode. If
                 // file creation fails, imagePath and fileUri keep their earlier values.
                 imagePath = imageFileName.getAbsolutePath();
-                fileUri = FileProvider.a(g(), "com.syrero.celtpayroll.provider", imageFileName);
+                fileUri = FileProvider.getUriForFile(getActivity(), "com.syrero.celtpayroll.provider", imageFileName);
             } catch (IOException e) {
                 Log.e("TakePicture", e.getMessage());
             }
@@ -151,7 +151,7 @@ public class GeofenceActivity extends androidx.fragment.app.b {
             }
 
             // start the image capture intent
-            a(cameraIntent, 100);
+            startActivityForResult(cameraIntent, 100);
         }
     }
 
@@ -236,7 +236,7 @@ public class GeofenceActivity extends androidx.fragment.app.b {
         if (telephonyManager != null) {
             // Without READ_PHONE_STATE the method returns silently and nothing is sent. The check
             // applies only when a TelephonyManager is available.
-            if (androidx.core.app.a_2.b(g(), Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+            if (androidx.core.app.ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
             // From API 29 the hardware ID is not read, and ANDROID_ID is used instead.
@@ -250,7 +250,7 @@ public class GeofenceActivity extends androidx.fragment.app.b {
         // deviceId is a field, so a value from an earlier call is reused. The fallback fills it
         // only while it is null.
         if (deviceId == null)
-            deviceId = Settings.Secure.getString(g().getContentResolver(),Settings.Secure.ANDROID_ID);
+            deviceId = Settings.Secure.getString(getActivity().getContentResolver(),Settings.Secure.ANDROID_ID);
 
 
         AttendanceRecord2 attendanceRecord2 = new AttendanceRecord2(unitLatitude,unitLongitude,distanceText,empAddress,empLatitude,empLongitude,employeeCode,deviceId,attendanceType,base64Image,"Online","");
@@ -274,9 +274,9 @@ public class GeofenceActivity extends androidx.fragment.app.b {
             inButton.setVisibility(View.VISIBLE);
             outButton.setVisibility(View.INVISIBLE);
             cameraInButton.setVisibility(View.INVISIBLE);
-            AlarmScheduler.cancelAlarm(g(), AlarmReceiver.class);
+            AlarmScheduler.cancelAlarm(getActivity(), AlarmReceiver.class);
             updateFlagRecord(attendanceType);
-            LocationAlarmScheduler.cancelAlarm(g(), AlarmReceiver_Location.class);
+            LocationAlarmScheduler.cancelAlarm(getActivity(), AlarmReceiver_Location.class);
             // An out-time is also queued locally when no network is detected. In-times are never
             // queued.
             if (!hasNetworkConnection()){
@@ -301,12 +301,12 @@ public class GeofenceActivity extends androidx.fragment.app.b {
             outButton.setVisibility(View.INVISIBLE);
             cameraInButton.setVisibility(View.INVISIBLE);
 
-            AlarmScheduler.cancelAlarm(g(), AlarmReceiver.class);
+            AlarmScheduler.cancelAlarm(getActivity(), AlarmReceiver.class);
             updateFlagRecord(attendanceType);
             if (!hasNetworkConnection()){
                 saveOfflineAttendance(employeeCode,attendanceType,base64Image,unitLatitude,unitLongitude,empLatitude,empLongitude,empAddress,distanceText,deviceId);
             }
-            LocationAlarmScheduler.cancelAlarm(g(), AlarmReceiver_Location.class);
+            LocationAlarmScheduler.cancelAlarm(getActivity(), AlarmReceiver_Location.class);
         }
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -335,7 +335,7 @@ public class GeofenceActivity extends androidx.fragment.app.b {
             // assuming at least one record in the list
             try {
                 // Only the first record is sent. Failures are only logged.
-                apiClient.employeeAttendanceApplyNew(employees[0].getAttUnitLatitude(),employees[0].getAttUnitLongitude(),employees[0].getAttDistance(),employees[0].getAttAddress(),employees[0].getAttEmpLatitude(),employees[0].getAttEmpLongitude(),employees[0].getEmpCode(),employees[0].getImeiNo(),employees[0].getAttendanceType(),employees[0].getStatus(),employees[0].getByteImage(),employees[0].getRemarks());
+                apiClient.employeeAttendanceApplyNew(employees[0].getAttUnitLatitude(),employees[0].getAttUnitLongitude(),employees[0].getAttDistance(),employees[0].getAttAddress(),employees[0].getAttEmpLatitude(),employees[0].getAttEmpLongitude(),employees[0].getEmpCode(),employees[0].getImeiNo(),employees[0].getAttendanceType(),employees[0].getByteImage(),employees[0].getStatus(),employees[0].getRemarks());
             }
             catch (Exception e){
                 Log.d("AsynAttendaceSend", e.getMessage());
@@ -351,7 +351,7 @@ public class GeofenceActivity extends androidx.fragment.app.b {
         }
 
         protected void showSaveResult(Void result) {
-            Toast.makeText(g(), "Employee Attendances Data Save Successfully......... : ", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Employee Attendances Data Save Successfully......... : ", Toast.LENGTH_SHORT).show();
             imagePreview.setImageBitmap(null);
             progressDialog.hide();
             progressDialog.dismiss();
@@ -363,18 +363,18 @@ public class GeofenceActivity extends androidx.fragment.app.b {
      * Passes the coordinates under "empLatitude" and "empLongtitude", so a reader must use these
      * exact spellings. The transaction goes on the back stack only when addToBackStack is true.
      */
-    public void showFragment(androidx.fragment.app.b fragment, boolean addToBackStack, String tag, double latitude, double longitude) {
+    public void showFragment(androidx.fragment.app.Fragment fragment, boolean addToBackStack, String tag, double latitude, double longitude) {
         Bundle bundle = new Bundle();
-        fragmentManager = j();
-        androidx.fragment.app.j transaction = fragmentManager.a();
+        fragmentManager = getFragmentManager();
+        androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
         bundle.putDouble("empLatitude", latitude);
         bundle.putDouble("empLongtitude", longitude);
-        fragment.b(bundle);
+        fragment.setArguments(bundle);
         if (addToBackStack)
-            transaction.a(tag);
-        transaction.a(R.id.container_frame_back, fragment, tag);
+            transaction.addToBackStack(tag);
+        transaction.replace(R.id.container_frame_back, fragment, tag);
 
-        transaction.c();
+        transaction.commitAllowingStateLoss();
     }
 
     /**
@@ -383,7 +383,7 @@ public class GeofenceActivity extends androidx.fragment.app.b {
      */
     protected class LoadEmployeeTask extends AsyncTask<String, Void, AttendanceRecord2> {
 
-        private ProgressDialog loadingDialog = new ProgressDialog(g());
+        private ProgressDialog loadingDialog = new ProgressDialog(getActivity());
         String lastMessage = null;
         @Override
         protected void onPreExecute() {
@@ -398,7 +398,7 @@ public class GeofenceActivity extends androidx.fragment.app.b {
                 JSONObject result = apiClient.getUnitLatitudeLongitudeDistance(employeebarcode[0]);
 
                 ResponseParser parser = new ResponseParser();
-                logged = parser.parseEmployeeDetails(result);
+                logged = parser.parseUnitLatLonDistance(result);
             } catch (Exception ex) {
                 // Any failure, including a parse error, yields null and leads to the offline
                 // branch.
@@ -501,7 +501,7 @@ public class GeofenceActivity extends androidx.fragment.app.b {
                 locationHelper.stop();
             } else{
                 // no server data, fall back to the locally stored values
-                Toast.makeText(g(), "Offline Data get Proper.....", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Offline Data get Proper.....", Toast.LENGTH_SHORT).show();
                 String currentDate = new SimpleDateFormat("dd/MM/yyyy").format(Calendar.getInstance().getTime());
 
                 // The offline fallback reads the row stored under "offlineDataGet". If that row is
@@ -551,7 +551,7 @@ public class GeofenceActivity extends androidx.fragment.app.b {
                     // numeric text.
                     showFragment(new EmployeeMapFragment(), false, "one", Double.parseDouble(empLatitudeView.getText().toString()), Double.parseDouble(empLongitudeView.getText().toString()));
                 }else{
-                    Toast.makeText(g(), "Data Not get Proper.....", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Data Not get Proper.....", Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -572,12 +572,12 @@ public class GeofenceActivity extends androidx.fragment.app.b {
      * it.
      */
     @Override
-    public View a(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.activity_geofence, container, false);
-        super.f(savedInstanceState);
+        super.onCreate(savedInstanceState);
         context = container.getContext();
 
-        dbHelper = new DatabaseHelper(g());
+        dbHelper = new DatabaseHelper(getActivity());
 
         unitLatitudeView = (TextView) v.findViewById(R.id.lat);
         unitLongitudeView = (TextView) v.findViewById(R.id.lon);
@@ -596,15 +596,15 @@ public class GeofenceActivity extends androidx.fragment.app.b {
         cameraOutButton = (Button)v.findViewById(R.id.btncameraout);
 
         currentDateView=(TextView) v.findViewById(R.id.currentDate);
-        Bundle arguments = c();
+        Bundle arguments = getArguments();
         // A missing "data" argument leaves employeecode null, and the toString call below then
         // throws.
         final String employeecode = arguments.getString("data");
         final PermissionHelper permissionHelper = new PermissionHelper();
 
-        telephonyManager = (TelephonyManager) g().getSystemService(Context.TELEPHONY_SERVICE);
+        telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
 
-        workTime = new WorkTime(g());
+        workTime = new WorkTime(getActivity());
 
         LocationHelper locationHelper=null;
         // Below API 23 there are no runtime permissions, so location starts at once. Otherwise
@@ -615,8 +615,8 @@ public class GeofenceActivity extends androidx.fragment.app.b {
             address=locationHelper.getAddress();
         }
         else{
-            if(!permissionHelper.hasLocationPermission(g())){
-                permissionHelper.requestLocationPermission(g());
+            if(!permissionHelper.hasPermissions(getActivity())){
+                permissionHelper.requestPermissions(getActivity());
             }
             else{
                 locationHelper = new LocationHelper(context);
@@ -629,7 +629,7 @@ public class GeofenceActivity extends androidx.fragment.app.b {
         // The lookup starts before progressDialog is created. Only SendAttendanceTask uses that
         // dialog.
         new LoadEmployeeTask().execute(employeeCode);
-        progressDialog=new ProgressDialog(g());
+        progressDialog=new ProgressDialog(getActivity());
 
         /**
          * Start Camera Activity
@@ -637,12 +637,12 @@ public class GeofenceActivity extends androidx.fragment.app.b {
         inButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(Build.VERSION.SDK_INT <=22 || permissionHelper.hasLocationPermission(g())){
+                if(Build.VERSION.SDK_INT <=22 || permissionHelper.hasPermissions(getActivity())){
                     attendanceType = "Attendances_intime";
                     startCameraCapture();
                 }
                 else{
-                    permissionHelper.requestLocationPermission(g());
+                    permissionHelper.requestPermissions(getActivity());
                 }
             }
         });
@@ -659,12 +659,12 @@ public class GeofenceActivity extends androidx.fragment.app.b {
                 empAddress=empAddressView.getText().toString();
 
 
-                if(Build.VERSION.SDK_INT<=22 || permissionHelper.hasLocationPermission(g())){
+                if(Build.VERSION.SDK_INT<=22 || permissionHelper.hasPermissions(getActivity())){
                     attendanceType = "Attendances_outtime";
                     startCameraCapture();
                 }
                 else{
-                    permissionHelper.requestLocationPermission(g());
+                    permissionHelper.requestPermissions(getActivity());
                 }
             }
         });
@@ -672,12 +672,12 @@ public class GeofenceActivity extends androidx.fragment.app.b {
         capturePictureButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(Build.VERSION.SDK_INT<=22 || permissionHelper.hasLocationPermission(g())){
+                if(Build.VERSION.SDK_INT<=22 || permissionHelper.hasPermissions(getActivity())){
                     attendanceType = "Attendances_cameraintime";
                     startCameraCapture();
                 }
                 else{
-                    permissionHelper.requestLocationPermission(g());
+                    permissionHelper.requestPermissions(getActivity());
                 }
             }
         });
@@ -720,7 +720,7 @@ public class GeofenceActivity extends androidx.fragment.app.b {
                 }
                 //Get DeviceId
                 if (telephonyManager != null) {
-                    if (androidx.core.app.a_2.b(g(), Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+                    if (androidx.core.app.ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                         return;
                     }
                     if (Build.VERSION.SDK_INT >=29)
@@ -731,7 +731,7 @@ public class GeofenceActivity extends androidx.fragment.app.b {
                         deviceId = telephonyManager.getDeviceId();
                 }
                 if (deviceId == null)
-                    deviceId = Settings.Secure.getString(g().getContentResolver(),Settings.Secure.ANDROID_ID);
+                    deviceId = Settings.Secure.getString(getActivity().getContentResolver(),Settings.Secure.ANDROID_ID);
 
 
                 attendanceType = "Attendances_cameraintime";
@@ -761,18 +761,18 @@ public class GeofenceActivity extends androidx.fragment.app.b {
                 distanceText=distanceView.getText().toString();
                 empAddress=empAddressView.getText().toString();
 
-                if(Build.VERSION.SDK_INT<=22 || permissionHelper.hasLocationPermission(g())){
+                if(Build.VERSION.SDK_INT<=22 || permissionHelper.hasPermissions(getActivity())){
                     attendanceType = "Attendances_cameraouttime";
                     startCameraCapture();
                 }
                 else{
-                    permissionHelper.requestLocationPermission(g());
+                    permissionHelper.requestPermissions(getActivity());
                 }
             }
         });
         // Checking camera availability
         if (!hasCamera()) {
-            g().finish();
+            getActivity().finish();
         }
         // Restoring fileUri keeps the capture target across recreation while the camera app is in
         // front.
@@ -787,7 +787,7 @@ public class GeofenceActivity extends androidx.fragment.app.b {
      * Handles only request code 100; other codes are ignored.
      */
     @Override
-    public void a(int requestCode, int resultCode, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // if the result is capturing Image
         if (requestCode == 100) {
             if (resultCode == Activity.RESULT_OK) {
@@ -797,12 +797,12 @@ public class GeofenceActivity extends androidx.fragment.app.b {
 
             } else if (resultCode == Activity.RESULT_CANCELED) {
                 // user cancelled Image capture
-                Toast.makeText(g(),
+                Toast.makeText(getActivity(),
                         "User cancelled image capture", Toast.LENGTH_SHORT)
                         .show();
             } else {
                 // failed to capture image
-                Toast.makeText(g(),
+                Toast.makeText(getActivity(),
                         "Sorry! Failed to capture image", Toast.LENGTH_SHORT)
                         .show();
             }
@@ -878,11 +878,10 @@ public class GeofenceActivity extends androidx.fragment.app.b {
         // Current Date
         Date todayDateObject = Calendar.getInstance().getTime();
         String currentDate = new SimpleDateFormat("dd/MM/yyyy").format(todayDateObject);
-        String currentTime = new SimpleDateFormat("hh:mm a").format(Long.valueOf(todayDateObject.getTime()));
+        String currentTime = new SimpleDateFormat("HH:mm").format(Long.valueOf(todayDateObject.getTime()));
         System.out.println("Current date in String Format: " + currentTime);
 
-        // "hh:mm a" gives a two-digit 12-hour clock, so "03:45 PM" yields hour 3 and minute 45.
-        // The AM/PM marker is not kept.
+        // "HH:mm" gives a two-digit 24-hour clock, so "15:45" yields hour 15 and minute 45.
         hourOfDay = Integer.parseInt(currentTime.substring(0, 2));
         minuteOfHour = Integer.parseInt(currentTime.substring(3, 5));
         Log.d(logTag, "hours"+hourOfDay+" Mini"+minuteOfHour);
@@ -921,11 +920,11 @@ public class GeofenceActivity extends androidx.fragment.app.b {
                     Log.e("Exception Error:", w.toString());
                 }
             }
-            AlarmScheduler.scheduleAlarm(e(), AlarmReceiver.class,workTime.getHour(),workTime.getMinute());
+            AlarmScheduler.scheduleAlarm(getContext(), AlarmReceiver.class,workTime.getHour(),workTime.getMinute());
         }
 
         // The location alarm is scheduled on every call, whatever the grade.
-        LocationAlarmScheduler.scheduleAlarm(e(), AlarmReceiver_Location.class,workTime.getHour(),workTime.getMinute(),workTime.getWorkingHours());
+        LocationAlarmScheduler.scheduleAlarm(getContext(), AlarmReceiver_Location.class,workTime.getHour(),workTime.getMinute(),workTime.getWorkingHours());
     }
 
     /**
@@ -934,7 +933,7 @@ public class GeofenceActivity extends androidx.fragment.app.b {
      * the two is DISCONNECTED.
      */
     public boolean hasNetworkConnection() {
-        ConnectivityManager cm = (ConnectivityManager) g().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = cm.getActiveNetworkInfo();
         if ( cm.getNetworkInfo(0).getState() != NetworkInfo.State.CONNECTED && cm.getNetworkInfo(0).getState() != NetworkInfo.State.CONNECTING && cm.getNetworkInfo(1).getState() != NetworkInfo.State.CONNECTING && cm.getNetworkInfo(1).getState() != NetworkInfo.State.CONNECTED && cm.getActiveNetworkInfo() == null ) {
             if ( cm.getNetworkInfo(0).getState() != NetworkInfo.State.DISCONNECTED && cm.getNetworkInfo(1).getState() != NetworkInfo.State.DISCONNECTED) {
@@ -987,8 +986,8 @@ public class GeofenceActivity extends androidx.fragment.app.b {
     }
 
     @Override
-    public void h(final Bundle savedInstanceState) {
-        super.h(savedInstanceState);
+    public void onActivityCreated(final Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         if (savedInstanceState != null) {
             fileUri = savedInstanceState.getParcelable("file_uri");
@@ -997,8 +996,8 @@ public class GeofenceActivity extends androidx.fragment.app.b {
 
     //Store the saved captured image
     @Override
-    public void j(final Bundle outState) {
-        super.j(outState);
+    public void onSaveInstanceState(final Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putParcelable("file_uri", fileUri);
     }
 
@@ -1006,22 +1005,22 @@ public class GeofenceActivity extends androidx.fragment.app.b {
      * Cancels the progress dialog only if it exists and is still showing.
      */
     @Override
-    public void u() {
-        super.u();
+    public void onPause() {
+        super.onPause();
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.cancel();
         }
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Handle item selection
         switch (item.getItemId()) {
             // The settings item is consumed without any action.
             case R.id.action_settings:
                 return true;
             default:
-                return super.a(item);
+                return super.onOptionsItemSelected(item);
         }
     }
 

@@ -14,29 +14,29 @@ import com.syrero.restapi_call.MyService;
 /**
  * Shows the code passed in the "data" argument and lets the user start or stop MyService.
  */
-public class Home_Page extends androidx.fragment.app.b {
+public class Home_Page extends androidx.fragment.app.Fragment {
     Button startService ,stopService;
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_home__page, container, false);
         TextView mngid=(TextView) view.findViewById(R.id.tv_emp_code);
         startService=(Button) view.findViewById(R.id.btn_service_home);
         stopService=(Button) view.findViewById(R.id.btn_serviceStop_home);
-        String mngData = c().getString("data");
+        String mngData = getArguments().getString("data");
         mngid.setText(mngData);
         startService.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // If MyService is already running, startService delivers another start to the same
                 // instance instead of creating a second one.
-                g().startService(new Intent(g(), MyService.class));
+                getActivity().startService(new Intent(getActivity(), MyService.class));
             }
         });
         stopService.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // stopService stops the service no matter how many times it was started.
-                g().stopService(new Intent(g(), MyService.class));
+                getActivity().stopService(new Intent(getActivity(), MyService.class));
             }
         });
 

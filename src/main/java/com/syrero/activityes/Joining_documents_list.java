@@ -28,7 +28,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
-import androidx.fragment.app.b;
+import androidx.fragment.app.Fragment;
 
 import com.syrero.celtpayroll.R;
 import com.syrero.b.DatabaseHelper;
@@ -47,7 +47,7 @@ import java.util.Date;
  * This class used to load joining documents.like Joining Date Form,Form 11,Form 2,Adhar Card,Bank Document,
  * Pan Card,Passport Size Photo to upload documents in joining documents list.
  */
-public class Joining_documents_list extends b {
+public class Joining_documents_list extends Fragment {
     /**
      * Static, so every instance shares it, and it is replaced each time a view is created.
      * DocumentsSubmitTask reads it for the network check and the client URL.
@@ -112,7 +112,7 @@ public class Joining_documents_list extends b {
     * This method used check camera
     */
     private boolean hasCamera() {
-        if (g().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
+        if (getActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
             return true;
         } else {
             return false;
@@ -124,14 +124,14 @@ public class Joining_documents_list extends b {
     */
     private void launchCamera(int type) {
         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-        if (intent.resolveActivity(g().getPackageManager()) != null) {
+        if (intent.resolveActivity(getActivity().getPackageManager()) != null) {
             File photoFile = null;
             try {
                 photoFile = createImageFile();
                 // filePath is only set here and read by showCapturedImage when the result arrives.
                 // It is not kept in the saved state, unlike fileUri.
                 filePath = photoFile.getAbsolutePath();
-                fileUri = FileProvider.getUriForFile(g(),
+                fileUri = FileProvider.getUriForFile(getActivity(),
                         "com.syrero.celtpayroll.provider",
                         photoFile);
             } catch (IOException ex) {
@@ -148,28 +148,28 @@ public class Joining_documents_list extends b {
             // is sent as 100.
             switch (type) {
                 case 1:
-                    a(intent, 1);
+                    startActivityForResult(intent, 1);
                     break;
                 case 2:
-                    a(intent, 2);
+                    startActivityForResult(intent, 2);
                     break;
                 case 3:
-                    a(intent, 3);
+                    startActivityForResult(intent, 3);
                     break;
                 case 4:
-                    a(intent, 4);
+                    startActivityForResult(intent, 4);
                     break;
                 case 5:
-                    a(intent, 5);
+                    startActivityForResult(intent, 5);
                     break;
                 case 6:
-                    a(intent, 6);
+                    startActivityForResult(intent, 6);
                     break;
                 case 7:
-                    a(intent, 7);
+                    startActivityForResult(intent, 7);
                     break;
                 default:
-                    a(intent, 100);
+                    startActivityForResult(intent, 100);
             }
         }
     }
@@ -177,11 +177,11 @@ public class Joining_documents_list extends b {
      * This method used to load the data
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_joining_documents_list, container, false);
         // container must be non-null here.
         context = container.getContext();
-        Bundle bundle = this.c();
+        Bundle bundle = this.getArguments();
         String data = bundle.getString("data");
         joiningDateImage = (ImageView) view.findViewById(R.id.imgjoining_date_form);
         form11Image = (ImageView) view.findViewById(R.id.imgform_11);
@@ -192,15 +192,15 @@ public class Joining_documents_list extends b {
         passportPhotoImage = (ImageView) view.findViewById(R.id.imgpassport_size_photo);
         submitButton = (Button)view.findViewById(R.id.btn_joiningDocList_submit);
         final PermissionHelper permissionHelper=new PermissionHelper();
-        apiClient = new DatabaseHelper(g());
+        apiClient = new DatabaseHelper(getActivity());
         // The arguments must hold a non-null "data" string, or this line throws.
         this.data = data.toString();
         // Without a camera none of the slots can be filled, so finish is called instead of going
         // on.
         if (!hasCamera()) {
-            g().finish();
+            getActivity().finish();
         }
-        // fileUri is restored here and in h, whichever receives the saved state.
+        // fileUri is restored here and in onActivityCreated, whichever receives the saved state.
         if (savedInstanceState != null) {
             fileUri = savedInstanceState.getParcelable("file_uri");
         }
@@ -209,66 +209,66 @@ public class Joining_documents_list extends b {
                 // On API 22 and below, permissions are granted at install, so no runtime check is
                 // made. Otherwise a denied check only asks for permission, and the user has to tap
                 // again to open the camera.
-                if(Build.VERSION.SDK_INT<=22 || permissionHelper.hasPermissions(g())) {
+                if(Build.VERSION.SDK_INT<=22 || permissionHelper.hasPermissions(getActivity())) {
                     launchCamera(1);
                 }
                 else
-                    permissionHelper.requestPermissions(g()); }
+                    permissionHelper.requestPermissions(getActivity()); }
 
         });
         form11Image.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                if(Build.VERSION.SDK_INT<=22 || permissionHelper.hasPermissions(g())) {
+                if(Build.VERSION.SDK_INT<=22 || permissionHelper.hasPermissions(getActivity())) {
                     launchCamera(2);
                 }
                 else
-                    permissionHelper.requestPermissions(g()); }
+                    permissionHelper.requestPermissions(getActivity()); }
 
         });
         form2Image.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                if(Build.VERSION.SDK_INT<=22 || permissionHelper.hasPermissions(g())) {
+                if(Build.VERSION.SDK_INT<=22 || permissionHelper.hasPermissions(getActivity())) {
                     launchCamera(3);
                 }
                 else
-                    permissionHelper.requestPermissions(g()); }
+                    permissionHelper.requestPermissions(getActivity()); }
 
         });
         adharCardImage.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                if(Build.VERSION.SDK_INT<=22 || permissionHelper.hasPermissions(g())) {
+                if(Build.VERSION.SDK_INT<=22 || permissionHelper.hasPermissions(getActivity())) {
                     launchCamera(4);
                 }
                 else
-                    permissionHelper.requestPermissions(g());
+                    permissionHelper.requestPermissions(getActivity());
             }
 
         });
         bankDocumentImage.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                if(Build.VERSION.SDK_INT<=22 || permissionHelper.hasPermissions(g())) {
+                if(Build.VERSION.SDK_INT<=22 || permissionHelper.hasPermissions(getActivity())) {
                     launchCamera(5);
                 }
                 else
-                    permissionHelper.requestPermissions(g()); }
+                    permissionHelper.requestPermissions(getActivity()); }
 
         });
         panCardImage.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                if(Build.VERSION.SDK_INT<=22 || permissionHelper.hasPermissions(g())) {
+                if(Build.VERSION.SDK_INT<=22 || permissionHelper.hasPermissions(getActivity())) {
                     launchCamera(6);
                 }
                 else
-                    permissionHelper.requestPermissions(g()); }
+                    permissionHelper.requestPermissions(getActivity()); }
 
         });
         passportPhotoImage.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                if(Build.VERSION.SDK_INT<=22 || permissionHelper.hasPermissions(g())) {
+                if(Build.VERSION.SDK_INT<=22 || permissionHelper.hasPermissions(getActivity())) {
                     launchCamera(7);
                 }
                 else
-                    permissionHelper.requestPermissions(g());}
+                    permissionHelper.requestPermissions(getActivity());}
 
         });
         submitButton.setOnClickListener(new View.OnClickListener() {
@@ -277,22 +277,22 @@ public class Joining_documents_list extends b {
                 // Slots 1 to 6 are required and checked in order, so only the first missing one is
                 // reported. Slot 7 may be empty, and then null values go into the submitted data.
                 if (TextUtils.isEmpty(encodedImage1)){
-                    Toast.makeText(g(), "Attach image question 1", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Attach image question 1", Toast.LENGTH_SHORT).show();
                 }
                 else if(TextUtils.isEmpty(encodedImage2)){
-                    Toast.makeText(g(),"Attach image question 2",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(),"Attach image question 2",Toast.LENGTH_SHORT).show();
                 }
                 else if(TextUtils.isEmpty(encodedImage3)){
-                    Toast.makeText(g(),"Attach image question 3",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(),"Attach image question 3",Toast.LENGTH_SHORT).show();
                 }
                 else if(TextUtils.isEmpty(encodedImage4)){
-                    Toast.makeText(g(),"Attach image question 4",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(),"Attach image question 4",Toast.LENGTH_SHORT).show();
                 }
                 else if(TextUtils.isEmpty(encodedImage5)){
-                    Toast.makeText(g(),"Attach image question 5",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(),"Attach image question 5",Toast.LENGTH_SHORT).show();
                 }
                 else if(TextUtils.isEmpty(encodedImage6)){
-                    Toast.makeText(g(),"Attach image question 6",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(),"Attach image question 6",Toast.LENGTH_SHORT).show();
                 }
                 else{
                     JoiningDocumentsData dataList = new JoiningDocumentsData(Joining_documents_list.this.data, encodedImage1,questionId1,encodedImage2,questionId2,encodedImage3,questionId3,encodedImage4,questionId4,encodedImage5,
@@ -312,7 +312,7 @@ public class Joining_documents_list extends b {
      * This method used to handle the camera result after the image is captured and show the image
      */
         @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         switch (requestCode) {
             // Request code 100 is the default case of launchCamera. Its result fills slot 2, the
@@ -323,10 +323,10 @@ public class Joining_documents_list extends b {
                     showCapturedImage("2");
                     break;
                     case Activity.RESULT_CANCELED:
-                    Toast.makeText(g(), "User cancelled image capture", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "User cancelled image capture", Toast.LENGTH_SHORT).show();
                     break;
                     default:
-                        Toast.makeText(g(), "Sorry! Failed to capture image", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Sorry! Failed to capture image", Toast.LENGTH_SHORT).show();
                         break;
                 }
                 break;
@@ -336,10 +336,10 @@ public class Joining_documents_list extends b {
                         showCapturedImage("1");
                         break;
                     case Activity.RESULT_CANCELED:
-                        Toast.makeText(g(), "User cancelled image capture", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "User cancelled image capture", Toast.LENGTH_SHORT).show();
                         break;
                     default:
-                        Toast.makeText(g(), "Sorry! Failed to capture image", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Sorry! Failed to capture image", Toast.LENGTH_SHORT).show();
                         break;
                 }
                 break;
@@ -349,10 +349,10 @@ public class Joining_documents_list extends b {
                         showCapturedImage("2");
                         break;
                     case Activity.RESULT_CANCELED:
-                        Toast.makeText(g(), "User cancelled image capture", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "User cancelled image capture", Toast.LENGTH_SHORT).show();
                         break;
                     default:
-                        Toast.makeText(g(), "Sorry! Failed to capture image", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Sorry! Failed to capture image", Toast.LENGTH_SHORT).show();
                         break;
                 }
                 break;
@@ -362,10 +362,10 @@ public class Joining_documents_list extends b {
                         showCapturedImage("3");
                         break;
                     case Activity.RESULT_CANCELED:
-                        Toast.makeText(g(), "User cancelled image capture", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "User cancelled image capture", Toast.LENGTH_SHORT).show();
                         break;
                     default:
-                        Toast.makeText(g(), "Sorry! Failed to capture image", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Sorry! Failed to capture image", Toast.LENGTH_SHORT).show();
                         break;
                 }
                 break;
@@ -375,10 +375,10 @@ public class Joining_documents_list extends b {
                         showCapturedImage("4");
                         break;
                     case Activity.RESULT_CANCELED:
-                        Toast.makeText(g(), "User cancelled image capture", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "User cancelled image capture", Toast.LENGTH_SHORT).show();
                         break;
                     default:
-                        Toast.makeText(g(), "Sorry! Failed to capture image", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Sorry! Failed to capture image", Toast.LENGTH_SHORT).show();
                         break;
                 }
                 break;
@@ -388,10 +388,10 @@ public class Joining_documents_list extends b {
                         showCapturedImage("5");
                         break;
                     case Activity.RESULT_CANCELED:
-                        Toast.makeText(g(), "User cancelled image capture", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "User cancelled image capture", Toast.LENGTH_SHORT).show();
                         break;
                     default:
-                        Toast.makeText(g(), "Sorry! Failed to capture image", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Sorry! Failed to capture image", Toast.LENGTH_SHORT).show();
                         break;
                 }
                 break;
@@ -401,10 +401,10 @@ public class Joining_documents_list extends b {
                         showCapturedImage("6");
                         break;
                     case Activity.RESULT_CANCELED:
-                        Toast.makeText(g(), "User cancelled image capture", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "User cancelled image capture", Toast.LENGTH_SHORT).show();
                         break;
                     default:
-                        Toast.makeText(g(), "Sorry! Failed to capture image", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Sorry! Failed to capture image", Toast.LENGTH_SHORT).show();
                         break;
                 }
                 break;
@@ -414,10 +414,10 @@ public class Joining_documents_list extends b {
                         showCapturedImage("7");
                         break;
                     case Activity.RESULT_CANCELED:
-                        Toast.makeText(g(), "User cancelled image capture", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "User cancelled image capture", Toast.LENGTH_SHORT).show();
                         break;
                     default:
-                        Toast.makeText(g(), "Sorry! Failed to capture image", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Sorry! Failed to capture image", Toast.LENGTH_SHORT).show();
                         break;
                 }
                 break;
@@ -440,12 +440,12 @@ public class Joining_documents_list extends b {
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // action_settings is consumed with no further action. Other items fall through.
         if (item.getItemId() == R.id.action_settings) {
             return true;
         } else
-            return super.a(item);
+            return super.onOptionsItemSelected(item);
     }
 
     /**
@@ -642,8 +642,8 @@ public class Joining_documents_list extends b {
     * restore the file uri from the saved state
     */
     @Override
-    public void h(Bundle savedInstanceState) {
-        super.h(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         if (savedInstanceState != null) {
 
             fileUri = savedInstanceState.getParcelable("file_uri");
@@ -654,8 +654,8 @@ public class Joining_documents_list extends b {
   * used to store the file uri
   */
     @Override
-    public void j(Bundle outState) {
-        super.j(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         // fileUri is saved so it survives recreation while the camera app is in front.
         outState.putParcelable("file_uri", fileUri);
@@ -663,10 +663,10 @@ public class Joining_documents_list extends b {
 
     protected class DocumentsSubmitTask extends AsyncTask<JoiningDocumentsData, Void, Void> {
         /**
-         * The dialog is built when the task is constructed, so the task must be created while g()
+         * The dialog is built when the task is constructed, so the task must be created while getActivity()
          * returns a live context.
          */
-        private ProgressDialog progressDialog = new ProgressDialog(g());
+        private ProgressDialog progressDialog = new ProgressDialog(getActivity());
 
         @Override
         protected Void doInBackground(JoiningDocumentsData... dataList) {
@@ -692,7 +692,7 @@ public class Joining_documents_list extends b {
         @Override
         protected void onPostExecute(Void aVoid) {
             Log.d("", "AsyncJoiningDocumentsList.....");
-            Toast.makeText(g(), "Document Submit Successfully......... : ", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Document Submit Successfully......... : ", Toast.LENGTH_SHORT).show();
             // Only the previews are reset. The encodedImage and questionId fields keep their
             // values, so a later submit sends them again unless they are replaced.
             joiningDateImage.setImageBitmap(null);
@@ -703,13 +703,13 @@ public class Joining_documents_list extends b {
             panCardImage.setImageBitmap(null);
             passportPhotoImage.setImageBitmap(null);
 
-            joiningDateImage.setImageDrawable(i().getDrawable(R.drawable.add_image));
-            form11Image.setImageDrawable(i().getDrawable(R.drawable.add_image));
-            form2Image.setImageDrawable(i().getDrawable(R.drawable.add_image));
-            adharCardImage.setImageDrawable(i().getDrawable(R.drawable.add_image));
-            bankDocumentImage.setImageDrawable(i().getDrawable(R.drawable.add_image));
-            panCardImage.setImageDrawable(i().getDrawable(R.drawable.add_image));
-            passportPhotoImage.setImageDrawable(i().getDrawable(R.drawable.add_image));
+            joiningDateImage.setImageDrawable(getResources().getDrawable(R.drawable.add_image));
+            form11Image.setImageDrawable(getResources().getDrawable(R.drawable.add_image));
+            form2Image.setImageDrawable(getResources().getDrawable(R.drawable.add_image));
+            adharCardImage.setImageDrawable(getResources().getDrawable(R.drawable.add_image));
+            bankDocumentImage.setImageDrawable(getResources().getDrawable(R.drawable.add_image));
+            panCardImage.setImageDrawable(getResources().getDrawable(R.drawable.add_image));
+            passportPhotoImage.setImageDrawable(getResources().getDrawable(R.drawable.add_image));
             // hide is followed by dismiss, which also releases the dialog window.
             progressDialog.hide();
             progressDialog.dismiss();

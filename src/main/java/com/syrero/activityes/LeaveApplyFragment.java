@@ -32,7 +32,7 @@ import java.util.Locale;
  * Leave application form: two date pickers fill start and end dates as dd/MM/yyyy, the day count
  * is derived from them, and a complete form is posted in the background.
  */
-public class LeaveApplyFragment extends androidx.fragment.app.b
+public class LeaveApplyFragment extends androidx.fragment.app.Fragment
 {
     EditText reportingTo, reason, startDate, endDate, numberOfDays;
     Button submitButton;
@@ -52,18 +52,18 @@ public class LeaveApplyFragment extends androidx.fragment.app.b
     String employeeCode;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View rootView = inflater.inflate(R.layout.hk__employee__leave__apply_fragment, container, false);
 
         context = container.getContext();
 
-        Bundle bundle = this.c();
+        Bundle bundle = this.getArguments();
 
         // Arguments must contain "data" (the employee code), or data.toString() throws
         // NullPointerException.
         String data = bundle.getString("data");
-        session = new DatabaseHelper(g());
+        session = new DatabaseHelper(getActivity());
         employeeCode = data.toString();
 
         // Fatch Data From Xml Layout >>>>
@@ -91,7 +91,7 @@ public class LeaveApplyFragment extends androidx.fragment.app.b
             {
                 // startDateListener is read at click time, after it has been assigned below, which
                 // is why it can be set after this listener.
-                new DatePickerDialog(g(), startDateListener,
+                new DatePickerDialog(getActivity(), startDateListener,
                         calendar.get(Calendar.YEAR),
                         calendar.get(Calendar.MONTH),
                         calendar.get(Calendar.DAY_OF_MONTH)).show();
@@ -127,7 +127,7 @@ public class LeaveApplyFragment extends androidx.fragment.app.b
             @Override
             public void onClick(View v)
             {
-                new DatePickerDialog(g(), endDateListener,
+                new DatePickerDialog(getActivity(), endDateListener,
                         calendar.get(Calendar.YEAR),
                         calendar.get(Calendar.MONTH),
                         calendar.get(Calendar.DAY_OF_MONTH)).show();
@@ -256,7 +256,7 @@ public class LeaveApplyFragment extends androidx.fragment.app.b
 
     protected class LeaveSubmitTask extends AsyncTask
     {
-        private ProgressDialog progressDialog = new ProgressDialog(g());
+        private ProgressDialog progressDialog = new ProgressDialog(getActivity());
 
 
         protected Void submitLeave(LeaveRequest... param)
@@ -265,7 +265,7 @@ public class LeaveApplyFragment extends androidx.fragment.app.b
 
             try
             {
-                apiClient.applyLeave(param[0].getEmployeeCode(), param[0].getReportingTo(),
+                apiClient.houskeepingEmployeeLeaveApply(param[0].getEmployeeCode(), param[0].getReportingTo(),
                         param[0].getReason(), param[0].getStartDate(), param[0].getEndDate(), param[0].getNumberOfDays());
 
             }
@@ -283,7 +283,7 @@ public class LeaveApplyFragment extends androidx.fragment.app.b
         protected void onSubmitSuccess(Void box)
         {
 
-            Toast.makeText(g(), "Leave Data Save Successfully......... : ",
+            Toast.makeText(getActivity(), "Leave Data Save Successfully......... : ",
                     Toast.LENGTH_SHORT).show();
             // reportingTo is kept for the next request; the other inputs are cleared.
             reason.setText("");

@@ -219,7 +219,7 @@ public void onRequestPermissionsResult(int requestCode, String[] permissions, in
         }
         return false;
     }
-    public class LoginTask extends AsyncTask {
+    public class LoginTask extends AsyncTask<String, Void, Boolean> {
         final ProgressDialog progressDialog = new ProgressDialog(LoginActivity.this, R.style.AppTheme_Dark_Dialog);
         String lastUser = null;
         boolean isLoggedInSuccessfully = false;
@@ -228,7 +228,7 @@ public void onRequestPermissionsResult(int requestCode, String[] permissions, in
             apiClient = new RestApiClient(dbHelper.getClientUrl());
             try {
                 JSONObject mJsonObject = apiClient.userAuthentication(aLogin[0], aLogin[1]);
-                isLoggedInSuccessfully = new ResponseParser().isSuccess(mJsonObject);
+                isLoggedInSuccessfully = new ResponseParser().parseUserAuth(mJsonObject);
                 lastUser = aLogin[0];
 
             } catch (Exception e) {
@@ -279,13 +279,13 @@ public void onRequestPermissionsResult(int requestCode, String[] permissions, in
         }
 
         @Override
-        protected Object doInBackground(Object[] params) {
-            return authenticate((String[]) params);
+        protected Boolean doInBackground(String... params) {
+            return authenticate(params);
         }
 
         @Override
-        protected void onPostExecute(Object result) {
-            onLoginResult((Boolean) result);
+        protected void onPostExecute(Boolean result) {
+            onLoginResult(result);
         }
     }
 

@@ -103,11 +103,11 @@ public class NavigationView_Activity extends AppCompatActivity
 		drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close)
 		{
 			@Override
-			public void a(View drawerView)
+			public void onDrawerOpened(View drawerView)
 			{
 			}
 			@Override
-			public void b(View drawerView)
+			public void onDrawerClosed(View drawerView)
 			{
 			}
 		};
@@ -122,7 +122,7 @@ public class NavigationView_Activity extends AppCompatActivity
 	 */
 	private void setupHeader()
 	{
-		View headerView = navigationView.b(R.layout.header_view);
+		View headerView = navigationView.inflateHeaderView(R.layout.header_view);
 		// Header views are looked up inside the inflated header, not in the activity layout.
 		usernameView = (TextView) headerView.findViewById(R.id.username);
 		TextView emailAddressView = (TextView) headerView.findViewById(R.id.email_address);
@@ -143,7 +143,7 @@ public class NavigationView_Activity extends AppCompatActivity
 					if (item.isChecked()) item.setChecked(false);
 					else item.setChecked(true);
 				}
-				drawerLayout.b();
+				drawerLayout.closeDrawers();
 				// Every id listed here goes through selectItem, which routes by the item's title
 				// rather than its id. Ids missing from this switch do nothing.
 				switch (item.getItemId()) {
@@ -168,6 +168,10 @@ public class NavigationView_Activity extends AppCompatActivity
 					case R.id.share_app:
 					case R.id.employee_reuirement:
 					case R.id.fire_extinguisher:
+					case R.id.geo_attendance:
+					case R.id.police_verification_form:
+					case R.id.adhar_card_upload:
+					case R.id.pan_card_upload:
 						selectItem(item);
 						break;
 					// Logout wipes the app's local data, then opens a fresh login task and closes
@@ -216,7 +220,7 @@ public class NavigationView_Activity extends AppCompatActivity
 		String title = menuItem.getTitle().toString();
 		toolbar.setTitle(menuItem.getTitle());
 		fragmentManager.findFragmentByTag(menuItem.getTitle().toString());
-		FragmentTransaction ft = fragmentManager.a();
+		FragmentTransaction ft = fragmentManager.beginTransaction();
 		new DummyFragment();
 		Fragment fragment_profile = new ProfileFragment();
 		Fragment fragment_account = new ProfileFragment();
@@ -245,145 +249,145 @@ public class NavigationView_Activity extends AppCompatActivity
 		Bundle bundle = new Bundle();
 		if (menuItem.getTitle().toString().equals("Home")) {
 			bundle.putString("data", usernameView.getText().toString());
-			fragment_profile.b(bundle);
+			fragment_profile.setArguments(bundle);
 			title = "Home";
-			ft.a(title);
+			ft.addToBackStack(title);
 			// The fragment replaces whatever is in frame_container, tagged with its menu title,
 			// which is the same string looked up with findFragmentByTag above.
-			ft = fragmentManager.a().a(R.id.frame_container, fragment_profile, menuItem.getTitle().toString());
+			ft = fragmentManager.beginTransaction().replace(R.id.frame_container, fragment_profile, menuItem.getTitle().toString());
 		} else if (menuItem.getTitle().toString().equals("My Account")) {
 			bundle.putString("data", usernameView.getText().toString());
-			fragment_account.b(bundle);
+			fragment_account.setArguments(bundle);
 			title = "My Account";
-			ft.a(title);
-			ft = fragmentManager.a().a(R.id.frame_container, fragment_account, menuItem.getTitle().toString());
+			ft.addToBackStack(title);
+			ft = fragmentManager.beginTransaction().replace(R.id.frame_container, fragment_account, menuItem.getTitle().toString());
 		} else if (menuItem.getTitle().toString().equals("Leave Apply")) {
 			bundle.putString("data", usernameView.getText().toString());
-			leave_apply.b(bundle);
+			leave_apply.setArguments(bundle);
 			title = "Leave Apply";
-			ft.a(title);
-			ft = fragmentManager.a().a(R.id.frame_container, leave_apply, menuItem.getTitle().toString());
+			ft.addToBackStack(title);
+			ft = fragmentManager.beginTransaction().replace(R.id.frame_container, leave_apply, menuItem.getTitle().toString());
 		} else if (menuItem.getTitle().toString().equals("Salary Slip Download")) {
 			bundle.putString("data", usernameView.getText().toString());
-			salary_slip_download.b(bundle);
+			salary_slip_download.setArguments(bundle);
 			title = "Salary Slip Download";
-			ft.a(title);
-			ft = fragmentManager.a().a(R.id.frame_container, salary_slip_download, menuItem.getTitle().toString());
+			ft.addToBackStack(title);
+			ft = fragmentManager.beginTransaction().replace(R.id.frame_container, salary_slip_download, menuItem.getTitle().toString());
 		} else if (menuItem.getTitle().toString().equals("Attendance")) {
 			bundle.putString("data", usernameView.getText().toString());
-			attendances_page.b(bundle);
+			attendances_page.setArguments(bundle);
 			title = "Attendance";
-			ft.a(title);
-			ft = fragmentManager.a().a(R.id.frame_container, attendances_page, menuItem.getTitle().toString());
+			ft.addToBackStack(title);
+			ft = fragmentManager.beginTransaction().replace(R.id.frame_container, attendances_page, menuItem.getTitle().toString());
 		} else if (menuItem.getTitle().toString().equals("GeoAttendance")) {
 			bundle.putString("data", usernameView.getText().toString());
-			geoAttendance_page.b(bundle);
+			geoAttendance_page.setArguments(bundle);
 			title = "GeoAttendance";
-			ft.a(title);
-			ft = fragmentManager.a().a(R.id.frame_container, geoAttendance_page, menuItem.getTitle().toString());
+			ft.addToBackStack(title);
+			ft = fragmentManager.beginTransaction().replace(R.id.frame_container, geoAttendance_page, menuItem.getTitle().toString());
 		}else if (menuItem.getTitle().toString().equals("Police Verification Form")) {
 			bundle.putString("data", usernameView.getText().toString());
-			download_police_verification.b(bundle);
+			download_police_verification.setArguments(bundle);
 			title = "Police Verification Form";
-			ft.a(title);
-			ft = fragmentManager.a().a(R.id.frame_container, download_police_verification, menuItem.getTitle().toString());
+			ft.addToBackStack(title);
+			ft = fragmentManager.beginTransaction().replace(R.id.frame_container, download_police_verification, menuItem.getTitle().toString());
 		} else if (menuItem.getTitle().toString().equals("Aadhar Card Upload")) {
 			bundle.putString("data", usernameView.getText().toString());
-			adhar_card_upload.b(bundle);
+			adhar_card_upload.setArguments(bundle);
 			title = "Aadhar Card Upload";
-			ft.a(title);
-			ft = fragmentManager.a().a(R.id.frame_container, adhar_card_upload, menuItem.getTitle().toString());
+			ft.addToBackStack(title);
+			ft = fragmentManager.beginTransaction().replace(R.id.frame_container, adhar_card_upload, menuItem.getTitle().toString());
 		} else if (menuItem.getTitle().toString().equals("Pan Card Upload")) {
 			bundle.putString("data", usernameView.getText().toString());
-			pan_card_upload.b(bundle);
+			pan_card_upload.setArguments(bundle);
 			title = "Pan Card Upload";
-			ft.a(title);
-			ft = fragmentManager.a().a(R.id.frame_container, pan_card_upload, menuItem.getTitle().toString());
+			ft.addToBackStack(title);
+			ft = fragmentManager.beginTransaction().replace(R.id.frame_container, pan_card_upload, menuItem.getTitle().toString());
 		} else if (menuItem.getTitle().toString().equals("Working Image")) {
 			bundle.putString("data", usernameView.getText().toString());
-			working.b(bundle);
+			working.setArguments(bundle);
 			title = "Working Image";
-			ft.a(title);
-			ft = fragmentManager.a().a(R.id.frame_container, working, menuItem.getTitle().toString());
+			ft.addToBackStack(title);
+			ft = fragmentManager.beginTransaction().replace(R.id.frame_container, working, menuItem.getTitle().toString());
 		} else if (menuItem.getTitle().toString().equals("Site Visit")) {
 			bundle.putString("data", usernameView.getText().toString());
-			site_audit.b(bundle);
+			site_audit.setArguments(bundle);
 			title = "Site Visit";
-			ft.a(title);
-			ft = fragmentManager.a().a(R.id.frame_container, site_audit, menuItem.getTitle().toString());
+			ft.addToBackStack(title);
+			ft = fragmentManager.beginTransaction().replace(R.id.frame_container, site_audit, menuItem.getTitle().toString());
 		} else if (menuItem.getTitle().toString().equals("Employee Recruitment")) {
 			bundle.putString("data", usernameView.getText().toString());
-			employee_reuirement.b(bundle);
+			employee_reuirement.setArguments(bundle);
 			// The local title differs from the menu title here; routing still keys on "Employee
 			// Recruitment".
 			title = "Employee Requirements";
-			ft.a(title);
-			ft = fragmentManager.a().a(R.id.frame_container, employee_reuirement, menuItem.getTitle().toString());
+			ft.addToBackStack(title);
+			ft = fragmentManager.beginTransaction().replace(R.id.frame_container, employee_reuirement, menuItem.getTitle().toString());
 		} else if (menuItem.getTitle().toString().equals("Notification")) {
 			bundle.putString("data", usernameView.getText().toString());
-			employee_notification.b(bundle);
+			employee_notification.setArguments(bundle);
 			title = "Notification";
-			ft.a(title);
-			ft = fragmentManager.a().a(R.id.frame_container, employee_notification, menuItem.getTitle().toString());
+			ft.addToBackStack(title);
+			ft = fragmentManager.beginTransaction().replace(R.id.frame_container, employee_notification, menuItem.getTitle().toString());
 		} else if (menuItem.getTitle().toString().equals("Claim Expenses")) {
 			bundle.putString("data", usernameView.getText().toString());
-			employee_expenses.b(bundle);
+			employee_expenses.setArguments(bundle);
 			title = "Expences";
-			ft.a(title);
-			ft = fragmentManager.a().a(R.id.frame_container, employee_expenses, menuItem.getTitle().toString());
+			ft.addToBackStack(title);
+			ft = fragmentManager.beginTransaction().replace(R.id.frame_container, employee_expenses, menuItem.getTitle().toString());
 		} else if (menuItem.getTitle().toString().equals("Employee Photo")) {
 			bundle.putString("data", usernameView.getText().toString());
-			employee_photo.b(bundle);
+			employee_photo.setArguments(bundle);
 			title = "Employee Photo";
-			ft.a(title);
-			ft = fragmentManager.a().a(R.id.frame_container, employee_photo, menuItem.getTitle().toString());
+			ft.addToBackStack(title);
+			ft = fragmentManager.beginTransaction().replace(R.id.frame_container, employee_photo, menuItem.getTitle().toString());
 		} else if (menuItem.getTitle().toString().equals("Working Checklist")) {
 			bundle.putString("data", usernameView.getText().toString());
-			working_checklist.b(bundle);
+			working_checklist.setArguments(bundle);
 			title = "Working Checklist";
-			ft.a(title);
-			ft = fragmentManager.a().a(R.id.frame_container, working_checklist, menuItem.getTitle().toString());
+			ft.addToBackStack(title);
+			ft = fragmentManager.beginTransaction().replace(R.id.frame_container, working_checklist, menuItem.getTitle().toString());
 		} else if (menuItem.getTitle().toString().equals("Joining Documents List")) {
 			bundle.putString("data", usernameView.getText().toString());
-			joining_documents_list.b(bundle);
+			joining_documents_list.setArguments(bundle);
 			title = "Joining Documents List";
-			ft.a(title);
-			ft = fragmentManager.a().a(R.id.frame_container, joining_documents_list, menuItem.getTitle().toString());
+			ft.addToBackStack(title);
+			ft = fragmentManager.beginTransaction().replace(R.id.frame_container, joining_documents_list, menuItem.getTitle().toString());
 		} else if (menuItem.getTitle().toString().equals("Contact Information")) {
 			bundle.putString("data", usernameView.getText().toString());
-			contact_information.b(bundle);
+			contact_information.setArguments(bundle);
 			title = "Contact Information";
-			ft.a(title);
-			ft = fragmentManager.a().a(R.id.frame_container, contact_information, menuItem.getTitle().toString());
+			ft.addToBackStack(title);
+			ft = fragmentManager.beginTransaction().replace(R.id.frame_container, contact_information, menuItem.getTitle().toString());
 		} else if (menuItem.getTitle().toString().equals("Unit Employee Attendances")) {
 			bundle.putString("data", usernameView.getText().toString());
-			tab_employee_attendances.b(bundle);
+			tab_employee_attendances.setArguments(bundle);
 			title = "Unit Employee Attendances";
-			ft.a(title);
-			ft = fragmentManager.a().a(R.id.frame_container, tab_employee_attendances, menuItem.getTitle().toString());
+			ft.addToBackStack(title);
+			ft = fragmentManager.beginTransaction().replace(R.id.frame_container, tab_employee_attendances, menuItem.getTitle().toString());
 		} else if (menuItem.getTitle().toString().equals("Employee Document Details")) {
 			bundle.putString("data", usernameView.getText().toString());
-			emp_documentdetails.b(bundle);
+			emp_documentdetails.setArguments(bundle);
 			title = "Employee Document Details";
-			ft.a(title);
-			ft = fragmentManager.a().a(R.id.frame_container, emp_documentdetails, menuItem.getTitle().toString());
+			ft.addToBackStack(title);
+			ft = fragmentManager.beginTransaction().replace(R.id.frame_container, emp_documentdetails, menuItem.getTitle().toString());
 		} else if (menuItem.getTitle().toString().equals("Fire Extinguisher")) {
 			bundle.putString("data", usernameView.getText().toString());
-			fire_extinguisher.b(bundle);
+			fire_extinguisher.setArguments(bundle);
 			title = "Fire Extinguisher";
-			ft.a(title);
-			ft = fragmentManager.a().a(R.id.frame_container, fire_extinguisher, menuItem.getTitle().toString());
+			ft.addToBackStack(title);
+			ft = fragmentManager.beginTransaction().replace(R.id.frame_container, fire_extinguisher, menuItem.getTitle().toString());
 		} else {
 			return;
 		}
-		ft.b();
+		ft.commit();
 	}
 
 	@Override
 	protected void onPostCreate(Bundle savedInstanceState)
 	{
 		super.onPostCreate(savedInstanceState);
-		drawerToggle.a();
+		drawerToggle.syncState();
 	}
 
 	/**
@@ -449,8 +453,8 @@ public class NavigationView_Activity extends AppCompatActivity
 	@Override
 	public void onBackPressed()
 	{
-		if (drawerLayout.g(Gravity.LEFT)) {
-			drawerLayout.b();
+		if (drawerLayout.isDrawerOpen(Gravity.LEFT)) {
+			drawerLayout.closeDrawers();
 		} else if (isHomeRoot) {
 			if (homeMenuItem.getTitle().toString() != "Home") {
 				// This sends the user to the launcher, finishes the activity and ends the process,
@@ -465,7 +469,7 @@ public class NavigationView_Activity extends AppCompatActivity
 				//Closing the whole application
 				System.exit(0);
 			} else {
-				fragmentManager.a(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+				fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 			}
 		} else {
 			super.onBackPressed();

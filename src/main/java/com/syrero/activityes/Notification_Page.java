@@ -70,7 +70,7 @@ public class Notification_Page extends Fragment
 	 */
 	private boolean hasCamera()
 	{
-		if (g().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
+		if (getActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
 			return true;
 		} else {
 			return false;
@@ -84,7 +84,7 @@ public class Notification_Page extends Fragment
 	{
 		// If no installed app handles image capture, nothing happens and the user gets no message.
 		Intent camera_Intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		if (camera_Intent.resolveActivity(g().getPackageManager()) != null) {
+		if (camera_Intent.resolveActivity(getActivity().getPackageManager()) != null) {
 			File photoFile = null;
 
 			try {
@@ -94,7 +94,7 @@ public class Notification_Page extends Fragment
 				imagePath = photoFile.getAbsolutePath();
 				// The authority string must match the FileProvider declared in the manifest, or
 				// getUriForFile throws.
-				imageUri = FileProvider.getUriForFile(g(),
+				imageUri = FileProvider.getUriForFile(getActivity(),
 					"com.syrero.celtpayroll.provider", photoFile);
 			} catch (IOException ex) {
 				Log.e("TakePicture", ex.getMessage());
@@ -119,32 +119,32 @@ public class Notification_Page extends Fragment
 	{
 		// if the result is capturing Image
 		if (requestCode == 100) {
-			if (resultCode == g().RESULT_OK) {
+			if (resultCode == getActivity().RESULT_OK) {
 				// successfully captured the image
 				// display it in image view
 				showCapturedImage();
-			} else if (resultCode == g().RESULT_CANCELED) {
+			} else if (resultCode == getActivity().RESULT_CANCELED) {
 				// user cancelled Image capture
-				Toast.makeText(g(),
+				Toast.makeText(getActivity(),
 					"User cancelled image capture", Toast.LENGTH_SHORT)
 					.show();
 			} else {
 				// failed to capture image
-				Toast.makeText(g(),
+				Toast.makeText(getActivity(),
 					"Sorry! Failed to capture image", Toast.LENGTH_SHORT)
 					.show();
 			}
 		} else if (requestCode == 200) {
-			if (resultCode == g().RESULT_OK) {
+			if (resultCode == getActivity().RESULT_OK) {
 				onVideoCaptured();
-			} else if (resultCode == g().RESULT_CANCELED) {
+			} else if (resultCode == getActivity().RESULT_CANCELED) {
 				// user cancelled recording
-				Toast.makeText(g(),
+				Toast.makeText(getActivity(),
 					"User cancelled video recording", Toast.LENGTH_SHORT)
 					.show();
 			} else {
 				// failed to record video
-				Toast.makeText(g(),
+				Toast.makeText(getActivity(),
 					"Sorry! Failed to record video", Toast.LENGTH_SHORT)
 					.show();
 			}
@@ -152,7 +152,7 @@ public class Notification_Page extends Fragment
 	}
 
 	@Override
-	public boolean a(MenuItem item)
+	public boolean onOptionsItemSelected(MenuItem item)
 	{
 		// Handle item selection
 		switch (item.getItemId()) {
@@ -160,7 +160,7 @@ public class Notification_Page extends Fragment
 				if (item.getItemId() == R.id.action_settings) {
 					return true;
 				}
-				return super.a(item);
+				return super.onOptionsItemSelected(item);
 		}
 	}
 
@@ -251,12 +251,12 @@ public class Notification_Page extends Fragment
 	{
 		View rootView = inflater.inflate(R.layout.activity_notification__page, container, false);
 		context = container.getContext();
-		apiSettings = new DatabaseHelper(g());
+		apiSettings = new DatabaseHelper(getActivity());
 		empCodeView = (TextView) rootView.findViewById(R.id.tv_emp_code);
 		captureButton = (Button) rootView.findViewById(R.id.btnCapturePicture_working_image);
 		sendButton = (Button) rootView.findViewById(R.id.btn_send_working_image);
 		previewImage = (ImageView) rootView.findViewById(R.id.imgPreview_working_image);
-		Bundle args = c();
+		Bundle args = getArguments();
 		// The arguments must carry a non-null "data" string; otherwise toString throws.
 		dataCode = args.getString("data").toString();
 		empCodeView.setText(dataCode);
@@ -267,16 +267,16 @@ public class Notification_Page extends Fragment
 			// On API 23 and above, location is read now only if permission is already granted. A
 			// first run that has to request permission keeps 0 and 0 until the view is created
 			// again.
-			boolean hasPermission = permissionHelper.checkPermission(g());
+			boolean hasPermission = permissionHelper.hasPermissions(getActivity());
 			if (!hasPermission) {
-				permissionHelper.requestPermission(g());
+				permissionHelper.requestPermissions(getActivity());
 			} else {
-				gpsTracker.getLocation();
+				gpsTracker.start();
 			}
 		} else {
-			gpsTracker.getLocation();
+			gpsTracker.start();
 		}
-		if (gpsTracker.canGetLocation == false) {
+		if (gpsTracker.locationAvailable == false) {
 			latitude = 0;
 			longitude = 0;
 		} else {
@@ -290,11 +290,11 @@ public class Notification_Page extends Fragment
 			{
 				// capture picture
 				if (Build.VERSION.SDK_INT > 22) {
-					boolean hasPermission = permissionHelper.checkPermission(g());
+					boolean hasPermission = permissionHelper.hasPermissions(getActivity());
 					// When the permission is missing, a tap only requests it, and the user has to
 					// tap again to open the camera.
 					if (!hasPermission) {
-						permissionHelper.requestPermission(g());
+						permissionHelper.requestPermissions(getActivity());
 					} else {
 						openCamera();
 					}
@@ -306,7 +306,7 @@ public class Notification_Page extends Fragment
 		// Checking camera availability
 		if (!hasCamera()) {
 			// Setup continues after finish is called; the remaining listeners are still attached.
-			g().finish();
+			getActivity().finish();
 		}
 		// Restoring stored image uri
 		if (savedInstanceState != null) {
@@ -325,9 +325,9 @@ public class Notification_Page extends Fragment
 	}
 
 	@Override
-	public void h(Bundle savedInstanceState)
+	public void onActivityCreated(Bundle savedInstanceState)
 	{
-		super.h(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 		// Restoring stored image uri
 		if (savedInstanceState != null) {
 			imageUri = savedInstanceState.getParcelable("file_uri");
@@ -335,9 +335,9 @@ public class Notification_Page extends Fragment
 	}
 
 	@Override
-	public void j(Bundle outState)
+	public void onSaveInstanceState(Bundle outState)
 	{
-		super.j(outState);
+		super.onSaveInstanceState(outState);
 		// Saving the image uri
 		outState.putParcelable("file_uri", imageUri);
 	}
@@ -348,7 +348,7 @@ public class Notification_Page extends Fragment
 	 */
 	protected class ImageUploadTask extends AsyncTask<ImagePost, Void, Void>
 	{
-		private ProgressDialog progressDialog = new ProgressDialog(g());
+		private ProgressDialog progressDialog = new ProgressDialog(getActivity());
 
 		@Override
 		protected void onPreExecute()
@@ -378,11 +378,11 @@ public class Notification_Page extends Fragment
 		@Override
 		protected void onPostExecute(Void result)
 		{
-			Toast.makeText(g(), "send Working Image Successfully......... : ", Toast.LENGTH_SHORT).show();
+			Toast.makeText(getActivity(), "send Working Image Successfully......... : ", Toast.LENGTH_SHORT).show();
 			previewImage.setVisibility(View.INVISIBLE);
 			sendButton.setVisibility(View.INVISIBLE);
 			previewImage.setImageBitmap(null);
-			previewImage.setImageDrawable(i().getDrawable(R.drawable.upload_form));
+			previewImage.setImageDrawable(getResources().getDrawable(R.drawable.upload_form));
 			progressDialog.hide();
 			progressDialog.dismiss();
 		}

@@ -46,7 +46,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-public class Pan_Card_Upload extends androidx.fragment.app.b {
+public class Pan_Card_Upload extends androidx.fragment.app.Fragment {
     private Uri imageUri;
 
     Button sendButton;
@@ -68,7 +68,7 @@ public class Pan_Card_Upload extends androidx.fragment.app.b {
 
     // check if mobile is have a camera
     private boolean hasCamera() {
-        if (g().getPackageManager().hasSystemFeature(
+        if (getActivity().getPackageManager().hasSystemFeature(
                 PackageManager.FEATURE_CAMERA)) {
             return true;
         } else {
@@ -80,14 +80,14 @@ public class Pan_Card_Upload extends androidx.fragment.app.b {
     private void dispatchTakePicture() {
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
-        if (takePictureIntent.resolveActivity(g().getPackageManager()) != null) {
+        if (takePictureIntent.resolveActivity(getActivity().getPackageManager()) != null) {
             File photoFile = null;
             try {
                 photoFile = createImageFile();
                 // Add Path to Image
                 imagePath = photoFile.getAbsolutePath();
                 // Create URI
-                imageUri = FileProvider.getUriForFile(g(), "com.syrero.celtpayroll.provider", photoFile);
+                imageUri = FileProvider.getUriForFile(getActivity(), "com.syrero.celtpayroll.provider", photoFile);
             } catch (IOException e) {
                 Log.e("TakePicture", e.getMessage());
             }
@@ -100,7 +100,7 @@ public class Pan_Card_Upload extends androidx.fragment.app.b {
                 takePictureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             }
             // Call the Intent. Launch System Camera and wait for it to return result
-            a(takePictureIntent,100);
+            startActivityForResult(takePictureIntent, 100);
         }
     }
 
@@ -146,13 +146,13 @@ public class Pan_Card_Upload extends androidx.fragment.app.b {
     }
 
     @Override
-    public View a(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.activity_pan__card__upload,
                 container, false);
         context = container.getContext();  // access this context in whole class....
 
-        session = new DatabaseHelper(this.g());
+        session = new DatabaseHelper(this.getActivity());
 
         empCodeView = view.findViewById(R.id.tv_emp_code);
         captureButton = view.findViewById(R.id.btnCapturePicture_pan_card);
@@ -164,7 +164,7 @@ public class Pan_Card_Upload extends androidx.fragment.app.b {
 
         final PermissionHelper permissionHelper = new PermissionHelper();
 
-        empCode = c().getString("data").toString();
+        empCode = getArguments().getString("data").toString();
         empCodeView.setText(empCode);
 
         captureButton.setOnClickListener(new View.OnClickListener()
@@ -172,17 +172,17 @@ public class Pan_Card_Upload extends androidx.fragment.app.b {
             @Override
             public void onClick(View v) {
                 // for android marshmallow.....
-                if((Build.VERSION.SDK_INT <= 22)||(permissionHelper.checkPermission(g() ))){
+                if((Build.VERSION.SDK_INT <= 22)||(permissionHelper.hasPermissions(getActivity() ))){
                     dispatchTakePicture();
                 }else {
-                    permissionHelper.requestPermission(g());
+                    permissionHelper.requestPermissions(getActivity());
                 }
             }
         });
 
         // Check if the device hands a camera
         if (!hasCamera()) {
-            g().finish();
+            getActivity().finish();
         }
 
         // Restore state of the imageUri
@@ -209,7 +209,7 @@ public class Pan_Card_Upload extends androidx.fragment.app.b {
         return view;
     }
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // check if the request code is same as what is passed  here it is 100
         if(requestCode == 100) {
             // This part happens after image taken.....
@@ -218,10 +218,10 @@ public class Pan_Card_Upload extends androidx.fragment.app.b {
                 showImagePreview();
             } else if (resultCode == Activity.RESULT_CANCELED) {
                 // User cancelled image capture
-                Toast.makeText(g(), "User cancelled image capture", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "User cancelled image capture", Toast.LENGTH_SHORT).show();
             } else {
                 // Image capture failed, advise user
-                Toast.makeText(g(), "Sorry! Failed to capture image", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Sorry! Failed to capture image", Toast.LENGTH_SHORT).show();
             }
         }
         // Video is taking
@@ -231,10 +231,10 @@ public class Pan_Card_Upload extends androidx.fragment.app.b {
                 handleVideoResult();
             } else if (resultCode == Activity.RESULT_CANCELED) {
                 // User cancelled video recording
-                Toast.makeText(g(), "User cancelled video recording", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "User cancelled video recording", Toast.LENGTH_SHORT).show();
             } else {
                 // Video recording failed, advise user
-                Toast.makeText(g(), "Sorry! Failed to record video", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Sorry! Failed to record video", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -242,13 +242,13 @@ public class Pan_Card_Upload extends androidx.fragment.app.b {
 
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Handle item selection
         int id = item.getItemId();
         if (id == R.id.action_settings) {
             return true;
         } else {
-            return super.a(item);
+            return super.onOptionsItemSelected(item);
         }
 
     }
@@ -297,32 +297,32 @@ public class Pan_Card_Upload extends androidx.fragment.app.b {
 
 
     @Override
-    public void h(Bundle savedInstanceState) {
-        super.h(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         if (savedInstanceState != null) {
             imageUri = savedInstanceState.getParcelable("file_uri");
         }
     }
 
     @Override
-    public void j(Bundle outState) {
-        super.j(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Save the image URI
         outState.putParcelable("file_uri", imageUri);
     }
 
     protected class PanCardUploadTask extends AsyncTask {
-        private ProgressDialog loadD = new ProgressDialog(g());
+        private ProgressDialog loadD = new ProgressDialog(getActivity());
 
         /**
          * Uploads the pan card on the background thread.
          */
         protected Void uploadPanCard(PanCardRequest... args) {
 
-            RestApiClient apiClient = new RestApiClient(session.getServerAddress());
+            RestApiClient apiClient = new RestApiClient(session.getClientUrl());
 
             try {
-                apiClient.uploadPanCard(args[0].getEncodedImage(), args[0].getEmpCode(), args[0].getPanNumber());
+                apiClient.employeePanCardImageSend(args[0].getEncodedImage(), args[0].getEmpCode(), args[0].getPanNumber());
             } catch (Exception e) {
                 Log.d("AsynPancardUpload", e.getMessage());
             }
@@ -334,13 +334,13 @@ public class Pan_Card_Upload extends androidx.fragment.app.b {
          */
         protected void showUploadResult(Void result) {
 
-                Toast.makeText(g(), "send pan card Successfully......... : ", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "send pan card Successfully......... : ", Toast.LENGTH_SHORT).show();
                 imagePreview.setVisibility(View.INVISIBLE);
                 sendButton.setVisibility(View.INVISIBLE);
                 panNumberInput.setVisibility(View.INVISIBLE);
                 panNumberInput.getText().clear();
             imagePreview.setImageBitmap(null);
-            imagePreview.setImageDrawable(i().getDrawable(R.drawable.upload_form));
+            imagePreview.setImageDrawable(getResources().getDrawable(R.drawable.upload_form));
 
             loadD.hide();
             loadD.dismiss();

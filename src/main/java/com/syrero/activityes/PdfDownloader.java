@@ -180,7 +180,7 @@ public class PdfDownloader {
             // Create the URI
             Uri contentUri = FileProvider.getUriForFile(context, "com.syrero.celtpayroll.provider", pdfFile);
             intent.setDataAndType(contentUri, "application/pdf");
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             Intent target = Intent.createChooser(intent, "Open File");
             try
             {

@@ -23,11 +23,11 @@ import android.widget.Toast;
 
 import com.syrero.b.AlarmScheduler;
 import com.syrero.b.DatabaseHelper;
-import com.syrero.c.ImagePayload;
-import com.syrero.c.LeaveRequest;
-import com.syrero.c.PanCardRequest;
-import com.syrero.c.EmployeeProfile;
-import com.syrero.c.ServiceRating;
+import com.syrero.model.ImagePayload;
+import com.syrero.model.LeaveRequest;
+import com.syrero.model.PanCardRequest;
+import com.syrero.model.EmployeeProfile;
+import com.syrero.model.ServiceRating;
 import com.syrero.celtpayroll.R;
 import com.syrero.restapi_call.MyService;
 import com.syrero.restapi_call.ResponseParser;
@@ -44,7 +44,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-public class ProfileFragment extends androidx.fragment.app.b {
+public class ProfileFragment extends androidx.fragment.app.Fragment {
 
     TextView userNameView, empIdView, designationView, compCodeView,unitCodeView,departmentView,mobileView,genderView,shiftTimeView,joinTimeView,birthDateView,reportingToView ;
     String employeeCode;
@@ -95,14 +95,14 @@ public class ProfileFragment extends androidx.fragment.app.b {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup group, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle savedInstanceState) {
 
         View element_view = inflater.inflate(R.layout.activity_profile_screen_xmluidesign_1, group, false);
         // The container group must be non-null here, or this line throws.
         context = group.getContext();
 
-        employeeCode = c().getString("data").toString(); // get the emp_code from the previous screen
-        databaseHelper = new DatabaseHelper(g());
+        employeeCode = getArguments().getString("data").toString(); // get the emp_code from the previous screen
+        databaseHelper = new DatabaseHelper(getActivity());
         userNameView = element_view.findViewById(R.id.user_profile_name);
         empIdView = element_view.findViewById(R.id.tv_emp_id);
         designationView = element_view.findViewById(R.id.tv_designation);
@@ -153,21 +153,21 @@ public class ProfileFragment extends androidx.fragment.app.b {
             new LeaveApplyTask().execute(employeeCode,"3");
 
             // Start MyService with the employee code
-            Intent intent = new Intent(g(), MyService.class);
+            Intent intent = new Intent(getActivity(), MyService.class);
             //create bundle instance
             Bundle bundle = new Bundle();
             bundle.putString("emp_code", employeeCode);
             intent.putExtras(bundle);
             // Started only when the network check passes, with the employee code under "emp_code".
-            g().startService(intent);
+            getActivity().startService(intent);
         }
 
         // click on the button than move to the Update Activity
         updateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(g(), UpdateApk.class);
-                a(intent);
+                Intent intent = new Intent(getActivity(), UpdateApk.class);
+                startActivity(intent);
             }
         });
 
@@ -203,7 +203,7 @@ public class ProfileFragment extends androidx.fragment.app.b {
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Returns true for the settings item, marking it handled. Other items go to the
         // superclass.
         int id = item.getItemId();
@@ -213,7 +213,7 @@ public class ProfileFragment extends androidx.fragment.app.b {
             return true;
         }
 
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     /**
@@ -225,7 +225,7 @@ public class ProfileFragment extends androidx.fragment.app.b {
         boolean check_on = false;
         Context context = this.context;
         ConnectivityManager cm =
-                (ConnectivityManager)g().getSystemService(Context.CONNECTIVITY_SERVICE);
+                (ConnectivityManager)getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
 
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
         // Indices 0 and 1 are the mobile and Wi-Fi network types. Either one connected or
@@ -239,7 +239,7 @@ public class ProfileFragment extends androidx.fragment.app.b {
             // returns false without a message.
             if(cm.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED || cm.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED)
             {
-                Toast.makeText( g(),	" Not Connected to internet ", Toast.LENGTH_LONG).show(); //display message
+                Toast.makeText( getActivity(),	" Not Connected to internet ", Toast.LENGTH_LONG).show(); //display message
                 check_on = false;
 
 
@@ -259,8 +259,6 @@ public class ProfileFragment extends androidx.fragment.app.b {
             try {
 
                 String domain = databaseHelper.getClientUrl().toString() + "/";
-                String dept = departmentView.getText().toString();
-                dept = dept.substring(9);
                 photoUrl = "http://" + domain  +"EMP_Images/"+ employeeCode + "_20.PNG";
 
                 URL imageUrl = new URL(photoUrl);
@@ -305,7 +303,7 @@ public class ProfileFragment extends androidx.fragment.app.b {
 
             try {
                 temp = apiClient.getFireExtinguisherNotification(arg0[0]);
-                imagePayload = new ResponseParser().parseImagePayloads(temp);
+                imagePayload = new ResponseParser().parseFireExtinguisherList(temp);
             } catch (Exception e) {
                 Log.d("Profile details", "FireExtinguisherNotification" + e.getMessage());
             }
@@ -323,7 +321,7 @@ public class ProfileFragment extends androidx.fragment.app.b {
                         finalData = "Client Name :- " + result.get(i).getClientName() + ", Unit name:- " + result.get(i).getUnitName() + ", Fire Extinguisher Type:- " + result.get(i).getFireExtinguisherType() + ", Apply Date:- " + result.get(i).getApplyDate() + ", Comment:- " + result.get(i).getComment();
                     }
                     //scheduling the alarm
-                    AlarmScheduler.scheduleAlarm( g(), Startup_image.class, "Fire Extinguisher", "Fire Extinguisher '" + finalData,  i);
+                    AlarmScheduler.scheduleAlarm( getActivity(), Startup_image.class, "Fire Extinguisher", "Fire Extinguisher '" + finalData,  i);
                     // Call the function for local notification data save
                     saveNotification(employeeCode, "Fire Extinguisher", finalData);
                 }
@@ -349,7 +347,7 @@ public class ProfileFragment extends androidx.fragment.app.b {
                 temp = apiClient.getHKEmployeeLeaveApplyNotification(arg0[0],arg0[1]);
 
                 leaveApply = new ResponseParser()
-                        .parseLeaveRequests(temp);
+                        .parseLeaveApplicationList(temp);
             } catch (Exception e) {
                 Log.d("Profile details", "AsyncHKEmployeeLeaveApplyNotification" + e.getMessage());
             }
@@ -375,7 +373,7 @@ public class ProfileFragment extends androidx.fragment.app.b {
                         finalData = "Empoyee Name :- " + result.get(i).getEmployeeName() + " for client name:- " + result.get(i).getClientName() + " and unit name:- " + result.get(i).getUnitName() + " grade:- " + result.get(i).getGrade() + " from date:- " + result.get(i).getFromDate() + " to date:- " + result.get(i).getToDate() + " no of days leave:- " + result.get(i).getNumberOfDays() + " reason of leave:- " + result.get(i).getReason();
                     }
                     //scheduling the alarm
-                    AlarmScheduler.scheduleAlarm( g(), Startup_image.class, "Take Image", "Employee Leave Applying '" + finalData,  i);
+                    AlarmScheduler.scheduleAlarm( getActivity(), Startup_image.class, "Take Image", "Employee Leave Applying '" + finalData,  i);
                     // Call the function for local notification data save
                     saveNotification(employeeCode, "Employee Leave Apply", finalData);
                 }
@@ -396,7 +394,7 @@ public class ProfileFragment extends androidx.fragment.app.b {
             ArrayList<ServiceRating> serviceRating = null;
             try {
                 temp = apiClient.getServiceRatingComment(arg0[0]);
-                serviceRating = new ResponseParser().parseServiceRatings(temp);
+                serviceRating = new ResponseParser().parseServiceRatingList(temp);
             } catch (Exception e) {
                 Log.d("Profile details", "AsyncGetServiceRatingComment" + e.getMessage());
             }
@@ -412,7 +410,7 @@ public class ProfileFragment extends androidx.fragment.app.b {
 
                     //scheduling the alarm
                     String finalData = result.get(i).getServiceType() + "-" + result.get(i).getServiceItem() + " :- " + result.get(i).getRatingComment();
-                    AlarmScheduler.scheduleAlarm( g(), Startup_image.class, "Take Image", "Your '" + finalData + "' has been :- " + result.get(i).getRatingComment(),  i);
+                    AlarmScheduler.scheduleAlarm( getActivity(), Startup_image.class, "Take Image", "Your '" + finalData + "' has been :- " + result.get(i).getRatingComment(),  i);
 
                     // Call the function for local notification data save
                     saveNotification(result.get(i).getEmployeeCode().toString(), "Service Rating", finalData);
@@ -430,7 +428,7 @@ public class ProfileFragment extends androidx.fragment.app.b {
             ArrayList<PanCardRequest> clientVisit = null;
             try {
                 temp = apiClient.getOperationSiteAuditSchedule(arg0[0]);
-                clientVisit = new ResponseParser().parseClientVisits(temp);
+                clientVisit = new ResponseParser().parseOperationList(temp);
             } catch (Exception e) {
                 Log.d("AsyncGetOperation", e.getMessage());
             }
@@ -446,7 +444,7 @@ public class ProfileFragment extends androidx.fragment.app.b {
 
                     //scheduling the alarm
                     String finalData = "Client name:- "+result.get(i).getClientName()+ ", Unit name:- "+result.get(i).getUnitName()+ ", Date:- "+ result.get(i).getVisitDate()+ ", Intime:- "+ result.get(i).getInTime()+ ", Outtime :- "+ result.get(i).getOutTime()+ ", Comment :- "+ result.get(i).getStatusComment();
-                    AlarmScheduler.scheduleAlarm( g(), Startup_image.class, "Take Image", "Your client visit details'" + finalData,  i);
+                    AlarmScheduler.scheduleAlarm( getActivity(), Startup_image.class, "Take Image", "Your client visit details'" + finalData,  i);
 
                     // Call the function for local notification data save
                     saveNotification(result.get(i).getEmployeeCode().toString(), "Client visit", finalData);
@@ -467,7 +465,7 @@ public class ProfileFragment extends androidx.fragment.app.b {
                 temp = apiClient.getSuiteAuditComment(arg0[0]);
 
                 siteAudit = new ResponseParser()
-                        .parseSiteAudits(temp);
+                        .parseSiteAuditCommentList(temp);
             } catch (Exception e) {
                 Log.d("AsyncGetSiteauditComm", e.getMessage());
             }
@@ -483,7 +481,7 @@ public class ProfileFragment extends androidx.fragment.app.b {
 
                     //scheduling the alarm
                     String finalData = result.get(i).getClientName() + "-" + result.get(i).getUnitName() + "-" + result.get(i).getAuditType() + " :- " + result.get(i).getStatusComment();
-                    AlarmScheduler.scheduleAlarm( g(), Startup_image.class, "Take Image", "Your '" + finalData + "' has been :- " + result.get(i).getStatusComment(),  i);
+                    AlarmScheduler.scheduleAlarm( getActivity(), Startup_image.class, "Take Image", "Your '" + finalData + "' has been :- " + result.get(i).getStatusComment(),  i);
 
                     // Call the function for local notification data save
                     saveNotification(result.get(i).getEmployeeCode().toString(), "Site Audit", finalData);
@@ -506,7 +504,7 @@ public class ProfileFragment extends androidx.fragment.app.b {
             try {
                 temp = apiClient.getPoliceValidDate(arg0[0]);
 
-                policeVerification = new ResponseParser().parsePoliceVerifications(temp);
+                policeVerification = new ResponseParser().parseVerificationNameList(temp);
             } catch (Exception e) {
                 Log.d("AsyncGetPoliceValidDate", e.getMessage());
             }
@@ -554,7 +552,7 @@ public class ProfileFragment extends androidx.fragment.app.b {
                         // away already triggers the alert. The alarm id here is noticeIndex, which
                         // starts at 1000, while the other tasks pass their loop index.
                         if (daysToExpiry <= 8) {
-                            AlarmScheduler.scheduleAlarm( g(), Startup_image.class, "Take Image", "Police verification Document Update :- ",  noticeIndex);
+                            AlarmScheduler.scheduleAlarm( getActivity(), Startup_image.class, "Take Image", "Police verification Document Update :- ",  noticeIndex);
                             // Call the function for local notification data save
                             saveNotification(result.get(i).getEmployeeCode().toString(), "Police verification document ", "Send Your New Update Police Verification Document" );
                         }
@@ -578,7 +576,7 @@ public class ProfileFragment extends androidx.fragment.app.b {
 
             try {
                 temp = apiClient.getAdharPolicePanApprovedComment(arg0[0]);
-                panCard = new ResponseParser().parseAadharPan(temp);
+                panCard = new ResponseParser().parsePoliceVerificationList(temp);
             } catch (Exception e) {
                 Log.d("AdharPolicePanApproved", e.getMessage());
             }
@@ -594,7 +592,7 @@ public class ProfileFragment extends androidx.fragment.app.b {
                 for (int i = 0; i <= result.size() - 1; i++) {
 
                     //scheduling the alarm
-                    AlarmScheduler.scheduleAlarm( g(), Startup_image.class, "Take Image", "Your '" + result.get(i).getDocumentName() + " ' has been :- " + result.get(i).getStatusComment(),  i);
+                    AlarmScheduler.scheduleAlarm( getActivity(), Startup_image.class, "Take Image", "Your '" + result.get(i).getDocumentName() + " ' has been :- " + result.get(i).getStatusComment(),  i);
 
                     // Call the function for local notification data save
                     saveNotification(result.get(i).getEmployeeCode().toString(), result.get(i).getDocumentName().toString(), "Your " + result.get(i).getDocumentName() + "  has been :- " + result.get(i).getStatusComment());
@@ -666,7 +664,7 @@ public class ProfileFragment extends androidx.fragment.app.b {
             }
             else {
                 // user profile details fail message
-                Toast.makeText(g(), "Employee Profile detail data problem......... : ", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Employee Profile detail data problem......... : ", Toast.LENGTH_SHORT).show();
 
                 // get the data from local data save to variable
                 HashMap<String, String> userDetail = databaseHelper.getUserDetails();
@@ -687,7 +685,7 @@ public class ProfileFragment extends androidx.fragment.app.b {
                 // Create the instance of the NavigationView_Activity and call the method
                 navigationView = new NavigationView_Activity();
 
-                if (userDetail.get("grade_code").equals(null) || userDetail.get("grade_code").equals(""))
+                if (userDetail.get("grade_code") == null || userDetail.get("grade_code").equals(""))
                 {
                     navigationView.updateMenuForRole("");
                 }else{

@@ -129,7 +129,7 @@ public class ProfileScreenXMLUIDesign extends Activity {
          */
         protected EmployeeProfile fetchUserDetails(String... strings) {
 
-            RestApiClient apiClient = new RestApiClient(session.getServerAddress());
+            RestApiClient apiClient = new RestApiClient(session.getClientUrl());
             ResponseParser event_parser = null;
             EmployeeProfile employeeProfile = null;
 
@@ -152,16 +152,16 @@ public class ProfileScreenXMLUIDesign extends Activity {
             if (employeeProfile == null) {
                 return;
             }
-            userNameView.setText(employeeProfile.getName());
-            empIdView.setText(employeeProfile.getEmpId());
+            userNameView.setText(employeeProfile.getEmpName());
+            empIdView.setText(employeeProfile.getEmpCode());
             compCodeView.setText(employeeProfile.getCompCode());
-            designationView.setText(employeeProfile.getDesignation());
+            designationView.setText(employeeProfile.getGradeCode());
             unitCodeView.setText(employeeProfile.getUnitCode());
-            departmentView.setText(employeeProfile.getDepartment());
-            mobileView.setText(employeeProfile.getMobile());
+            departmentView.setText(employeeProfile.getDeptCode());
+            mobileView.setText(employeeProfile.getEmpMobileNo());
             genderView.setText(employeeProfile.getGender());
             shiftTimeView.setText(employeeProfile.getShiftTime());
-            joinTimeView.setText(employeeProfile.getJoinTime());
+            joinTimeView.setText(employeeProfile.getJoiningDate());
             birthDateView.setText(employeeProfile.getBirthDate());
             reportingToView.setText(employeeProfile.getReportingTo());
 

@@ -27,7 +27,7 @@ import java.util.Locale;
 
 import org.json.JSONObject;
 
-public class Salary_Slip_Download extends androidx.fragment.app.b {
+public class Salary_Slip_Download extends androidx.fragment.app.Fragment {
 
     TextView empCodeView;
     EditText monthYearInput;
@@ -45,26 +45,26 @@ public class Salary_Slip_Download extends androidx.fragment.app.b {
     DatePickerDialog.OnDateSetListener date = null;
 
     @Override
-    public View a(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.activity_salary__slip__download,
                 container, false);
         viewContext = container.getContext();  // access this context in whole class....
 
-        session = new DatabaseHelper(this.g());
+        session = new DatabaseHelper(this.getActivity());
 
         empCodeView = view.findViewById(R.id.tv_emp_code);
         monthYearInput = view.findViewById(R.id.tv_select_month_year);
         downloadButton = view.findViewById(R.id.btn_salary_Slip_Download);
 
-        empCode = c().getString("data").toString();
+        empCode = getArguments().getString("data").toString();
         empCodeView.setText(empCode);
 
 
         monthYearInput.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new DatePickerDialog(g(), date, calendar
+                new DatePickerDialog(getActivity(), date, calendar
                         .get(Calendar.YEAR), calendar.get(Calendar.MONTH),
                         calendar.get(Calendar.DAY_OF_MONTH)).show();
             }
@@ -77,6 +77,7 @@ public class Salary_Slip_Download extends androidx.fragment.app.b {
                                   int dayOfMonth) {
                 calendar.set(Calendar.YEAR, year);
                 calendar.set(Calendar.MONTH, monthOfYear);
+                calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
                 SimpleDateFormat sdf = new SimpleDateFormat("MM/yyyy", Locale.US);
                 monthYearInput.setText(sdf.format(calendar.getTime()));
             }
@@ -106,13 +107,13 @@ public class Salary_Slip_Download extends androidx.fragment.app.b {
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Handle item selection
         int id = item.getItemId();
         if (id == R.id.action_settings) {
             return true;
         } else {
-            return super.a(item);
+            return super.onOptionsItemSelected(item);
         }
 
     }
@@ -120,18 +121,18 @@ public class Salary_Slip_Download extends androidx.fragment.app.b {
     protected class SalarySlipTask extends AsyncTask {
         String empCode = null;
 
-        final ProgressDialog progressDialog = new ProgressDialog(g());
+        final ProgressDialog progressDialog = new ProgressDialog(getActivity());
 
         /**
          * Asks the server for the salary slip on the background thread.
          */
         protected Boolean requestSalarySlip(String... strings) {
-            apiClient = new com.syrero.restapi_call.RestApiClient(session.getServerAddress());
+            apiClient = new com.syrero.restapi_call.RestApiClient(session.getClientUrl());
             ResponseParser event_parser = null;
             boolean success = false;
 
             try {
-                JSONObject response = apiClient.getSalarySlip(strings[0], strings[1]);
+                JSONObject response = apiClient.getSalaryData(strings[0], strings[1]);
                 event_parser = new ResponseParser();
                 success = event_parser.parseSalarySlip(response);
                 empCode = strings[0];
@@ -149,16 +150,16 @@ public class Salary_Slip_Download extends androidx.fragment.app.b {
             if (aBoolean) {
                 String month = selectedMonthYear.substring(0, 2).toString();
                 String year = selectedMonthYear.substring(3);
-                String url = "http://" + session.getServerAddress().toString() + "/";
+                String url = "http://" + session.getClientUrl().toString() + "/";
 
                 String file_url = url + "Logs/" + employeeCodeValue + "_" + month + "_" + year + ".pdf";
 
-                new PdfDownloader(g(), file_url);
+                new PdfDownloader(getActivity(), file_url);
 
 
             } else {
 
-                Toast.makeText(g(), "This month salary slip not generated......... ", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "This month salary slip not generated......... ", Toast.LENGTH_SHORT).show();
             }
 
             monthYearInput.setText("");

@@ -63,7 +63,7 @@ import org.json.JSONObject;
  * six audit questions, each with a photo slot; the other is a ten-question service quality rating.
  * Each form posts through its own AsyncTask and resets its inputs when that task finishes.
  */
-public class SiteAudit extends androidx.fragment.app.b {
+public class SiteAudit extends androidx.fragment.app.Fragment {
     EditText remarkEdit,serviceEdit,clientEmailEdit;
     MaterialBetterSpinner clientSpinner;
     MaterialBetterSpinner unitSpinner;
@@ -126,7 +126,7 @@ public class SiteAudit extends androidx.fragment.app.b {
      */
     private boolean hasCamera(){
 
-        if(g().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA)){
+        if(getActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA)){
             return true;
         } else {
             return false;
@@ -139,7 +139,7 @@ public class SiteAudit extends androidx.fragment.app.b {
      */
     private void launchCamera(int number){
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        if (intent.resolveActivity(g().getPackageManager()) != null) {
+        if (intent.resolveActivity(getActivity().getPackageManager()) != null) {
             File photoFile = null;
             try {
                 photoFile = createImageFile();
@@ -148,7 +148,7 @@ public class SiteAudit extends androidx.fragment.app.b {
                 photoPath = photoFile.getAbsolutePath();
                 // The authority must match a declared FileProvider authority, otherwise
                 // getUriForFile throws IllegalArgumentException.
-                photoUri = FileProvider.getUriForFile(g(), "com.syrero.celtpayroll.provider", photoFile);
+                photoUri = FileProvider.getUriForFile(getActivity(), "com.syrero.celtpayroll.provider", photoFile);
             } catch (IOException e) {
                 Log.e("TakePicture", e.getMessage());
             }
@@ -161,22 +161,22 @@ public class SiteAudit extends androidx.fragment.app.b {
                 intent.setClipData(ClipData.newRawUri("", photoUri));
                 intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             }
-            // Request codes 1 to 6 come back to a(int, int, Intent) and select the photo slot of
+            // Request codes 1 to 6 come back to onActivityResult and select the photo slot of
             // the same question. Any other number is sent as 100.
             if(number == 1){
-                a(intent, 1);
+                startActivityForResult(intent, 1);
             }else if(number == 2){
-                a(intent, 2);
+                startActivityForResult(intent, 2);
             } else if(number == 3){
-                a(intent, 3);
+                startActivityForResult(intent, 3);
             }else if(number == 4){
-                a(intent, 4);
+                startActivityForResult(intent, 4);
             }else if(number == 5){
-                a(intent, 5);
+                startActivityForResult(intent, 5);
             }else if(number == 6){
-                a(intent, 6);
+                startActivityForResult(intent, 6);
             }else{
-            a(intent, 100);
+            startActivityForResult(intent, 100);
 
         }
         }
@@ -184,7 +184,7 @@ public class SiteAudit extends androidx.fragment.app.b {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootview = inflater.inflate(R.layout.activity_site_audit, container, false);
         // container must be non-null here. Its context is kept in appContext for LocationHelper.
         appContext = container.getContext();
@@ -237,11 +237,11 @@ public class SiteAudit extends androidx.fragment.app.b {
         serviceGroup10 = (RadioGroup) rootview.findViewById(R.id.serviceradgro_10);
 
 //>>>>>>>>>>>>>>>>>>>>Store User Data <<<<<<<<<<<<<<<<<
-        Bundle b1 = c();
+        Bundle b1 = getArguments();
         // The "data" entry must be present; getString returns null for a missing key, and toString
         // then throws.
         String Userdata = b1.getString("data");
-        apiHelper = new DatabaseHelper(g());
+        apiHelper = new DatabaseHelper(getActivity());
         userData = Userdata.toString();
         // This task's onPostExecute runs on the main thread after this method returns, so the
         // lists created below already exist by then. It then swaps in a new list and adapter, and
@@ -254,26 +254,26 @@ public class SiteAudit extends androidx.fragment.app.b {
  //>>>>>>>>>>>>>>>>>>>>>>Store grade Data <<<<<<<<<<<<<<<<<<<<<<<<<<<<<<
         gradeList = new ArrayList<>();
  //>>>>>>>>>>>>>>>>>> Client Group <<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<
-        clientAdapter = new ArrayAdapter<AuditRecord>(g(), R.layout.spinner_item, clientList);
+        clientAdapter = new ArrayAdapter<AuditRecord>(getActivity(), R.layout.spinner_item, clientList);
         clientSpinner.setAdapter(clientAdapter);
  //>>>>>>>>>>>>>>>>>>>>>> Unit Group <<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<
-        unitAdapter = new ArrayAdapter<AuditRecord>(g(), R.layout.spinner_item, unitList);
+        unitAdapter = new ArrayAdapter<AuditRecord>(getActivity(), R.layout.spinner_item, unitList);
         unitSpinner.setAdapter(unitAdapter);
  //>>>>>>>>>>>>>>>>>>>>>> Grade Group <<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<
-        gradeAdapter = new ArrayAdapter<AuditRecord>(g(), R.layout.spinner_item, gradeList);
+        gradeAdapter = new ArrayAdapter<AuditRecord>(getActivity(), R.layout.spinner_item, gradeList);
         gradeSpinner.setAdapter(gradeAdapter);
 
 
 
 
-        // Even when the device lacks the camera feature and finish is called on g(), the rest of
+        // Even when the device lacks the camera feature and finish is called on getActivity(), the rest of
         // this method still runs and returns the view.
         if (!hasCamera()) {
-            g().finish();
+            getActivity().finish();
         }
 
-        // photoUri is restored here and again in h(Bundle), from the "file_uri" key written by
-        // j(Bundle).
+        // photoUri is restored here and again in onActivityCreated, from the "file_uri" key written by
+        // onSaveInstanceState.
         if (savedInstanceState != null) {
             photoUri = savedInstanceState.getParcelable("file_uri");
         }
@@ -285,15 +285,15 @@ public class SiteAudit extends androidx.fragment.app.b {
             // this view is created again.
             if (Build.VERSION.SDK_INT <= 22) {
                 locationHelper = new LocationHelper(appContext);
-                locationHelper.load();
-                authToken = locationHelper.getAuthToken();
+                locationHelper.start();
+                authToken = locationHelper.getAddress();
             }else {
-                if (!permissionHelper.checkPermission((Context) g())) {
-                    permissionHelper.requestPermission(g());
+                if (!permissionHelper.hasPermissions((Context) getActivity())) {
+                    permissionHelper.requestPermissions(getActivity());
                 } else {
                     locationHelper = new LocationHelper(appContext);
-                    locationHelper.load();
-                    authToken = locationHelper.getAuthToken();
+                    locationHelper.start();
+                    authToken = locationHelper.getAddress();
                 }
             }
 
@@ -309,8 +309,8 @@ public class SiteAudit extends androidx.fragment.app.b {
                 launchCamera(1);
             }else {
 
-                if (!permissionHelper.checkPermission((Context) g())) {
-                    permissionHelper.requestPermission(g());
+                if (!permissionHelper.hasPermissions((Context) getActivity())) {
+                    permissionHelper.requestPermissions(getActivity());
                 } else {
                     launchCamera(1);
                 }
@@ -326,8 +326,8 @@ public class SiteAudit extends androidx.fragment.app.b {
                 if (Build.VERSION.SDK_INT <= 22) {
                     launchCamera(2);
                 }else {
-                    if (!permissionHelper.checkPermission((Context) g())) {
-                        permissionHelper.requestPermission(g());
+                    if (!permissionHelper.hasPermissions((Context) getActivity())) {
+                        permissionHelper.requestPermissions(getActivity());
                     } else {
                         launchCamera(2);
                     }
@@ -340,8 +340,8 @@ public class SiteAudit extends androidx.fragment.app.b {
                 if (Build.VERSION.SDK_INT <= 22) {
                     launchCamera(3);
                 }else {
-                    if (!permissionHelper.checkPermission((Context) g())) {
-                        permissionHelper.requestPermission(g());
+                    if (!permissionHelper.hasPermissions((Context) getActivity())) {
+                        permissionHelper.requestPermissions(getActivity());
                     } else {
                         launchCamera(3);
                     }
@@ -355,8 +355,8 @@ public class SiteAudit extends androidx.fragment.app.b {
                 if (Build.VERSION.SDK_INT <= 22) {
                     launchCamera(4);
                 }else {
-                    if (!permissionHelper.checkPermission((Context) g())) {
-                        permissionHelper.requestPermission(g());
+                    if (!permissionHelper.hasPermissions((Context) getActivity())) {
+                        permissionHelper.requestPermissions(getActivity());
                     } else {
                         launchCamera(4);
                     }
@@ -370,8 +370,8 @@ public class SiteAudit extends androidx.fragment.app.b {
                 if (Build.VERSION.SDK_INT <= 22) {
                     launchCamera(5);
                 }else {
-                    if (!permissionHelper.checkPermission((Context) g())) {
-                        permissionHelper.requestPermission(g());
+                    if (!permissionHelper.hasPermissions((Context) getActivity())) {
+                        permissionHelper.requestPermissions(getActivity());
                     } else {
                         launchCamera(5);
                     }
@@ -385,8 +385,8 @@ public class SiteAudit extends androidx.fragment.app.b {
                 if (Build.VERSION.SDK_INT <= 22) {
                     launchCamera(6);
                 }else {
-                    if (!permissionHelper.checkPermission((Context) g())) {
-                        permissionHelper.requestPermission(g());
+                    if (!permissionHelper.hasPermissions((Context) getActivity())) {
+                        permissionHelper.requestPermissions(getActivity());
                     } else {
                         launchCamera(6);
                     }
@@ -431,31 +431,31 @@ public class SiteAudit extends androidx.fragment.app.b {
                     gradeSpinner.requestFocus();
 
                 }else if (selectedId1 == -1) {
-                    Toast.makeText(g(), "Please mark any one option in question 1.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Please mark any one option in question 1.", Toast.LENGTH_SHORT).show();
                 }else{
 
                     selectedAnswer1 = (RadioButton) rootview.findViewById(selectedId1);
 
                     if (selectedId2 == -1) {
-                        Toast.makeText(g(), "Please mark any one option in question 2.", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Please mark any one option in question 2.", Toast.LENGTH_SHORT).show();
                     } else {
 
                         selectedAnswer2 = (RadioButton) rootview.findViewById(selectedId2);
                         if (selectedId3 == -1) {
-                            Toast.makeText(g(), "Please mark any one option in question 3.", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "Please mark any one option in question 3.", Toast.LENGTH_SHORT).show();
                         } else {
                             selectedAnswer3 = (RadioButton) rootview.findViewById(selectedId3);
 
                             if (selectedId4 == -1) {
-                                Toast.makeText(g(), "Please mark any one option in question 4.", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), "Please mark any one option in question 4.", Toast.LENGTH_SHORT).show();
                             }else{
                                 selectedAnswer4 = (RadioButton) rootview.findViewById(selectedId4);
                                 if (selectedId5 == -1) {
-                                    Toast.makeText(g(), "Please mark any one option in question 5.", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getActivity(), "Please mark any one option in question 5.", Toast.LENGTH_SHORT).show();
                                 }else{
                                     selectedAnswer5 = (RadioButton) rootview.findViewById(selectedId5);
                                     if (selectedId6 == -1) {
-                                        Toast.makeText(g(), "Please mark any one option in question 6.", Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(getActivity(), "Please mark any one option in question 6.", Toast.LENGTH_SHORT).show();
                                     }else{
                                         selectedAnswer6 = (RadioButton) rootview.findViewById(selectedId6);
 
@@ -463,19 +463,19 @@ public class SiteAudit extends androidx.fragment.app.b {
                                             remarkEdit.setError("Please Enter Remark !!!");
 
                                         }else if(TextUtils.isEmpty(image2Base64)){
-                                            Toast.makeText(g(),"Attach image question 2",Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(getActivity(),"Attach image question 2",Toast.LENGTH_SHORT).show();
 
                                         }else if(TextUtils.isEmpty(image3Base64)){
-                                            Toast.makeText(g(),"Attach image question 3",Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(getActivity(),"Attach image question 3",Toast.LENGTH_SHORT).show();
 
                                         }else if(TextUtils.isEmpty(image4Base64)){
-                                            Toast.makeText(g(),"Attach image question 4",Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(getActivity(),"Attach image question 4",Toast.LENGTH_SHORT).show();
 
                                         }else if(TextUtils.isEmpty(image5Base64)){
-                                            Toast.makeText(g(),"Attach image question 5",Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(getActivity(),"Attach image question 5",Toast.LENGTH_SHORT).show();
 
                                         }else if(TextUtils.isEmpty(image6Base64)){
-                                            Toast.makeText(g(),"Attach image question 6",Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(getActivity(),"Attach image question 6",Toast.LENGTH_SHORT).show();
 
                                         }else{
 
@@ -631,47 +631,47 @@ public class SiteAudit extends androidx.fragment.app.b {
                     unitSpinner.requestFocus();
 
                 }else if (selectedId1 == -1) {
-                    Toast.makeText(g(), "Please mark any one option in question 1.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Please mark any one option in question 1.", Toast.LENGTH_SHORT).show();
                 }else{
 
                     serviceAnswer1 = (RadioButton) rootview.findViewById(selectedId1);
 
                     if (selectedId2 == -1) {
-                        Toast.makeText(g(), "Please mark any one option in question 2.", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Please mark any one option in question 2.", Toast.LENGTH_SHORT).show();
                     } else {
 
                         serviceAnswer2 = (RadioButton) rootview.findViewById(selectedId2);
                         if (selectedId3 == -1) {
-                            Toast.makeText(g(), "Please mark any one option in question 3.", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "Please mark any one option in question 3.", Toast.LENGTH_SHORT).show();
                         } else {
                             serviceAnswer3 = (RadioButton) rootview.findViewById(selectedId3);
 
                             if (selectedId4 == -1) {
-                                Toast.makeText(g(), "Please mark any one option in question 4.", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), "Please mark any one option in question 4.", Toast.LENGTH_SHORT).show();
                             }else{
                                 serviceAnswer4 = (RadioButton) rootview.findViewById(selectedId4);
                                 if (selectedId5 == -1) {
-                                    Toast.makeText(g(), "Please mark any one option in question 5.", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getActivity(), "Please mark any one option in question 5.", Toast.LENGTH_SHORT).show();
                                 }else{
                                     serviceAnswer5 = (RadioButton) rootview.findViewById(selectedId5);
                                     if (selectedId6 == -1) {
-                                        Toast.makeText(g(), "Please mark any one option in question 6.", Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(getActivity(), "Please mark any one option in question 6.", Toast.LENGTH_SHORT).show();
                                     }else{
                                         serviceAnswer6 = (RadioButton) rootview.findViewById(selectedId6);
                                         if (selectedId7 == -1) {
-                                            Toast.makeText(g(), "Please mark any one option in question 7.", Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(getActivity(), "Please mark any one option in question 7.", Toast.LENGTH_SHORT).show();
                                         }else{
                                             serviceAnswer7 = (RadioButton) rootview.findViewById(selectedId7);
                                             if (selectedId8 == -1) {
-                                                Toast.makeText(g(), "Please mark any one option in question 8.", Toast.LENGTH_SHORT).show();
+                                                Toast.makeText(getActivity(), "Please mark any one option in question 8.", Toast.LENGTH_SHORT).show();
                                             }else{
                                                 serviceAnswer8 = (RadioButton) rootview.findViewById(selectedId8);
                                                 if (selectedId9 == -1) {
-                                                    Toast.makeText(g(), "Please mark any one option in question 9.", Toast.LENGTH_SHORT).show();
+                                                    Toast.makeText(getActivity(), "Please mark any one option in question 9.", Toast.LENGTH_SHORT).show();
                                                 }else{
                                                     serviceAnswer9 = (RadioButton) rootview.findViewById(selectedId9);
                                                     if (selectedId10 == -1) {
-                                                        Toast.makeText(g(), "Please mark any one option in question 10.", Toast.LENGTH_SHORT).show();
+                                                        Toast.makeText(getActivity(), "Please mark any one option in question 10.", Toast.LENGTH_SHORT).show();
                                                     }else{
                                                         serviceAnswer10 = (RadioButton) rootview.findViewById(selectedId10);
 
@@ -732,7 +732,7 @@ public class SiteAudit extends androidx.fragment.app.b {
      * question_no with ==, so the values passed here must stay string literals.
      */
     @Override
-    public void a(int requestCode, int resultCode, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 
 
         if (requestCode == 100) {
@@ -742,12 +742,12 @@ public class SiteAudit extends androidx.fragment.app.b {
                 attachQuestionPhoto("2");
             } else if (resultCode == Activity.RESULT_CANCELED) {
 
-                Toast.makeText(g(),
+                Toast.makeText(getActivity(),
                         "User cancelled image capture", Toast.LENGTH_SHORT)
                         .show();
             } else {
 
-                Toast.makeText(g(),
+                Toast.makeText(getActivity(),
                         "Sorry! Failed to capture image", Toast.LENGTH_SHORT)
                         .show();
             }
@@ -757,12 +757,12 @@ public class SiteAudit extends androidx.fragment.app.b {
                 attachQuestionPhoto("1");
             } else if (resultCode == Activity.RESULT_CANCELED) {
 
-                Toast.makeText(g(),
+                Toast.makeText(getActivity(),
                         "User cancelled image capture", Toast.LENGTH_SHORT)
                         .show();
             } else {
 
-                Toast.makeText(g(),
+                Toast.makeText(getActivity(),
                         "Sorry! Failed to capture image", Toast.LENGTH_SHORT)
                         .show();
             }
@@ -773,12 +773,12 @@ public class SiteAudit extends androidx.fragment.app.b {
                 attachQuestionPhoto("2");
             } else if (resultCode == Activity.RESULT_CANCELED) {
 
-                Toast.makeText(g(),
+                Toast.makeText(getActivity(),
                         "User cancelled image capture", Toast.LENGTH_SHORT)
                         .show();
             } else {
 
-                Toast.makeText(g(),
+                Toast.makeText(getActivity(),
                         "Sorry! Failed to capture image", Toast.LENGTH_SHORT)
                         .show();
             }
@@ -789,12 +789,12 @@ public class SiteAudit extends androidx.fragment.app.b {
                 attachQuestionPhoto("3");
             } else if (resultCode == Activity.RESULT_CANCELED) {
 
-                Toast.makeText(g(),
+                Toast.makeText(getActivity(),
                         "User cancelled image capture", Toast.LENGTH_SHORT)
                         .show();
             } else {
 
-                Toast.makeText(g(),
+                Toast.makeText(getActivity(),
                         "Sorry! Failed to capture image", Toast.LENGTH_SHORT)
                         .show();
             }
@@ -805,12 +805,12 @@ public class SiteAudit extends androidx.fragment.app.b {
                 attachQuestionPhoto("4");
             } else if (resultCode == Activity.RESULT_CANCELED) {
 
-                Toast.makeText(g(),
+                Toast.makeText(getActivity(),
                         "User cancelled image capture", Toast.LENGTH_SHORT)
                         .show();
             } else {
 
-                Toast.makeText(g(),
+                Toast.makeText(getActivity(),
                         "Sorry! Failed to capture image", Toast.LENGTH_SHORT)
                         .show();
             }
@@ -821,12 +821,12 @@ public class SiteAudit extends androidx.fragment.app.b {
                 attachQuestionPhoto("5");
             } else if (resultCode == Activity.RESULT_CANCELED) {
 
-                Toast.makeText(g(),
+                Toast.makeText(getActivity(),
                         "User cancelled image capture", Toast.LENGTH_SHORT)
                         .show();
             } else {
 
-                Toast.makeText(g(),
+                Toast.makeText(getActivity(),
                         "Sorry! Failed to capture image", Toast.LENGTH_SHORT)
                         .show();
             }
@@ -837,12 +837,12 @@ public class SiteAudit extends androidx.fragment.app.b {
                 attachQuestionPhoto("6");
             } else if (resultCode == Activity.RESULT_CANCELED) {
 
-                Toast.makeText(g(),
+                Toast.makeText(getActivity(),
                         "User cancelled image capture", Toast.LENGTH_SHORT)
                         .show();
             } else {
 
-                Toast.makeText(g(),
+                Toast.makeText(getActivity(),
                         "Sorry! Failed to capture image", Toast.LENGTH_SHORT)
                         .show();
             }
@@ -850,11 +850,11 @@ public class SiteAudit extends androidx.fragment.app.b {
 
             if (resultCode == Activity.RESULT_CANCELED) {
 
-                Toast.makeText(g(),
+                Toast.makeText(getActivity(),
                         "User cancelled video recording", Toast.LENGTH_SHORT)
                         .show();
             } else if (resultCode != Activity.RESULT_OK) {
-                Toast.makeText(g(),
+                Toast.makeText(getActivity(),
                         "Sorry! Failed to capture image", Toast.LENGTH_SHORT)
                         .show();
             }
@@ -862,12 +862,12 @@ public class SiteAudit extends androidx.fragment.app.b {
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.action_settings) {
             return true;
         }
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @SuppressLint("SimpleDateFormat")
@@ -1095,8 +1095,8 @@ public class SiteAudit extends androidx.fragment.app.b {
 
 
     @Override
-    public void h(Bundle savedInstanceState) {
-        super.h(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         if (savedInstanceState != null) {
             photoUri = savedInstanceState.getParcelable("file_uri");
         }
@@ -1104,11 +1104,11 @@ public class SiteAudit extends androidx.fragment.app.b {
 
     /**
      * Saves photoUri so that a capture in progress survives re-creation. The key must match the
-     * reads in a(LayoutInflater, ViewGroup, Bundle) and h(Bundle).
+     * reads in onCreateView and onActivityCreated.
      */
     @Override
-    public void j(Bundle outState) {
-        super.j(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putParcelable("file_uri", photoUri);
     }
 
@@ -1116,10 +1116,10 @@ public class SiteAudit extends androidx.fragment.app.b {
 //>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>> Client Details Asyncron task  <<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<
     protected class ClientLoadTask extends AsyncTask<String, Void, ArrayList<AuditRecord>> {
         /**
-         * The dialog is built with g() when the task object is constructed, so g() must be
+         * The dialog is built with getActivity() when the task object is constructed, so getActivity() must be
          * non-null whenever a task is created.
          */
-        private ProgressDialog progressDialog =  new ProgressDialog(g());
+        private ProgressDialog progressDialog =  new ProgressDialog(getActivity());
 
         ArrayList<AuditRecord> resultList = null;
         AuditRecord selectedItem = null;
@@ -1133,7 +1133,7 @@ public class SiteAudit extends androidx.fragment.app.b {
                 // Any exception, including a parse failure, leaves resultList null.
                 JSONObject jObj = client.getClientList(strings[0],strings[1]);
                 ResponseParser parser = new ResponseParser();
-                resultList = parser.parseClients(jObj);
+                resultList = parser.parseClientList(jObj);
 
             }catch (Exception e){
                 Log.d("AsyncClientDetails", e.getMessage());
@@ -1158,9 +1158,9 @@ public class SiteAudit extends androidx.fragment.app.b {
 
                 }
 
-            clientSpinner.setAdapter(new ArrayAdapter<AuditRecord>(g(), R.layout.spinner_item, clientList));
+            clientSpinner.setAdapter(new ArrayAdapter<AuditRecord>(getActivity(), R.layout.spinner_item, clientList));
             }else{
-             clientSpinner.setAdapter(new ArrayAdapter<AuditRecord>(g(), R.layout.spinner_item, clientList));
+             clientSpinner.setAdapter(new ArrayAdapter<AuditRecord>(getActivity(), R.layout.spinner_item, clientList));
             }
             progressDialog.hide();
             progressDialog.dismiss();
@@ -1178,7 +1178,7 @@ public class SiteAudit extends androidx.fragment.app.b {
     }
 //>>>>>>>>>>>>>>>>>>>>>>>> Unit Details Asyncron task <<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<< *
     protected class UnitLoadTask extends AsyncTask<String, Void, ArrayList<AuditRecord>> {
-        private ProgressDialog progressDialog =  new ProgressDialog(g());
+        private ProgressDialog progressDialog =  new ProgressDialog(getActivity());
 
         ArrayList<AuditRecord> resultList = null;
         AuditRecord selectedItem = null;
@@ -1192,7 +1192,7 @@ public class SiteAudit extends androidx.fragment.app.b {
                 // client spinner.
                 JSONObject jObj = client.getClientUnitList(strings[0],strings[1]);
                 ResponseParser parser = new ResponseParser();
-                resultList = parser.parseUnits(jObj);
+                resultList = parser.parseUnitList(jObj);
 
             }catch (Exception e){
                 Log.d("AsyncClientDetails", e.getMessage());
@@ -1214,7 +1214,7 @@ public class SiteAudit extends androidx.fragment.app.b {
                 }
             }
 
-            unitSpinner.setAdapter(new ArrayAdapter<AuditRecord>(g(), R.layout.spinner_item, unitList));
+            unitSpinner.setAdapter(new ArrayAdapter<AuditRecord>(getActivity(), R.layout.spinner_item, unitList));
             progressDialog.hide();
             progressDialog.dismiss();
 
@@ -1231,7 +1231,7 @@ public class SiteAudit extends androidx.fragment.app.b {
     }
 //>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>> Grade Details Asyncron task <<<<<<<<<<<<<<<<<<<<<<<<<<<<<
     protected class GradeLoadTask extends AsyncTask<String, Void, ArrayList<AuditRecord>> {
-        private ProgressDialog progressDialog =  new ProgressDialog(g());
+        private ProgressDialog progressDialog =  new ProgressDialog(getActivity());
 
         ArrayList<AuditRecord> resultList = null;
         AuditRecord selectedItem = null;
@@ -1244,7 +1244,7 @@ public class SiteAudit extends androidx.fragment.app.b {
                 // strings[0] is the unit id and strings[1] is the client id.
                 JSONObject jObj = client.getClientUnitGradeList(strings[0],strings[1]);
                 ResponseParser parser = new ResponseParser();
-                resultList = parser.parseGrades(jObj);
+                resultList = parser.parseDesignationList(jObj);
 
             }catch (Exception e){
                 Log.d("AsyncClientDetails", e.getMessage());
@@ -1267,7 +1267,7 @@ public class SiteAudit extends androidx.fragment.app.b {
                 }
             }
 
-           gradeSpinner.setAdapter(new ArrayAdapter<AuditRecord>(g(), R.layout.spinner_item, gradeList));
+           gradeSpinner.setAdapter(new ArrayAdapter<AuditRecord>(getActivity(), R.layout.spinner_item, gradeList));
             if (result != null && !result.isEmpty()) {
                 // Only the first returned entry is read. An id of "a,b" fills the e-mail field as
                 // "a" and "b" on separate lines.
@@ -1294,7 +1294,7 @@ public class SiteAudit extends androidx.fragment.app.b {
 //>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>Audit Submit Asncron task<<<<<<<<<<<<<<<<
 
  protected class AuditSubmitTask extends AsyncTask<AuditRecord, Void, Void> {
-    private ProgressDialog progressDialog =  new ProgressDialog(g());
+    private ProgressDialog progressDialog =  new ProgressDialog(getActivity());
 
     @Override
     protected Void doInBackground(AuditRecord... siteaudio) {
@@ -1341,10 +1341,10 @@ public class SiteAudit extends androidx.fragment.app.b {
     @Override
     protected void onPostExecute(Void voids) {
         Log.d("", "AsynAsyncSiteAudioDetailssend.....");
-        // After a send, the answers, remark, photo previews and all three spinner texts are
+        // After a send, the answers, remark, photos and all three spinner texts are
         // cleared. Unit and grade lists are emptied and refill only after a new client and unit
         // are picked. The client list is kept.
-        Toast.makeText(g(),"Audit submitted Successfully......... : ", Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(),"Audit submitted Successfully......... : ", Toast.LENGTH_SHORT).show();
         questionGroup1.clearCheck();
         questionGroup2.clearCheck();
         questionGroup3.clearCheck();
@@ -1352,20 +1352,22 @@ public class SiteAudit extends androidx.fragment.app.b {
         questionGroup5.clearCheck();
         questionGroup6.clearCheck();
         remarkEdit.setText("");
-        photoView1.setImageDrawable(i().getDrawable(R.drawable.add_image));
-        photoView2.setImageDrawable(i().getDrawable( R.drawable.add_image ));
-        photoView3.setImageDrawable(i().getDrawable( R.drawable.add_image ));
-        photoView4.setImageDrawable(i().getDrawable( R.drawable.add_image ));
-        photoView5.setImageDrawable(i().getDrawable( R.drawable.add_image ));
-        photoView6.setImageDrawable(i().getDrawable( R.drawable.add_image ));
+        photoView1.setImageDrawable(getResources().getDrawable(R.drawable.add_image));
+        photoView2.setImageDrawable(getResources().getDrawable( R.drawable.add_image ));
+        photoView3.setImageDrawable(getResources().getDrawable( R.drawable.add_image ));
+        photoView4.setImageDrawable(getResources().getDrawable( R.drawable.add_image ));
+        photoView5.setImageDrawable(getResources().getDrawable( R.drawable.add_image ));
+        photoView6.setImageDrawable(getResources().getDrawable( R.drawable.add_image ));
+        image1Base64 = image2Base64 = image3Base64 = image4Base64 = image5Base64 = image6Base64 = null;
+        questionTag1 = questionTag2 = questionTag3 = questionTag4 = questionTag5 = questionTag6 = null;
         clientSpinner.setText("");
         unitSpinner.setText("");
         gradeSpinner.setText("");
 
         unitList.clear();
-        unitSpinner.setAdapter(new ArrayAdapter<AuditRecord>(g(), R.layout.spinner_item, unitList));
+        unitSpinner.setAdapter(new ArrayAdapter<AuditRecord>(getActivity(), R.layout.spinner_item, unitList));
        gradeList.clear();
-        gradeSpinner.setAdapter(new ArrayAdapter<AuditRecord>(g(), R.layout.spinner_item, gradeList));
+        gradeSpinner.setAdapter(new ArrayAdapter<AuditRecord>(getActivity(), R.layout.spinner_item, gradeList));
         progressDialog.hide();
         progressDialog.dismiss();
 
@@ -1381,7 +1383,7 @@ public class SiteAudit extends androidx.fragment.app.b {
     }
 }
     protected class ServiceSubmitTask extends AsyncTask<AuditRecord, Void, Void> {
-        private ProgressDialog progressDialog =  new ProgressDialog(g());
+        private ProgressDialog progressDialog =  new ProgressDialog(getActivity());
 
         @Override
         protected Void doInBackground(AuditRecord... siteaudio) {
@@ -1421,7 +1423,7 @@ public class SiteAudit extends androidx.fragment.app.b {
             Log.d("", "AsynAsyncServiceDetailssend.....");
             // Clears the ten ratings, serviceEdit and the spinner texts, and empties the unit and
             // grade lists. The audit answers and photos are left untouched.
-            Toast.makeText(g(),"Service Quality Rating submitted Successfully......... : ", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(),"Service Quality Rating submitted Successfully......... : ", Toast.LENGTH_SHORT).show();
             serviceGroup1.clearCheck();
             serviceGroup2.clearCheck();
             serviceGroup3.clearCheck();
@@ -1438,9 +1440,9 @@ public class SiteAudit extends androidx.fragment.app.b {
             gradeSpinner.setText("");
 
             unitList.clear();
-            unitSpinner.setAdapter(new ArrayAdapter<AuditRecord>(g(), R.layout.spinner_item, unitList));
+            unitSpinner.setAdapter(new ArrayAdapter<AuditRecord>(getActivity(), R.layout.spinner_item, unitList));
             gradeList.clear();
-            gradeSpinner.setAdapter(new ArrayAdapter<AuditRecord>(g(), R.layout.spinner_item, gradeList));
+            gradeSpinner.setAdapter(new ArrayAdapter<AuditRecord>(getActivity(), R.layout.spinner_item, gradeList));
             progressDialog.hide();
             progressDialog.dismiss();
 

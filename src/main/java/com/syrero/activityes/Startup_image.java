@@ -198,7 +198,7 @@ public class Startup_image extends Activity  {
 						params[1]);
 
 				ResponseParser responseParser = new ResponseParser();
-				loginSucceeded = responseParser.parseAuthentication(jsonObjRet);
+				loginSucceeded = responseParser.parseUserAuth(jsonObjRet);
 				lastUsername = params[0];
 			} catch (Exception ex) {
 				Log.d("AsyncLogin", String.valueOf(ex.getMessage()));

@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.syrero.b.DatabaseHelper;
-import com.syrero.model.UserDetails;
+import com.syrero.model.EmployeeProfile;
 import com.syrero.celtpayroll.R;
 import com.syrero.restapi_call.ResponseParser;
 import com.syrero.restapi_call.RestApiClient;
@@ -99,12 +99,12 @@ public class UserDetailsActivity extends Activity  {
 	
 	
 	
-	protected class UserDetailsTask extends AsyncTask<String, Integer, UserDetails>
+	protected class UserDetailsTask extends AsyncTask<String, Integer, EmployeeProfile>
 	{
 	
 		@Override
-		protected UserDetails doInBackground(String... params) {
-			UserDetails result = null;
+		protected EmployeeProfile doInBackground(String... params) {
+			EmployeeProfile result = null;
 			
 			RestApiClient apiClient = new RestApiClient(dbHelper.getClientUrl());
 			try 
@@ -122,22 +122,22 @@ public class UserDetailsActivity extends Activity  {
 		}
 		
 		@Override
-		protected void onPostExecute(UserDetails result){
+		protected void onPostExecute(EmployeeProfile result){
 			showDetails(result);
 			
 		}
 
-		protected void showDetails(UserDetails result) {
+		protected void showDetails(EmployeeProfile result) {
 			// nothing to show when the request failed
 			if (result == null) {
 				return;
 			}
 
-			tv_firstname.setText(result.getFirstName());
-			tv_DOB.setText(result.getDateOfBirth());
+			tv_firstname.setText(result.getEmpName());
+			tv_DOB.setText(result.getBirthDate());
 			tv_gender.setText(result.getGender());
-			tv_dept.setText(result.getDepartment());
-			tv_grade.setText(result.getGrade());
+			tv_dept.setText(result.getDeptCode());
+			tv_grade.setText(result.getGradeCode());
 			tv_reporting_to.setText(result.getReportingTo());
 			tv_joining_date.setText(result.getJoiningDate());	
 		}		

@@ -15,9 +15,9 @@ import java.util.Calendar;
 
 /**
  * Checklist screen of 29 numbered questions, each a text label paired with a check box, plus a
- * date line. All views are looked up in a(), so these fields stay null until it has run.
+ * date line. All views are looked up in onCreateView, so these fields stay null until it has run.
  */
-public class WorkingChecklistFragment extends androidx.fragment.app.b {
+public class WorkingChecklistFragment extends androidx.fragment.app.Fragment {
 
 
     /**
@@ -44,11 +44,11 @@ public class WorkingChecklistFragment extends androidx.fragment.app.b {
      * is passed with attachToRoot false, so the returned view is not yet a child of it.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_working_checklist, container, false);
 
-        super.f(savedInstanceState);
+        super.onCreate(savedInstanceState);
         // findViewById yields null for an id that is not in this layout, and the cast throws if
         // the view is of another type. Both lists must match the layout's ids 1 to 29.
         questionText1 = (TextView) view.findViewById(R.id.txt_Q1);
@@ -123,10 +123,10 @@ public class WorkingChecklistFragment extends androidx.fragment.app.b {
 
 
     /**
-     * Returns true for the settings id with no other effect. Every other id gets super.a's result.
+     * Returns true for the settings id with no other effect. Every other id gets super.onOptionsItemSelected's result.
      */
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
 
         //noinspection SimplifiableIfStatement
@@ -134,6 +134,6 @@ public class WorkingChecklistFragment extends androidx.fragment.app.b {
             return true;
         }
 
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 }

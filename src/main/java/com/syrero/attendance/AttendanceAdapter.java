@@ -10,7 +10,7 @@ import android.widget.Filterable;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.e;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -63,9 +63,9 @@ public class AttendanceAdapter extends RecyclerView.Adapter<AttendanceAdapter.At
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
 
-        super.a(recyclerView);
+        super.onAttachedToRecyclerView(recyclerView);
     }
 
 
@@ -78,10 +78,10 @@ public class AttendanceAdapter extends RecyclerView.Adapter<AttendanceAdapter.At
             @Override
             public void onClick(View v) {
                 selectedPosition = i;
-                // The row's context must be an instance of e, or this cast throws.
-                e activity = (e) v.getContext();
+                // The row's context must be an instance of AppCompatActivity, or this cast throws.
+                AppCompatActivity activity = (AppCompatActivity) v.getContext();
                 Bundle bundle = new Bundle();
-                androidx.fragment.app.b fragment = new Tab_Employee_Attendances_Marks();
+                androidx.fragment.app.Fragment fragment = new Tab_Employee_Attendances_Marks();
 
                 // The Bundle is filled from the filtered entry at the bound position, plus
                 // superCode and a fixed flagecheck of "2".
@@ -94,14 +94,14 @@ public class AttendanceAdapter extends RecyclerView.Adapter<AttendanceAdapter.At
                 bundle.putString("EmployeeType", filtered.get(i).type);
                 bundle.putString("flagecheck", "2");
 
-                fragment.b(bundle);
+                fragment.setArguments(bundle);
 
-                activity.k()
-                        .a()
-                        .a(R.id.frame_container, fragment)
-                        .a(null)
-                        .b();
-                c();
+                activity.getSupportFragmentManager()
+                        .beginTransaction()
+                        .replace(R.id.frame_container, fragment)
+                        .addToBackStack(null)
+                        .commit();
+                notifyDataSetChanged();
             }
         });
     }
@@ -132,12 +132,8 @@ public class AttendanceAdapter extends RecyclerView.Adapter<AttendanceAdapter.At
                     // Case-insensitive substring match on name in the default locale; every record
                     // needs a non-null name or this throws.
                     if (allRecords.get(i).getName().toLowerCase().contains(charSequence.toString().toLowerCase())) {
-                        // Only code, name and designation are passed to the copy, so a filtered
-                        // row's other fields are whatever the three-argument constructor leaves.
-                        filteredList.add(new AttendanceRecord(
-                                allRecords.get(i).getCode(), allRecords.get(i).getName(),
-                                allRecords.get(i).getDesignation()
-                        ));
+                        // The record itself is kept, so a filtered row still carries every field.
+                        filteredList.add(allRecords.get(i));
                     }
                 }
                 results.count = filteredList.size();
@@ -149,7 +145,7 @@ public class AttendanceAdapter extends RecyclerView.Adapter<AttendanceAdapter.At
         @Override
         protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
             filtered = (ArrayList<AttendanceRecord>) filterResults.values;
-            if (filterResults.count > 0) c();
+            if (filterResults.count > 0) notifyDataSetChanged();
         }
     };
 

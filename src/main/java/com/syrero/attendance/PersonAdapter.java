@@ -39,9 +39,9 @@ public class PersonAdapter extends RecyclerView.Adapter<PersonAdapter.PersonView
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
 
-        super.a(recyclerView);
+        super.onAttachedToRecyclerView(recyclerView);
     }
 
 

@@ -18,8 +18,8 @@ import android.widget.Button;
 import android.widget.SearchView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e;
-import androidx.fragment.app.b;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -37,7 +37,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class Tab_Employee_Attendances extends b  {
+public class Tab_Employee_Attendances extends Fragment  {
         // Request code for image capture results
         private static final int CAPTURE_IMAGE_REQUEST_CODE = 100;
 
@@ -56,7 +56,7 @@ public class Tab_Employee_Attendances extends b  {
     private String imagePath;
 
     private boolean hasCamera() {
-        if (g().getPackageManager().
+        if (getActivity().getPackageManager().
                 hasSystemFeature(PackageManager.FEATURE_CAMERA)){
             return true;
         } else {
@@ -72,13 +72,13 @@ public class Tab_Employee_Attendances extends b  {
 
     // Creates the fragment's view
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         final View root = inflater.inflate(R.layout.activity_tab__employee__attendances, container, false);
         appContext = container.getContext();
         context = appContext;
-        dbHelper = new DatabaseHelper(g());
-        Bundle bundle = this.c();
+        dbHelper = new DatabaseHelper(getActivity());
+        Bundle bundle = this.getArguments();
         // employeeCode is null when the bundle has no "data" entry, and it is then passed as-is to
         // the adapter and the load task.
         employeeCode = bundle.getString("data");
@@ -86,7 +86,7 @@ public class Tab_Employee_Attendances extends b  {
         searchView = root.findViewById(R.id.search_view);
         addButton = root.findViewById(R.id.btn_add_reliver);
         recyclerView = (RecyclerView) root.findViewById(R.id.rv);
-        LinearLayoutManager llm = new LinearLayoutManager(g());
+        LinearLayoutManager llm = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(llm);
         recyclerView.setHasFixedSize(true);
         // The search listener reads this field on every text change, so once the load task
@@ -110,7 +110,7 @@ public class Tab_Employee_Attendances extends b  {
 
         // Checking camera availability
         if (!hasCamera()) {
-            g().finish();
+            getActivity().finish();
         }
 
         // get file url from savedInstanceState
@@ -120,16 +120,16 @@ public class Tab_Employee_Attendances extends b  {
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Toast.makeText(g(), "Add employee", Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), "Add employee", Toast.LENGTH_LONG).show();
 
-                e context=(e)root.getContext();
+                AppCompatActivity context=(AppCompatActivity)root.getContext();
                 Bundle bundle = new Bundle();
-                b addfrg = new Tab_Employee_Attendances_Marks();
+                Fragment addfrg = new Tab_Employee_Attendances_Marks();
 
                 bundle.putString("superemployeecode", employeeCode);
                 bundle.putString("flagecheck", "1");
-                addfrg.b(bundle);
-                context.k().a().a(R.id.frame_container,addfrg).a(null).b();
+                addfrg.setArguments(bundle);
+                context.getSupportFragmentManager().beginTransaction().replace(R.id.frame_container,addfrg).addToBackStack(null).commit();
 
             }
         });
@@ -141,7 +141,7 @@ public class Tab_Employee_Attendances extends b  {
     /*  * Receiving activity result method will be called after closing the camera    */
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // if the result is capturing Image
         if (requestCode == CAPTURE_IMAGE_REQUEST_CODE) {
             // Only results for CAPTURE_IMAGE_REQUEST_CODE are handled; other request codes are
@@ -151,12 +151,12 @@ public class Tab_Employee_Attendances extends b  {
                 loadCapturedImage();
             } else if (resultCode == Activity.RESULT_CANCELED) {
                 // user cancelled Image capture
-                Toast.makeText(g(),
+                Toast.makeText(getActivity(),
                         "User cancelled image capture", Toast.LENGTH_SHORT)
                         .show();
             } else {
                 // failed to capture image
-                Toast.makeText(g(),
+                Toast.makeText(getActivity(),
                         "Sorry! Failed to capture image", Toast.LENGTH_SHORT)
                         .show();
             }
@@ -165,9 +165,9 @@ public class Tab_Employee_Attendances extends b  {
 
     // Handles menu item selection; the settings item is consumed here
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Returns true for the settings item; any other item is passed on to the superclass.
-        return item.getItemId() == R.id.action_settings || super.a(item);
+        return item.getItemId() == R.id.action_settings || super.onOptionsItemSelected(item);
     }
 
 
@@ -202,14 +202,14 @@ public class Tab_Employee_Attendances extends b  {
         /**
          * Built with the task, so it already exists when onPreExecute shows it.
          */
-        private ProgressDialog progressDialog = new ProgressDialog(g());
+        private ProgressDialog progressDialog = new ProgressDialog(getActivity());
         @Override
         protected ArrayList<AttendanceRecord> doInBackground(String... arg0) {
             RestApiClient apiClient = new RestApiClient(dbHelper.getClientUrl());
             try {
                 JSONObject jobject = apiClient.getTabEmployeeAttendancesDetails(arg0[0]);
                 ResponseParser responseParser = new ResponseParser();
-                employees = responseParser.parseEmployeeAttendances(jobject);
+                employees = responseParser.parseEmployeeList(jobject);
             } catch (Exception ex) {
                 Log.d("TabEmployeeAttendacesD", ex.getMessage());
             }
@@ -234,7 +234,7 @@ public class Tab_Employee_Attendances extends b  {
             } else {
                 progressDialog.hide();
                 progressDialog.dismiss();
-                Toast.makeText(g(), "Employee list not avaliable..", Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), "Employee list not avaliable..", Toast.LENGTH_LONG).show();
             }
             progressDialog.hide();
             progressDialog.dismiss();
@@ -252,8 +252,8 @@ public class Tab_Employee_Attendances extends b  {
      * Here we restore from the saved instance state.
      */
     @Override
-    public void h(Bundle savedInstanceState) {
-        super.h(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         if (savedInstanceState != null) {
             // Restored here as well as during view creation, so either path recovers the uri.
             imageUri = savedInstanceState.getParcelable("file_uri");
@@ -262,8 +262,8 @@ public class Tab_Employee_Attendances extends b  {
 
     // Stores the file uri in the saved instance state
     @Override
-    public void j(Bundle outState) {
-        super.j(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // The key "file_uri" must match the reads in the view setup and in the restore method, or
         // the uri is lost on recreation.
         outState.putParcelable("file_uri", imageUri);

@@ -37,9 +37,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
-import androidx.fragment.app.b;
+import androidx.fragment.app.Fragment;
 
 import com.syrero.celtpayroll.R;
 import com.syrero.b.DatabaseHelper;
@@ -63,7 +63,7 @@ import java.util.HashMap;
  * Marks an employee's in-time or out-time. The photo is stamped with the capture time and sent
  * with the grooming checks, and the day's flags are stored locally.
  */
-public class Tab_Employee_Attendances_Marks extends b {
+public class Tab_Employee_Attendances_Marks extends Fragment {
 
 
     private boolean skipLocalSave;
@@ -117,12 +117,12 @@ public class Tab_Employee_Attendances_Marks extends b {
         /**
          * The dialog is built when the task object is created, not in onPreExecute.
          */
-        private ProgressDialog progressDialog = new ProgressDialog(g());
+        private ProgressDialog progressDialog = new ProgressDialog(getActivity());
 
         protected Void uploadOuttime(AttendanceRecord... sr) {
             RestApiClient serverapi = new RestApiClient(dbHelper.getClientUrl());
             try {
-                serverapi.sendOuttimeAttendance(sr[0].getEmpCode(),sr[0].getEmpName(),sr[0].getOuttimeImage());
+                serverapi.tabEmployeeAttendancesOuttimeMark(sr[0].getEmpCode(),sr[0].getEmpName(),sr[0].getOuttimeImage());
 
             } catch (Exception e) {
                 // Exceptions are only logged. onOuttimeUploaded still runs afterwards, saving the
@@ -133,28 +133,28 @@ public class Tab_Employee_Attendances_Marks extends b {
         }
 
         protected void onOuttimeUploaded(Void results) {
-            Toast.makeText(g(), "Image send Successfully......... : ", Toast.LENGTH_SHORT).show();
-            imgPreview.setImageDrawable(i().getDrawable(R.drawable.upload_form));
+            Toast.makeText(getActivity(), "Image send Successfully......... : ", Toast.LENGTH_SHORT).show();
+            imgPreview.setImageDrawable(getResources().getDrawable(R.drawable.upload_form));
             spinnerShift.setText("");
             // Out-time passes intime "0" and outtime "1", so today's row is updated rather than a
             // new one inserted.
             saveAttendanceRecord(txtEmpCode.getText().toString(),txtEmpName.getText().toString(),"0","1");
             progressDialog.hide();
             progressDialog.dismiss();
-            e fca = (e) context;
+            AppCompatActivity fca = (AppCompatActivity) context;
 
             Bundle bundle = new Bundle();
             String value = superEmployeeCode;
-            b fragment = new Tab_Employee_Attendances();
+            Fragment fragment = new Tab_Employee_Attendances();
             // The supervisor code travels under key "data" to a fresh Tab_Employee_Attendances.
             bundle.putString("data", value);
-            fragment.b(bundle);
+            fragment.setArguments(bundle);
 
 
-            fca.k().a()
-                    .a(R.id.frame_container, fragment)
-                    .a(null)
-                    .b();
+            fca.getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.frame_container, fragment)
+                    .addToBackStack(null)
+                    .commit();
 
 
         }
@@ -181,12 +181,12 @@ public class Tab_Employee_Attendances_Marks extends b {
 
     protected class IntimeUploadTask extends AsyncTask<AttendanceRecord, Void, Void> {
 
-        private ProgressDialog progressDialog = new ProgressDialog(g());
+        private ProgressDialog progressDialog = new ProgressDialog(getActivity());
 
         protected Void uploadIntime(AttendanceRecord... sr) {
             RestApiClient serverapi = new RestApiClient(dbHelper.getClientUrl());
             try {
-                serverapi.sendIntimeAttendance(sr[0].getEmpCode(),sr[0].getEmpName(),sr[0].getEmpDesignation(),sr[0].getDesignationCode(),
+                serverapi.tabEmployeeAttendancesSend(sr[0].getEmpCode(),sr[0].getEmpName(),sr[0].getEmpDesignation(),sr[0].getDesignationCode(),
                         sr[0].getSuperEmpCode(),sr[0].getShift(),sr[0].getPunctuality(),sr[0].getUniforms(),sr[0].getCap(),
                         sr[0].getShoesSocks(),sr[0].getBelt(),sr[0].getIdCards(),sr[0].getShaving(),sr[0].getHairs(),sr[0].getNails(),
                         sr[0].getBriefing(),sr[0].getRemarks(),sr[0].getImage(),sr[0].getLocation());
@@ -201,25 +201,25 @@ public class Tab_Employee_Attendances_Marks extends b {
         }
 
         protected void onIntimeUploaded(Void results) {
-            Toast.makeText(g(), "Image send Successfully......... : ", Toast.LENGTH_SHORT).show();
-            imgPreview.setImageDrawable(i().getDrawable(R.drawable.upload_form));
+            Toast.makeText(getActivity(), "Image send Successfully......... : ", Toast.LENGTH_SHORT).show();
+            imgPreview.setImageDrawable(getResources().getDrawable(R.drawable.upload_form));
             spinnerShift.setText("");
             // In-time passes intime "1" and outtime "0", which inserts today's row.
             saveAttendanceRecord(txtEmpCode.getText().toString(),txtEmpName.getText().toString(),"1","0");
             progressDialog.hide();
             progressDialog.dismiss();
-            e fca = (e) context;
+            AppCompatActivity fca = (AppCompatActivity) context;
 
             Bundle bundle = new Bundle();
             String value = superEmployeeCode;
-            b fragment = new Tab_Employee_Attendances();
+            Fragment fragment = new Tab_Employee_Attendances();
             bundle.putString("data", value);
-            fragment.b(bundle);
+            fragment.setArguments(bundle);
 
-            fca.k().a()
-                    .a(R.id.frame_container, fragment)
-                    .a(null)
-                    .b();
+            fca.getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.frame_container, fragment)
+                    .addToBackStack(null)
+                    .commit();
 
 
         }
@@ -330,7 +330,7 @@ public class Tab_Employee_Attendances_Marks extends b {
     }
 
     private boolean hasCamera() {
-        if (g().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
+        if (getActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
             return true;
         } else
             return false;
@@ -339,7 +339,7 @@ public class Tab_Employee_Attendances_Marks extends b {
     private void dispatchTakePictureIntent(String Imagepath) {
 
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        if (takePictureIntent.resolveActivity(g().getPackageManager()) != null) {
+        if (takePictureIntent.resolveActivity(getActivity().getPackageManager()) != null) {
             File photoFile = null;
             try {
                 photoFile = createImageFile();
@@ -350,7 +350,7 @@ public class Tab_Employee_Attendances_Marks extends b {
                 currentPhotoPath = photoFile.getAbsolutePath();
 
 
-                fileUri = FileProvider.a(g(), "com.syrero.celtpayroll.provider", photoFile);
+                fileUri = FileProvider.getUriForFile(getActivity(), "com.syrero.celtpayroll.provider", photoFile);
 
 
             } catch (IOException ex) {
@@ -367,9 +367,9 @@ public class Tab_Employee_Attendances_Marks extends b {
             // handler turns them back into attendance types "1" and "2". Any other path string
             // launches nothing.
             if (Imagepath == "IntimeImagePath") {
-                a(takePictureIntent, 1);
+                startActivityForResult(takePictureIntent, 1);
             } else if (Imagepath == "OuttimeImagePath") {
-                a(takePictureIntent, 2);
+                startActivityForResult(takePictureIntent, 2);
             }
 
         }
@@ -426,13 +426,13 @@ public class Tab_Employee_Attendances_Marks extends b {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.activity_tab__employee__attendances__marks,
                 container, false);
         context = container.getContext();
-        dbHelper = new DatabaseHelper(g());
+        dbHelper = new DatabaseHelper(getActivity());
         linearReliving = (LinearLayout) rootView.findViewById(R.id.linearreliving);
         txtSuperEmpCode = (TextView) rootView.findViewById(R.id.txt_superempcode);
         btnIntime = (Button) rootView.findViewById(R.id.btn_intime);
@@ -460,17 +460,17 @@ public class Tab_Employee_Attendances_Marks extends b {
 
         // With flagecheck "1" the relieving section shows and the employee fields stay unset. The
         // in-time and out-time buttons then keep their layout visibility.
-        if (c().getString("flagecheck").equals("1")) {
+        superEmployeeCode = getArguments().getString("superemployeecode");
+        if (getArguments().getString("flagecheck").equals("1")) {
             linearReliving.setVisibility(View.VISIBLE);
         } else {
             linearReliving.setVisibility(View.GONE);
-            employeeName = c().getString("EmployeeName");
-            employeeCode = c().getString("EmployeeCode");
-            employeeDesignation = c().getString("EmployeeDesignation");
-            superEmployeeCode = c().getString("superemployeecode");
-            employeeDesignationCode = c().getString("EmployeeDesignation_Code");
-            employeeGender = c().getString("EmployeeGender");
-            employeeType = c().getString("EmployeeType");
+            employeeName = getArguments().getString("EmployeeName");
+            employeeCode = getArguments().getString("EmployeeCode");
+            employeeDesignation = getArguments().getString("EmployeeDesignation");
+            employeeDesignationCode = getArguments().getString("EmployeeDesignation_Code");
+            employeeGender = getArguments().getString("EmployeeGender");
+            employeeType = getArguments().getString("EmployeeType");
             txtEmpName.setText(employeeName.toString());
             txtEmpCode.setText(employeeCode.toString());
             txtEmpDesignation.setText(employeeDesignation.toString());
@@ -519,16 +519,16 @@ public class Tab_Employee_Attendances_Marks extends b {
         if (Build.VERSION.SDK_INT <= 22) {
             LocationHelper gl = new LocationHelper(context);
 
-            gl.fetchLocation();
-            location = gl.getLocation();
+            gl.start();
+            location = gl.getAddress();
         } else {
-            if (permissionHelper.checkPermissions(g()) == false) {
-                permissionHelper.requestPermissions(g());
+            if (permissionHelper.hasPermissions(getActivity()) == false) {
+                permissionHelper.requestPermissions(getActivity());
             } else {
                 LocationHelper gl = new LocationHelper(context);
 
-                gl.fetchLocation();
-                location = gl.getLocation();
+                gl.start();
+                location = gl.getAddress();
 
             }
         }
@@ -546,8 +546,8 @@ public class Tab_Employee_Attendances_Marks extends b {
                         dispatchTakePictureIntent("IntimeImagePath");
 
                     } else {
-                        if (permissionHelper.checkPermissions(g()) == false) {
-                            permissionHelper.requestPermissions(g());
+                        if (permissionHelper.hasPermissions(getActivity()) == false) {
+                            permissionHelper.requestPermissions(getActivity());
                         } else {
 
                             dispatchTakePictureIntent("IntimeImagePath");
@@ -565,8 +565,8 @@ public class Tab_Employee_Attendances_Marks extends b {
                 if (Build.VERSION.SDK_INT <= 22) {
                     dispatchTakePictureIntent("OuttimeImagePath");
                 } else {
-                    if (permissionHelper.checkPermissions(g()) == false) {
-                        permissionHelper.requestPermissions(g());
+                    if (permissionHelper.hasPermissions(getActivity()) == false) {
+                        permissionHelper.requestPermissions(getActivity());
                     } else {
                         dispatchTakePictureIntent("OuttimeImagePath");
                     }
@@ -579,7 +579,7 @@ public class Tab_Employee_Attendances_Marks extends b {
         // Without a camera feature attendance cannot be marked here, so finish() is called right
         // after setup.
         if (!hasCamera()) {
-            g().finish();
+            getActivity().finish();
         }
         if (savedInstanceState != null) {
             // Restores the capture URI when the view is rebuilt after a restart.
@@ -591,37 +591,37 @@ public class Tab_Employee_Attendances_Marks extends b {
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Code 100 only refreshes the preview. Codes 1 and 2 also stamp and upload the photo.
         if (requestCode == 100) {
-            if (resultCode == g().RESULT_OK) {
+            if (resultCode == getActivity().RESULT_OK) {
                 handleCaptureResult("0");
-            } else if (resultCode == g().RESULT_CANCELED) {
-                Toast.makeText(g(),
+            } else if (resultCode == getActivity().RESULT_CANCELED) {
+                Toast.makeText(getActivity(),
                         "User cancelled image capture", Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(g(),
+                Toast.makeText(getActivity(),
                         "Sorry! Failed to capture image", Toast.LENGTH_SHORT).show();
             }
 
         } else if (requestCode == 1) {
-            if (resultCode == g().RESULT_OK) {
+            if (resultCode == getActivity().RESULT_OK) {
                 handleCaptureResult("1");
-            } else if (resultCode == g().RESULT_CANCELED) {
-                Toast.makeText(g(),
+            } else if (resultCode == getActivity().RESULT_CANCELED) {
+                Toast.makeText(getActivity(),
                         "User cancelled image capture", Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(g(),
+                Toast.makeText(getActivity(),
                         "Sorry! Failed to capture image", Toast.LENGTH_SHORT).show();
             }
 
         } else if (requestCode == 2) {
-            if (resultCode == g().RESULT_OK) {
+            if (resultCode == getActivity().RESULT_OK) {
                 handleCaptureResult("2");
-            } else if (resultCode == g().RESULT_CANCELED) {
-                Toast.makeText(g(), "User cancelled image capture", Toast.LENGTH_SHORT).show();
+            } else if (resultCode == getActivity().RESULT_CANCELED) {
+                Toast.makeText(getActivity(), "User cancelled image capture", Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(g(), "Sorry! Failed to capture image", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Sorry! Failed to capture image", Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -660,7 +660,7 @@ public class Tab_Employee_Attendances_Marks extends b {
 
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
 
 
@@ -668,7 +668,7 @@ public class Tab_Employee_Attendances_Marks extends b {
             return true;
         }
 
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     /**
@@ -704,7 +704,7 @@ public class Tab_Employee_Attendances_Marks extends b {
             try {
                 // fileUri must still point to the capture file when the result arrives, which is
                 // why it is kept across restarts.
-                bitmapimageview = Tab_Employee_Attendances_Marks.loadSampledBitmap(e(), fileUri);
+                bitmapimageview = Tab_Employee_Attendances_Marks.loadSampledBitmap(getContext(), fileUri);
             } catch (IOException e){
                 e.printStackTrace();
             }
@@ -725,8 +725,8 @@ public class Tab_Employee_Attendances_Marks extends b {
     }
 
     @Override
-    public void h(Bundle savedInstanceState) {
-        super.h(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         if (savedInstanceState != null) {
             fileUri = savedInstanceState.getParcelable("file_uri");
         }
@@ -735,10 +735,10 @@ public class Tab_Employee_Attendances_Marks extends b {
 
     // Store the file uri of the captured image
     @Override
-    public void j(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // The capture URI must survive a restart while the camera app is in front. Otherwise the
         // result handler would decode from a null URI.
-        super.j(outState);
+        super.onSaveInstanceState(outState);
         // save file uri in bundle
         outState.putParcelable("file_uri", fileUri);
     }
