@@ -3,13 +3,21 @@ package com.syrero;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.security.MessageDigest;
 
 import java.util.function.BooleanSupplier;
 
@@ -31,6 +39,38 @@ public final class TestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** The next activity the given one started, skipping permission requests and other component-less intents. */
+    public static Intent nextStarted(Activity activity) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        while (next != null && next.getComponent() == null) next = shadowOf(activity).getNextStartedActivity();
+        return next;
+    }
+
+    public static Intent waitForStarted(Activity activity, Class<?> expected) {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            Intent next = nextStarted(activity);
+            if (next != null && next.getComponent().getClassName().equals(expected.getName())) found[0] = next;
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    public static void offline() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        for (int type : new int[]{ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
+            shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, type, 0,
+                    true, NetworkInfo.State.DISCONNECTED));
+        }
+    }
+
+    public static String sha256(String text) throws Exception {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("SHA-256").digest(text.getBytes("UTF-8"))) hex.append(String.format("%02x", b));
+        return hex.toString();
     }
 
     public static void device() {

@@ -1,0 +1,115 @@
+package com.syrero;
+
+import static com.syrero.TestSupport.waitFor;
+import static com.syrero.TestSupport.waitForStarted;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.syrero.activityes.LoginActivity;
+import com.syrero.activityes.NavigationView_Activity;
+import com.syrero.activityes.Startup_image;
+import com.syrero.b.DatabaseHelper;
+import com.syrero.celtpayroll.R;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class SignInTest {
+    static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StubServer().start();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        server.stop();
+    }
+
+    static LoginActivity logIn(String id, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_username)).setText(id);
+        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        login.findViewById(R.id.btn_Login).performClick();
+        return login;
+    }
+
+    @Test
+    public void loginSendsTheHashAndOpensTheDrawer() throws Exception {
+        LoginActivity login = logIn("emp1001", "Sunita@1001");
+        Intent drawer = waitForStarted(login, NavigationView_Activity.class);
+        assertEquals("EMP1001", drawer.getStringExtra("username"));
+        assertEquals(TestSupport.sha256("Sunita@1001"), new DatabaseHelper(login).getUserDetails().get("password"));
+    }
+
+    @Test
+    public void wrongPasswordIsRefused() {
+        logIn("EMP1001", "wrong");
+        waitFor(() -> "Not valid username/password".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void shortIdShowsItsErrorAndSendsNothing() {
+        LoginActivity login = logIn("EMP1", "Sunita@1001");
+        assertNotNull(((EditText) login.findViewById(R.id.et_username)).getError());
+        assertEquals("Login failed", ShadowToast.getTextOfLatestToast());
+        assertNull(TestSupport.nextStarted(login));
+    }
+
+    static void storeCredentials(String id, String password) throws Exception {
+        ContentValues row = new ContentValues();
+        row.put("lname", id);
+        row.put("password", TestSupport.sha256(password));
+        row.put("client_url", RuntimeEnvironment.getApplication().getString(R.string.Cloud_URL));
+        new DatabaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase().insert("URL", null, row);
+    }
+
+    @Test
+    public void startWithStoredCredentialsSignsIn() throws Exception {
+        storeCredentials("EMP1002", "Ramesh@1002");
+        Startup_image splash = Robolectric.buildActivity(Startup_image.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        assertEquals("EMP1002", waitForStarted(splash, NavigationView_Activity.class).getStringExtra("username"));
+    }
+
+    @Test
+    public void startOfflineWorksWithStoredCredentials() throws Exception {
+        storeCredentials("EMP1002", "Ramesh@1002");
+        TestSupport.offline();
+        Startup_image splash = Robolectric.buildActivity(Startup_image.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        assertEquals(" Offline Working...", ShadowToast.getTextOfLatestToast());
+        assertEquals("EMP1002", waitForStarted(splash, NavigationView_Activity.class).getStringExtra("username"));
+    }
+
+    @Test
+    public void pullToRefreshRestartsTheSplash() throws Exception {
+        Startup_image splash = Robolectric.buildActivity(Startup_image.class).setup().get();
+        SwipeRefreshLayout swipe = splash.findViewById(R.id.pullToRefresh);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        assertEquals(Startup_image.class.getName(), TestSupport.nextStarted(splash).getComponent().getClassName());
+        assertEquals(true, splash.isFinishing());
+    }
+}
