@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -26,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -76,17 +74,9 @@ public class SignInTest {
         assertNull(TestSupport.nextStarted(login));
     }
 
-    static void storeCredentials(String id, String password) throws Exception {
-        ContentValues row = new ContentValues();
-        row.put("lname", id);
-        row.put("password", TestSupport.sha256(password));
-        row.put("client_url", RuntimeEnvironment.getApplication().getString(R.string.Cloud_URL));
-        new DatabaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase().insert("URL", null, row);
-    }
-
     @Test
     public void startWithStoredCredentialsSignsIn() throws Exception {
-        storeCredentials("EMP1002", "Ramesh@1002");
+        TestSupport.storeCredentials("EMP1002", "Ramesh@1002");
         Startup_image splash = Robolectric.buildActivity(Startup_image.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
         assertEquals("EMP1002", waitForStarted(splash, NavigationView_Activity.class).getStringExtra("username"));
@@ -94,7 +84,7 @@ public class SignInTest {
 
     @Test
     public void startOfflineWorksWithStoredCredentials() throws Exception {
-        storeCredentials("EMP1002", "Ramesh@1002");
+        TestSupport.storeCredentials("EMP1002", "Ramesh@1002");
         TestSupport.offline();
         Startup_image splash = Robolectric.buildActivity(Startup_image.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);

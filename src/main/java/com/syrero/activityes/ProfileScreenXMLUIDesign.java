@@ -1,6 +1,5 @@
 package com.syrero.activityes;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -14,6 +13,9 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.syrero.celtpayroll.R;
 import com.syrero.b.DatabaseHelper;
 import com.syrero.model.EmployeeProfile;
@@ -22,7 +24,7 @@ import com.syrero.restapi_call.RestApiClient;
 
 import org.json.JSONObject;
 
-public class ProfileScreenXMLUIDesign extends Activity {
+public class ProfileScreenXMLUIDesign extends FragmentActivity {
 
     TextView userNameView, empIdView, compCodeView, designationView, unitCodeView, departmentView,
             mobileView, genderView, shiftTimeView, joinTimeView, birthDateView, reportingToView;
@@ -33,6 +35,14 @@ public class ProfileScreenXMLUIDesign extends Activity {
 
 
     public DatabaseHelper session;
+
+    /** Opens a screen that reads the employee code from argument "data" over the host's content. */
+    static void show(FragmentActivity host, Fragment screen, String employeeCode) {
+        Bundle arguments = new Bundle();
+        arguments.putString("data", employeeCode);
+        screen.setArguments(arguments);
+        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, screen).addToBackStack(null).commit();
+    }
 
     public void close(View v) {
         finish();
@@ -83,27 +93,21 @@ public class ProfileScreenXMLUIDesign extends Activity {
         leaveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(ProfileScreenXMLUIDesign.this, Employee_Leave_Apply.class);
-                intent.putExtra("Employee_Code", employeeCode);
-                startActivity(intent);
+                show(ProfileScreenXMLUIDesign.this, new Employee_Leave_Apply(), employeeCode);
             }
         });
 
         salarySlipButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(ProfileScreenXMLUIDesign.this, Salary_Slip_Download.class);
-                intent.putExtra("Employee_Code", employeeCode);
-                startActivity(intent);
+                show(ProfileScreenXMLUIDesign.this, new Salary_Slip_Download(), employeeCode);
             }
         });
 
         attendanceButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(ProfileScreenXMLUIDesign.this, Attendance_page.class);
-                intent.putExtra("Employee_Code", employeeCode);
-                startActivity(intent);
+                show(ProfileScreenXMLUIDesign.this, new Attendance_page(), employeeCode);
             }
         });
     }

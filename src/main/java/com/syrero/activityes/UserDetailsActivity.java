@@ -1,7 +1,7 @@
 package com.syrero.activityes;
 
 import android.annotation.TargetApi;
-import android.app.Activity;
+import androidx.fragment.app.FragmentActivity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -21,7 +21,7 @@ import com.syrero.restapi_call.RestApiClient;
 
 import org.json.JSONObject;
 
-public class UserDetailsActivity extends Activity  {
+public class UserDetailsActivity extends FragmentActivity  {
 	
 	TextView tv_firstname,tv_lastname,tv_DOB,tv_gender,tv_dept,tv_grade,tv_reporting_to,tv_ctc_amount,tv_joining_date;
 	Button btn_leave;
@@ -69,9 +69,7 @@ public class UserDetailsActivity extends Activity  {
 
 			@Override
 			public void onClick(View arg0) {
-				Intent leave_Intent = new Intent(UserDetailsActivity.this, Employee_Leave_Apply.class);
-		        leave_Intent.putExtra("Employee_Code", employeeCode);
-			         startActivity(leave_Intent);
+				ProfileScreenXMLUIDesign.show(UserDetailsActivity.this, new Employee_Leave_Apply(), employeeCode);
 				
 			}
 			
