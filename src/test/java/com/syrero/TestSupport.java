@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -13,6 +14,14 @@ import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
 
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.navigation.NavigationView;
+import com.syrero.activityes.NavigationView_Activity;
+import com.syrero.b.DatabaseHelper;
+import com.syrero.celtpayroll.R;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -71,6 +80,29 @@ public final class TestSupport {
         StringBuilder hex = new StringBuilder();
         for (byte b : MessageDigest.getInstance("SHA-256").digest(text.getBytes("UTF-8"))) hex.append(String.format("%02x", b));
         return hex.toString();
+    }
+
+    /** Stores the login row as LoginActivity does, so the app's screens reach the stub server. */
+    public static void storeCredentials(String id, String password) throws Exception {
+        ContentValues row = new ContentValues();
+        row.put("lname", id);
+        row.put("password", sha256(password));
+        row.put("client_url", RuntimeEnvironment.getApplication().getString(R.string.Cloud_URL));
+        new DatabaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase().insert("URL", null, row);
+    }
+
+    /** The signed-in drawer of the given employee, as LoginActivity opens it. */
+    public static NavigationView_Activity drawer(String id, String password) throws Exception {
+        storeCredentials(id, password);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NavigationView_Activity.class).putExtra("username", id);
+        return Robolectric.buildActivity(NavigationView_Activity.class, intent).setup().get();
+    }
+
+    /** Taps a drawer item and returns the fragment it put in frame_container. */
+    public static Fragment open(NavigationView_Activity drawer, int itemId) {
+        ((NavigationView) drawer.findViewById(R.id.slider_menu)).getMenu().performIdentifierAction(itemId, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        return drawer.getSupportFragmentManager().findFragmentById(R.id.frame_container);
     }
 
     public static void device() {
