@@ -105,6 +105,41 @@ public final class TestSupport {
         return drawer.getSupportFragmentManager().findFragmentById(R.id.frame_container);
     }
 
+    /** Taps the entry showing text in a MaterialBetterSpinner's drop-down list. */
+    public static void pick(android.widget.AutoCompleteTextView spinner, String text) {
+        int i = 0;
+        while (!spinner.getAdapter().getItem(i).toString().equals(text)) i++;
+        spinner.showDropDown();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((android.widget.ListPopupWindow) org.robolectric.util.ReflectionHelpers.getField(spinner, "mPopup")).performItemClick(i);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Installs a camera app: ACTION_IMAGE_CAPTURE then resolves, and snap() answers it. */
+    public static void cameraApp() {
+        android.content.ComponentName camera = new android.content.ComponentName("com.example.camera", "com.example.camera.Capture");
+        android.content.IntentFilter capture = new android.content.IntentFilter(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(camera);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(camera, capture);
+    }
+
+    /** The camera app answers the screen's capture request: a small JPEG in its EXTRA_OUTPUT file, then RESULT_OK. */
+    public static void snap(Activity host) throws Exception {
+        org.robolectric.shadows.ShadowActivity.IntentForResult request = shadowOf(host).getNextStartedActivityForResult();
+        while (!android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(request.intent.getAction())) request = shadowOf(host).getNextStartedActivityForResult();
+        android.net.Uri output = request.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        // res/xml/provider_paths.xml: content://com.syrero.celtpayroll.provider/external_files/<path in external storage>
+        java.io.File file = new java.io.File(Environment.getExternalStorageDirectory(), output.getPath().substring("/external_files/".length()));
+        android.graphics.Bitmap photo = android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888);
+        photo.eraseColor(android.graphics.Color.BLUE);
+        try (java.io.OutputStream out = new java.io.FileOutputStream(file)) {
+            photo.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(host).receiveResult(request.intent, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     public static void device() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -113,5 +148,9 @@ public final class TestSupport {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // Public folders (Pictures, ...) inside external storage, as on a device, so FileProvider's external-path serves them.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        // FileProvider caches its roots statically, but each test has its own external storage folder.
+        org.robolectric.util.ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(androidx.core.content.FileProvider.class, "sCache").clear();
     }
 }

@@ -802,9 +802,9 @@ public class Employee_Requirements_Form extends androidx.fragment.app.Fragment {
 
 		int age = today.get(Calendar.YEAR) - dob.get(Calendar.YEAR);
 
-		// The birthday only counts once today's day of the year has reached it. Before that, the
+		// The birthday only counts once today's month and day have reached it. Before that, the
 		// year difference is one too many.
-		if (today.get(Calendar.DAY_OF_YEAR) < dob.get(Calendar.DAY_OF_YEAR)){
+		if (today.get(Calendar.MONTH) * 100 + today.get(Calendar.DAY_OF_MONTH) < dob.get(Calendar.MONTH) * 100 + dob.get(Calendar.DAY_OF_MONTH)){
 			age--;
 		}
 

@@ -331,7 +331,7 @@ public class GeofenceActivity extends androidx.fragment.app.Fragment {
         }
         @Override
         protected Void doInBackground(AttendanceRecord2... employees) {
-            apiClient = new RestApiClient(dbHelper.getClientUrl());
+            apiClient = new RestApiClient(new DatabaseHelper(context).getClientUrl());
             // assuming at least one record in the list
             try {
                 // Only the first record is sent. Failures are only logged.

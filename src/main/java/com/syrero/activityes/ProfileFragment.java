@@ -258,7 +258,8 @@ public class ProfileFragment extends androidx.fragment.app.Fragment {
 
             try {
 
-                String domain = databaseHelper.getClientUrl().toString() + "/";
+                // Its own helper: getClientUrl closes its connection, which the main thread's writes share.
+                String domain = new DatabaseHelper(context).getClientUrl().toString() + "/";
                 photoUrl = "http://" + domain  +"EMP_Images/"+ employeeCode + "_20.PNG";
 
                 URL imageUrl = new URL(photoUrl);
@@ -321,7 +322,7 @@ public class ProfileFragment extends androidx.fragment.app.Fragment {
                         finalData = "Client Name :- " + result.get(i).getClientName() + ", Unit name:- " + result.get(i).getUnitName() + ", Fire Extinguisher Type:- " + result.get(i).getFireExtinguisherType() + ", Apply Date:- " + result.get(i).getApplyDate() + ", Comment:- " + result.get(i).getComment();
                     }
                     //scheduling the alarm
-                    AlarmScheduler.scheduleAlarm( getActivity(), Startup_image.class, "Fire Extinguisher", "Fire Extinguisher '" + finalData,  i);
+                    AlarmScheduler.scheduleAlarm( context, Startup_image.class, "Fire Extinguisher", "Fire Extinguisher '" + finalData,  i);
                     // Call the function for local notification data save
                     saveNotification(employeeCode, "Fire Extinguisher", finalData);
                 }
@@ -373,7 +374,7 @@ public class ProfileFragment extends androidx.fragment.app.Fragment {
                         finalData = "Empoyee Name :- " + result.get(i).getEmployeeName() + " for client name:- " + result.get(i).getClientName() + " and unit name:- " + result.get(i).getUnitName() + " grade:- " + result.get(i).getGrade() + " from date:- " + result.get(i).getFromDate() + " to date:- " + result.get(i).getToDate() + " no of days leave:- " + result.get(i).getNumberOfDays() + " reason of leave:- " + result.get(i).getReason();
                     }
                     //scheduling the alarm
-                    AlarmScheduler.scheduleAlarm( getActivity(), Startup_image.class, "Take Image", "Employee Leave Applying '" + finalData,  i);
+                    AlarmScheduler.scheduleAlarm( context, Startup_image.class, "Take Image", "Employee Leave Applying '" + finalData,  i);
                     // Call the function for local notification data save
                     saveNotification(employeeCode, "Employee Leave Apply", finalData);
                 }
@@ -410,7 +411,7 @@ public class ProfileFragment extends androidx.fragment.app.Fragment {
 
                     //scheduling the alarm
                     String finalData = result.get(i).getServiceType() + "-" + result.get(i).getServiceItem() + " :- " + result.get(i).getRatingComment();
-                    AlarmScheduler.scheduleAlarm( getActivity(), Startup_image.class, "Take Image", "Your '" + finalData + "' has been :- " + result.get(i).getRatingComment(),  i);
+                    AlarmScheduler.scheduleAlarm( context, Startup_image.class, "Take Image", "Your '" + finalData + "' has been :- " + result.get(i).getRatingComment(),  i);
 
                     // Call the function for local notification data save
                     saveNotification(result.get(i).getEmployeeCode().toString(), "Service Rating", finalData);
@@ -444,7 +445,7 @@ public class ProfileFragment extends androidx.fragment.app.Fragment {
 
                     //scheduling the alarm
                     String finalData = "Client name:- "+result.get(i).getClientName()+ ", Unit name:- "+result.get(i).getUnitName()+ ", Date:- "+ result.get(i).getVisitDate()+ ", Intime:- "+ result.get(i).getInTime()+ ", Outtime :- "+ result.get(i).getOutTime()+ ", Comment :- "+ result.get(i).getStatusComment();
-                    AlarmScheduler.scheduleAlarm( getActivity(), Startup_image.class, "Take Image", "Your client visit details'" + finalData,  i);
+                    AlarmScheduler.scheduleAlarm( context, Startup_image.class, "Take Image", "Your client visit details'" + finalData,  i);
 
                     // Call the function for local notification data save
                     saveNotification(result.get(i).getEmployeeCode().toString(), "Client visit", finalData);
@@ -481,7 +482,7 @@ public class ProfileFragment extends androidx.fragment.app.Fragment {
 
                     //scheduling the alarm
                     String finalData = result.get(i).getClientName() + "-" + result.get(i).getUnitName() + "-" + result.get(i).getAuditType() + " :- " + result.get(i).getStatusComment();
-                    AlarmScheduler.scheduleAlarm( getActivity(), Startup_image.class, "Take Image", "Your '" + finalData + "' has been :- " + result.get(i).getStatusComment(),  i);
+                    AlarmScheduler.scheduleAlarm( context, Startup_image.class, "Take Image", "Your '" + finalData + "' has been :- " + result.get(i).getStatusComment(),  i);
 
                     // Call the function for local notification data save
                     saveNotification(result.get(i).getEmployeeCode().toString(), "Site Audit", finalData);
@@ -552,7 +553,7 @@ public class ProfileFragment extends androidx.fragment.app.Fragment {
                         // away already triggers the alert. The alarm id here is noticeIndex, which
                         // starts at 1000, while the other tasks pass their loop index.
                         if (daysToExpiry <= 8) {
-                            AlarmScheduler.scheduleAlarm( getActivity(), Startup_image.class, "Take Image", "Police verification Document Update :- ",  noticeIndex);
+                            AlarmScheduler.scheduleAlarm( context, Startup_image.class, "Take Image", "Police verification Document Update :- ",  noticeIndex);
                             // Call the function for local notification data save
                             saveNotification(result.get(i).getEmployeeCode().toString(), "Police verification document ", "Send Your New Update Police Verification Document" );
                         }
@@ -592,7 +593,7 @@ public class ProfileFragment extends androidx.fragment.app.Fragment {
                 for (int i = 0; i <= result.size() - 1; i++) {
 
                     //scheduling the alarm
-                    AlarmScheduler.scheduleAlarm( getActivity(), Startup_image.class, "Take Image", "Your '" + result.get(i).getDocumentName() + " ' has been :- " + result.get(i).getStatusComment(),  i);
+                    AlarmScheduler.scheduleAlarm( context, Startup_image.class, "Take Image", "Your '" + result.get(i).getDocumentName() + " ' has been :- " + result.get(i).getStatusComment(),  i);
 
                     // Call the function for local notification data save
                     saveNotification(result.get(i).getEmployeeCode().toString(), result.get(i).getDocumentName().toString(), "Your " + result.get(i).getDocumentName() + "  has been :- " + result.get(i).getStatusComment());
@@ -616,7 +617,7 @@ public class ProfileFragment extends androidx.fragment.app.Fragment {
 
         // apiClient is static and shared by every task in this class. It is rebuilt from the
         // stored client URL each time this task runs.
-        apiClient = new RestApiClient(databaseHelper.getClientUrl());
+        apiClient = new RestApiClient(new DatabaseHelper(context).getClientUrl());
 
         JSONObject temp = null;
         EmployeeProfile user = null;
@@ -664,7 +665,7 @@ public class ProfileFragment extends androidx.fragment.app.Fragment {
             }
             else {
                 // user profile details fail message
-                Toast.makeText(getActivity(), "Employee Profile detail data problem......... : ", Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, "Employee Profile detail data problem......... : ", Toast.LENGTH_SHORT).show();
 
                 // get the data from local data save to variable
                 HashMap<String, String> userDetail = databaseHelper.getUserDetails();

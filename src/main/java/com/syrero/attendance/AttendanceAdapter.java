@@ -145,7 +145,7 @@ public class AttendanceAdapter extends RecyclerView.Adapter<AttendanceAdapter.At
         @Override
         protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
             filtered = (ArrayList<AttendanceRecord>) filterResults.values;
-            if (filterResults.count > 0) notifyDataSetChanged();
+            notifyDataSetChanged();
         }
     };
 

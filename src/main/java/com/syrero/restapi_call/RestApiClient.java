@@ -33,6 +33,7 @@ public class RestApiClient {
     private Object toJsonValue(Object paramValue) {
         Object jsonValue;
 
+        if (paramValue == null) return JSONObject.NULL;
         if (paramValue.getClass() == String.class) {
             jsonValue = paramValue;
         } else if (Number.class.isInstance(paramValue)) {
