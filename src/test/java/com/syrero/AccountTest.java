@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -35,8 +34,6 @@ import com.syrero.activityes.UserDetailsActivity;
 import com.syrero.b.DatabaseHelper;
 import com.syrero.celtpayroll.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,18 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The sign-in side screens: password regeneration, update check, developer menu, accounts, departments, profiles, server address. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountTest {
-    static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StubServer().start();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        server.stop();
-    }
+public class AccountTest extends StubServerTest {
 
     static void type(android.app.Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
@@ -71,11 +57,7 @@ public class AccountTest {
         Change_Password screen = Robolectric.buildActivity(Change_Password.class,
                 waitForStarted(login, Change_Password.class)).setup().get();
         type(screen, R.id.edit_emp_code, "emp1005");
-        screen.findViewById(R.id.edit_dob).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(1992, 6, 19);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.pickDate(screen.findViewById(R.id.edit_dob), 1992, 6, 19);
         type(screen, R.id.edit_emp_adharcard, "678901234567");
         screen.findViewById(R.id.btn_generatpassword).performClick();
         TextView shown = screen.findViewById(R.id.txt_password);

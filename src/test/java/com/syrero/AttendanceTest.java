@@ -1,6 +1,10 @@
 package com.syrero;
 
+import static com.syrero.TestSupport.local;
 import static com.syrero.TestSupport.open;
+import static com.syrero.TestSupport.pickDate;
+import static com.syrero.TestSupport.signedIn;
+import static com.syrero.TestSupport.text;
 import static com.syrero.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -15,15 +19,8 @@ import static org.mockito.Mockito.when;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
-import android.app.DatePickerDialog;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.DialogInterface;
-import android.database.Cursor;
-import android.location.Address;
-import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
@@ -50,7 +47,6 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.syrero.activityes.EmployeeMapFragment;
 import com.syrero.activityes.GeofenceActivity;
 import com.syrero.activityes.NavigationView_Activity;
-import com.syrero.b.DatabaseHelper;
 import com.syrero.celtpayroll.R;
 import com.syrero.restapi_call.AlarmReceiver;
 import com.syrero.restapi_call.AlarmReceiver_Location;
@@ -58,8 +54,6 @@ import com.syrero.tab_details.Tab_Employee_Attendances;
 import com.syrero.tab_details.Tab_activityes.Tab_Employee_Attendances_Marks;
 import com.weiwangcn.betterspinner.library.material.MaterialBetterSpinner;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.mockito.ArgumentCaptor;
@@ -68,112 +62,30 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.Collections;
+import java.util.Calendar;
 import java.util.List;
-import java.util.Locale;
-import java.util.Map;
-import java.util.Set;
 
 /** Attendance: monthly summary, geo attendance with photo and its reminders, the map. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AttendanceTest.UnitAddress.class, qualifiers = "h1200dp")
-public class AttendanceTest {
-    static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StubServer().start();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        server.stop();
-    }
-
-    /** The Geocoder's address for any position. */
-    @Implements(Geocoder.class)
-    public static class UnitAddress {
-        @Implementation
-        protected static boolean isPresent() {
-            return true;
-        }
-
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int max) {
-            Address address = new Address(Locale.US);
-            address.setAddressLine(0, "Riverside Tower A, Pune");
-            return Collections.singletonList(address);
-        }
-    }
-
-    /** The drawer of a signed-in employee, once Home has stored the profile (grade, working hours). */
-    static NavigationView_Activity signedIn(String id, String password) throws Exception {
-        NavigationView_Activity drawer = TestSupport.drawer(id, password);
-        waitFor(() -> new DatabaseHelper(drawer).getUserDetails().get("grade_code") != null);
-        return drawer;
-    }
+@Config(shadows = TestSupport.RiversideGeocoder.class, qualifiers = "h1200dp")
+public class AttendanceTest extends StubServerTest {
 
     /** The device's position fix, its camera app and its id. */
     static void device(double latitude, double longitude) {
         TestSupport.device();
-        Context app = RuntimeEnvironment.getApplication();
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(latitude);
-        fix.setLongitude(longitude);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        TestSupport.location(latitude, longitude);
         TestSupport.cameraApp();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-    }
-
-    /**
-     * Robolectric closes a content-URI stream by moving FileDescriptor.fd, which Java 17 allows only with java.io
-     * opened to it (surefire's argLine has no --add-opens java.base/java.io=ALL-UNNAMED); the test opens it.
-     */
-    static void openJavaIo() {
-        net.bytebuddy.agent.ByteBuddyAgent.install().redefineModule(Object.class.getModule(), Set.of(), Map.of(),
-                Map.of("java.io", Set.of(org.robolectric.interceptors.AndroidInterceptors.class.getModule())), Set.of(), Map.of());
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
     }
 
     /** The photo for GeoAttendance, and the send it starts. */
     static void sendPhoto(NavigationView_Activity drawer, Fragment geo) throws Exception {
         TestSupport.snap(drawer);
         waitFor(() -> !((GeofenceActivity) geo).progressDialog.isShowing());
-    }
-
-    /** What the stub server stored: sqlite3's answer, one row a line, columns joined by '|'. */
-    static String stored(String sql) {
-        try {
-            Process p = new ProcessBuilder("sqlite3", server.dataDir + "/server.db", sql).redirectErrorStream(true).start();
-            return new String(p.getInputStream().readAllBytes(), "UTF-8").trim();
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** The app's own rows, columns joined by '|'. */
-    static String local(String sql) {
-        StringBuilder out = new StringBuilder();
-        try (Cursor c = new DatabaseHelper(RuntimeEnvironment.getApplication()).getReadableDatabase().rawQuery(sql, null)) {
-            while (c.moveToNext()) {
-                for (int i = 0; i < c.getColumnCount(); i++) out.append(i == 0 ? "" : "|").append(c.getString(i));
-                out.append('\n');
-            }
-        }
-        return out.toString().trim();
-    }
-
-    static String text(Fragment f, int id) {
-        return ((TextView) f.getView().findViewById(id)).getText().toString();
     }
 
     static int visibility(Fragment f, int id) {
@@ -197,20 +109,12 @@ public class AttendanceTest {
         return found;
     }
 
-    static void pickMonth(Fragment page, int year, int month) {
-        page.getView().findViewById(R.id.tv_attendance_month_year).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(year, month - 1, 1);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void monthlyAttendanceShowsTheSummaryTable() throws Exception {
         Fragment page = open(signedIn("EMP1001", "Sunita@1001"), R.id.attendances);
         EditText month = page.getView().findViewById(R.id.tv_attendance_month_year);
         TableLayout table = page.getView().findViewById(R.id.table);
-        pickMonth(page, 2026, 10);
+        pickDate(month, 2026, Calendar.OCTOBER, 1);
         assertEquals("10/2026", month.getText().toString());
         page.getView().findViewById(R.id.btn_attendance_send).performClick();
         waitFor(() -> table.getChildCount() == 10);
@@ -228,7 +132,7 @@ public class AttendanceTest {
         assertEquals("Please Enter Valid Date For Attendance !!!", month.getError().toString());
         assertEquals(10, table.getChildCount());
 
-        pickMonth(page, 2026, 1);
+        pickDate(month, 2026, Calendar.JANUARY, 1);
         page.getView().findViewById(R.id.btn_attendance_send).performClick();
         waitFor(() -> "This month attendance not calculated".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, table.getChildCount());
@@ -239,16 +143,17 @@ public class AttendanceTest {
         device(18.5304, 73.8567);
         NavigationView_Activity drawer = signedIn("EMP1003", "Anjali@1003");
         Fragment geo = geoAttendance(drawer);
-        assertEquals("18.5204|73.8567|1106.8646|18.5304|Riverside Tower A, Pune", text(geo, R.id.lat) + "|" + text(geo, R.id.lon)
-                + "|" + text(geo, R.id.distance) + "|" + text(geo, R.id.emplat) + "|" + text(geo, R.id.empaddress));
+        View shown = geo.getView();
+        assertEquals("18.5204|73.8567|1106.8646|18.5304|Riverside Tower A, Pune", text(shown, R.id.lat) + "|" + text(shown, R.id.lon)
+                + "|" + text(shown, R.id.distance) + "|" + text(shown, R.id.emplat) + "|" + text(shown, R.id.empaddress));
         assertEquals(View.VISIBLE, visibility(geo, R.id.btnCapturePicture));
         assertTrue(drawer.getSupportFragmentManager().findFragmentByTag("one") instanceof EmployeeMapFragment);
 
         geo.getView().findViewById(R.id.btnCapturePicture).performClick();
         sendPhoto(drawer, geo);
         assertEquals("in|Attendances_cameraintime|18.5204|73.8567|1106.8646|Riverside Tower A, Pune|18.5304|73.8567|a1b2c3d4e5f60718|Online",
-                stored("SELECT kind, click, unit_lat, unit_lon, distance, address, emp_lat, emp_lon, imei, mode FROM punches WHERE emp_code = 'EMP1003'"));
-        assertTrue(new File(server.dataDir, "EMP_Images/" + stored("SELECT image FROM punches WHERE emp_code = 'EMP1003'")).length() > 0);
+                server.query("SELECT kind, click, unit_lat, unit_lon, distance, address, emp_lat, emp_lon, imei, mode FROM punches WHERE emp_code = 'EMP1003'"));
+        assertTrue(new File(server.dataDir, "EMP_Images/" + server.query("SELECT image FROM punches WHERE emp_code = 'EMP1003'")).isFile());
         assertEquals("1|0|EMP1003|1106.8646", local("SELECT intimeflag, outtimeflag, emp_code, diff_distance FROM pay_intime_outtime"));
 
         // The next visit shows camera-out; out of network the out-time is also queued.
@@ -258,7 +163,7 @@ public class AttendanceTest {
         TestSupport.offline();
         geo.getView().findViewById(R.id.btncameraout).performClick();
         sendPhoto(drawer, geo);
-        assertEquals("out|Attendances_cameraouttime", stored("SELECT kind, click FROM punches WHERE emp_code = 'EMP1003' AND kind = 'out'"));
+        assertEquals("out|Attendances_cameraouttime", server.query("SELECT kind, click FROM punches WHERE emp_code = 'EMP1003' AND kind = 'out'"));
         assertEquals("EMP1003|Attendances_cameraouttime|0|18.5304|1106.8646|a1b2c3d4e5f60718", local("SELECT emp_code, attendances_details,"
                 + " flag, att_emp_latitude, att_distances, att_imei_no FROM pay_offline_attendances_details"));
         assertEquals("0", local("SELECT intimeflag FROM pay_intime_outtime"));
@@ -293,8 +198,8 @@ public class AttendanceTest {
         assertEquals("1", local("SELECT flag FROM pay_android_working_notification WHERE add_id = '1'"));
 
         shadowOf(am).fireAlarm(positions.get(0));
-        waitFor(() -> !stored("SELECT lat FROM geolocations WHERE emp_code = 'EMP1001'").isEmpty());
-        assertEquals("18.5304|73.8567|Riverside Tower A, Pune", stored("SELECT lat, lon, address FROM geolocations WHERE emp_code = 'EMP1001'"));
+        waitFor(() -> !server.query("SELECT lat FROM geolocations WHERE emp_code = 'EMP1001'").isEmpty());
+        assertEquals("18.5304|73.8567|Riverside Tower A, Pune", server.query("SELECT lat, lon, address FROM geolocations WHERE emp_code = 'EMP1001'"));
 
         geo = geoAttendance(drawer);
         geo.getView().findViewById(R.id.btncameraout).performClick();
@@ -318,7 +223,7 @@ public class AttendanceTest {
         assertEquals(View.VISIBLE, visibility(geo, R.id.btnIn));
         geo.getView().findViewById(R.id.btnIn).performClick();
         sendPhoto(drawer, geo);
-        assertTrue(stored("SELECT click FROM punches WHERE emp_code = 'EMP1005'").endsWith("Attendances_intime"));
+        assertTrue(server.query("SELECT click FROM punches WHERE emp_code = 'EMP1005'").endsWith("Attendances_intime"));
         assertEquals("0|1", local("SELECT intimeflag, outtimeflag FROM pay_intime_outtime"));
 
         geo = geoAttendance(drawer);
@@ -326,7 +231,7 @@ public class AttendanceTest {
         assertEquals(View.GONE, visibility(geo, R.id.btnIn));
         geo.getView().findViewById(R.id.btnOut).performClick();
         sendPhoto(drawer, geo);
-        assertTrue(stored("SELECT click FROM punches WHERE emp_code = 'EMP1005'").endsWith("Attendances_outtime"));
+        assertTrue(server.query("SELECT click FROM punches WHERE emp_code = 'EMP1005'").endsWith("Attendances_outtime"));
         assertEquals("", local("SELECT * FROM pay_offline_attendances_details"));
         assertEquals(0, alarms(AlarmReceiver_Location.class).size());
     }
@@ -410,8 +315,9 @@ public class AttendanceTest {
 
         Fragment marks = tap(drawer, list, 0);
         assertTrue(marks instanceof Tab_Employee_Attendances_Marks);
-        assertEquals("EMP1002|Pooja Shinde|UE2003|HOUSEKEEPING", text(marks, R.id.txt_superempcode) + "|" + text(marks, R.id.txt_empname)
-                + "|" + text(marks, R.id.txt_empcode) + "|" + text(marks, R.id.txt_empdesignation));
+        View shown = marks.getView();
+        assertEquals("EMP1002|Pooja Shinde|UE2003|HOUSEKEEPING", text(shown, R.id.txt_superempcode) + "|" + text(shown, R.id.txt_empname)
+                + "|" + text(shown, R.id.txt_empcode) + "|" + text(shown, R.id.txt_empdesignation));
         assertEquals(View.INVISIBLE, visibility(marks, R.id.radio_shaving));
 
         drawer.getSupportFragmentManager().popBackStackImmediate();
@@ -419,13 +325,12 @@ public class AttendanceTest {
         shadowOf(Looper.getMainLooper()).idle();
         Fragment reliever = drawer.getSupportFragmentManager().findFragmentById(R.id.frame_container);
         assertEquals(View.VISIBLE, visibility(reliever, R.id.linearreliving));
-        assertEquals("EMP1002", text(reliever, R.id.txt_superempcode));
+        assertEquals("EMP1002", text(reliever.getView(), R.id.txt_superempcode));
     }
 
     @Test
     public void markingAUnitEmployeeSendsInTimeThenOutTime() throws Exception {
         device(18.5205, 73.8568);
-        openJavaIo();
         NavigationView_Activity drawer = signedIn("EMP1002", "Ramesh@1002");
         Fragment marks = tap(drawer, unitEmployees(drawer), 3);
         assertEquals(View.VISIBLE, visibility(marks, R.id.btn_intime));
@@ -441,12 +346,12 @@ public class AttendanceTest {
         marks.getView().findViewById(R.id.btn_intime).performClick();
         TestSupport.snap(drawer);
         waitFor(() -> drawer.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof Tab_Employee_Attendances);
-        assertEquals("UE2002|Santosh Gaikwad|EMP1002", stored("SELECT emp_code, emp_name, supervisor FROM tab_marks"));
+        assertEquals("UE2002|Santosh Gaikwad|EMP1002", server.query("SELECT emp_code, emp_name, supervisor FROM tab_marks"));
         assertEquals("{EmpDesignation: SECURITY GUARD, EmpDesignation_code: SG, EmpShift: Morning, Emppunctuality: true, Empuniforms: true, "
                 + "Empcap: false, Empshoes: false, Empbelt: false, Empidcard: true, Empshaving: false, Emphairs: false, Empnails: false, "
                 + "Empbriefing: false, Empremarks: On time, Emp_location: Riverside Tower A, Pune}",
-                stored("SELECT in_details FROM tab_marks").replace("\"", ""));
-        assertTrue(new File(server.dataDir, "EMP_Images/" + stored("SELECT in_image FROM tab_marks")).length() > 0);
+                server.query("SELECT in_details FROM tab_marks").replace("\"", ""));
+        assertTrue(new File(server.dataDir, "EMP_Images/" + server.query("SELECT in_image FROM tab_marks")).isFile());
         assertEquals("UE2002|1|0", local("SELECT emp_code, intime_flag, outtime_flag FROM pay_tab_employee_attendances_details"));
 
         marks = tap(drawer, unitEmployees(drawer), 3);
@@ -454,7 +359,7 @@ public class AttendanceTest {
         marks.getView().findViewById(R.id.btn_outtime).performClick();
         TestSupport.snap(drawer);
         waitFor(() -> local("SELECT emp_code, intime_flag, outtime_flag FROM pay_tab_employee_attendances_details").equals("UE2002|1|1"));
-        assertTrue(new File(server.dataDir, "EMP_Images/" + stored("SELECT out_image FROM tab_marks")).length() > 0);
+        assertTrue(new File(server.dataDir, "EMP_Images/" + server.query("SELECT out_image FROM tab_marks")).isFile());
         marks = tap(drawer, unitEmployees(drawer), 3);
         assertEquals(View.INVISIBLE, visibility(marks, R.id.btn_outtime));
     }

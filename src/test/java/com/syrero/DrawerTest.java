@@ -21,8 +21,6 @@ import com.syrero.b.DatabaseHelper;
 import com.syrero.celtpayroll.R;
 import com.syrero.tab_details.Tab_Employee_Attendances;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,18 +30,7 @@ import java.util.concurrent.TimeUnit;
 
 /** The signed-in drawer: its items, the menu by role, logout and back. */
 @RunWith(RobolectricTestRunner.class)
-public class DrawerTest {
-    static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StubServer().start();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        server.stop();
-    }
+public class DrawerTest extends StubServerTest {
 
     @Test
     public void eachDrawerItemOpensItsScreenWithTheEmployeeCode() throws Exception {

@@ -1,14 +1,15 @@
 package com.syrero;
 
-import static com.syrero.SiteVisitTest.type;
+import static com.syrero.TestSupport.local;
 import static com.syrero.TestSupport.pick;
+import static com.syrero.TestSupport.signedIn;
 import static com.syrero.TestSupport.snap;
+import static com.syrero.TestSupport.text;
+import static com.syrero.TestSupport.type;
 import static com.syrero.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
@@ -17,15 +18,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.syrero.activityes.NavigationView_Activity;
-import com.syrero.b.DatabaseHelper;
 import com.syrero.celtpayroll.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.DateFormat;
@@ -35,39 +32,7 @@ import java.util.List;
 
 /** Claim Expenses, Working Checklist and Contact Information, from their drawer items. */
 @RunWith(RobolectricTestRunner.class)
-public class ExpensesAndContactsTest {
-    static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StubServer().start();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        server.stop();
-    }
-
-    /** The rows of a table on the device, columns joined by '|'. */
-    static String local(String sql) {
-        StringBuilder out = new StringBuilder();
-        try (SQLiteDatabase db = new DatabaseHelper(RuntimeEnvironment.getApplication()).getReadableDatabase();
-             Cursor c = db.rawQuery(sql, null)) {
-            while (c.moveToNext()) {
-                List<String> row = new ArrayList<>();
-                for (int i = 0; i < c.getColumnCount(); i++) row.add(c.getString(i));
-                out.append(out.length() > 0 ? "\n" : "").append(String.join("|", row));
-            }
-        }
-        return out.toString();
-    }
-
-    /** The signed-in drawer once Home has loaded the profile (and hidden Claim Expenses and Working Checklist). */
-    static NavigationView_Activity signedIn(String id, String password) throws Exception {
-        NavigationView_Activity drawer = TestSupport.drawer(id, password);
-        waitFor(() -> new DatabaseHelper(drawer).getUserDetails().get("grade_code") != null);
-        return drawer;
-    }
+public class ExpensesAndContactsTest extends StubServerTest {
 
     @Test
     public void travelExpenseOfAnAllowedModeIsKeptAndListed() throws Exception {
@@ -177,9 +142,5 @@ public class ExpensesAndContactsTest {
         assertEquals("Ganesh Mane|9822000207|Rohit Naik|9822000206", String.join("|", officer.getText(),
                 text(screen, R.id.fieled_mobile_no), text(screen, R.id.admin_name1), text(screen, R.id.admin_mobile_no1)));
         assertTrue(screen.findViewById(R.id.Linear_layout3).isShown());
-    }
-
-    static CharSequence text(View screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText();
     }
 }

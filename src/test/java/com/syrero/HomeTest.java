@@ -1,5 +1,7 @@
 package com.syrero;
 
+import static com.syrero.TestSupport.local;
+import static com.syrero.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,13 +13,11 @@ import android.app.NotificationManager;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,8 +29,6 @@ import com.syrero.b.DatabaseHelper;
 import com.syrero.celtpayroll.R;
 import com.syrero.restapi_call.MyService;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,48 +37,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
 /** Home / My Account (ProfileFragment), its alerts, the Notification screen and MyService. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeTest {
-    static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StubServer().start();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        server.stop();
-    }
-
-    static String text(View screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
+public class HomeTest extends StubServerTest {
 
     static View loadedHome(NavigationView_Activity drawer) {
         View home = drawer.getSupportFragmentManager().findFragmentById(R.id.frame_container).getView();
         TestSupport.waitFor(() -> !text(home, R.id.tv_designation).isEmpty());
         return home;
-    }
-
-    static List<String> column(SQLiteDatabase db, String sql) {
-        List<String> values = new ArrayList<>();
-        try (Cursor c = db.rawQuery(sql, null)) {
-            while (c.moveToNext()) values.add(c.getString(0));
-        }
-        return values;
-    }
-
-    static SQLiteDatabase serverDb() {
-        return SQLiteDatabase.openDatabase(new File(server.dataDir, "server.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
     }
 
     @Test
@@ -128,28 +98,25 @@ public class HomeTest {
     @Test
     public void homePostsAndStoresTheEmployeesAlerts() throws Exception {
         String today = new SimpleDateFormat("dd/MM/yyyy").format(new Date());
-        SQLiteDatabase server = serverDb();
-        server.execSQL("UPDATE employees SET police_valid_until = ? WHERE code = 'EMP1001'", new Object[]{today});
-        server.execSQL("INSERT INTO site_audits (emp_code, client_code, unit_code, grade_name, comment, cur_date)"
-                + " VALUES ('EMP1001', 'CL01', 'U101', 'HOUSEKEEPING', 'Lobby spotless', ?)", new Object[]{today});
-        server.execSQL("INSERT INTO service_ratings (emp_code, client_code, unit_code, comment)"
+        server.execute("UPDATE employees SET police_valid_until = ? WHERE code = 'EMP1001'", today);
+        server.execute("INSERT INTO site_audits (emp_code, client_code, unit_code, grade_name, comment, cur_date)"
+                + " VALUES ('EMP1001', 'CL01', 'U101', 'HOUSEKEEPING', 'Lobby spotless', ?)", today);
+        server.execute("INSERT INTO service_ratings (emp_code, client_code, unit_code, comment)"
                 + " VALUES ('EMP1001', 'CL01', 'U101', 'Rated 5 by the client')");
-        server.execSQL("INSERT INTO site_visits (emp_code, client_code, unit_code, visit_date, start_time, end_time, comment)"
+        server.execute("INSERT INTO site_visits (emp_code, client_code, unit_code, visit_date, start_time, end_time, comment)"
                 + " VALUES ('EMP1001', 'CL01', 'U101', '20/12/2026', '10:00', '11:00', 'Monthly visit')");
-        server.close();
 
         NavigationView_Activity drawer = TestSupport.drawer("EMP1001", "Sunita@1001");
-        SQLiteDatabase local = new DatabaseHelper(drawer).getReadableDatabase();
         String stored = "SELECT image_name FROM pay_document_notification_details ORDER BY Id";
         // police, Aadhar + PAN, site audit, client visit, service rating, leave statuses 2 and 3, fire extinguisher x3
-        TestSupport.waitFor(() -> column(local, stored).size() == 11);
-        List<String> kinds = column(local, stored);
+        TestSupport.waitFor(() -> local(stored).split("\n").length == 11);
+        List<String> kinds = Arrays.asList(local(stored).split("\n"));
         for (String kind : new String[]{"Police verification document ", "Aadhar Card", "Pan Card", "Site Audit", "Client visit",
                 "Service Rating", "Employee Leave Apply", "Fire Extinguisher"}) {
             assertTrue(kind + " in " + kinds, kinds.contains(kind));
         }
-        assertEquals("[EMP1001]", column(local, "SELECT DISTINCT emp_code FROM pay_document_notification_details").toString());
-        assertEquals("[" + today + "]", column(local, "SELECT DISTINCT \"current_date\" FROM pay_document_notification_details").toString());
+        assertEquals("EMP1001", local("SELECT DISTINCT emp_code FROM pay_document_notification_details"));
+        assertEquals(today, local("SELECT DISTINCT \"current_date\" FROM pay_document_notification_details"));
 
         NotificationManager notices = (NotificationManager) drawer.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification police = shadowOf(notices).getNotification(1000);
@@ -179,8 +146,7 @@ public class HomeTest {
         } finally {
             held.countDown(); // Home has been left: now its alerts come in
         }
-        SQLiteDatabase local = new DatabaseHelper(drawer).getReadableDatabase();
-        TestSupport.waitFor(() -> column(local, "SELECT Id FROM pay_document_notification_details").size() == 4);
+        TestSupport.waitFor(() -> local("SELECT Id FROM pay_document_notification_details").split("\n").length == 4);
         NotificationManager notices = (NotificationManager) drawer.getSystemService(Context.NOTIFICATION_SERVICE);
         assertFalse(shadowOf(notices).getAllNotifications().isEmpty());
     }
@@ -189,9 +155,8 @@ public class HomeTest {
     @Config(qualifiers = "h1000dp")
     public void notificationScreenListsTheStoredAlertsNewestFirst() throws Exception {
         NavigationView_Activity drawer = TestSupport.drawer("EMP1002", "Ramesh@1002");
-        SQLiteDatabase local = new DatabaseHelper(drawer).getReadableDatabase();
         // Aadhar Card and Police Verification approvals, then the site audit comment, then the client visit
-        TestSupport.waitFor(() -> column(local, "SELECT Id FROM pay_document_notification_details").size() == 4);
+        TestSupport.waitFor(() -> local("SELECT Id FROM pay_document_notification_details").split("\n").length == 4);
         RecyclerView list = TestSupport.open(drawer, R.id.employee_notification).getView().findViewById(R.id.rv);
         assertEquals(4, list.getAdapter().getItemCount());
         String[] titles = {"Client visit", "Site Audit", "Police Verification", "Aadhar Card"};
@@ -229,12 +194,9 @@ public class HomeTest {
         assertEquals("EMP1002", start.getStringExtra("emp_code"));
         MyService service = Robolectric.buildService(MyService.class, start).create().startCommand(0, 1).get();
         TestSupport.waitFor(() -> shadowOf(service).isStoppedBySelf());
-        assertEquals("[EMP10021, EMP10021, EMP10021, EMP10010]",
-                column(local, "SELECT emp_code || flag FROM pay_offline_attendances_details ORDER BY id").toString());
-        SQLiteDatabase server = serverDb();
-        assertEquals("[2026-12-14 09:05:00 in Offline Riverside Tower A, Pune, 2026-12-14 18:10:00 out Offline Riverside Tower A, Pune]",
-                column(server, "SELECT day || ' ' || time || ' ' || kind || ' ' || mode || ' ' || address FROM punches"
-                        + " WHERE emp_code = 'EMP1002' ORDER BY rowid").toString());
-        server.close();
+        assertEquals("EMP10021\nEMP10021\nEMP10021\nEMP10010", local("SELECT emp_code || flag FROM pay_offline_attendances_details ORDER BY id"));
+        assertEquals("2026-12-14 09:05:00 in Offline Riverside Tower A, Pune\n2026-12-14 18:10:00 out Offline Riverside Tower A, Pune",
+                server.query("SELECT day || ' ' || time || ' ' || kind || ' ' || mode || ' ' || address FROM punches"
+                        + " WHERE emp_code = 'EMP1002' ORDER BY rowid"));
     }
 }

@@ -1,7 +1,9 @@
 package com.syrero;
 
 import static com.syrero.TestSupport.drawer;
+import static com.syrero.TestSupport.local;
 import static com.syrero.TestSupport.open;
+import static com.syrero.TestSupport.pickDate;
 import static com.syrero.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -10,20 +12,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
-import android.widget.ListPopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -32,75 +24,31 @@ import androidx.fragment.app.FragmentActivity;
 import com.syrero.activityes.Employee_Leave_Apply;
 import com.syrero.activityes.NavigationView_Activity;
 import com.syrero.activityes.Salary_Slip_Download;
-import com.syrero.b.DatabaseHelper;
 import com.syrero.celtpayroll.R;
 import com.weiwangcn.betterspinner.library.material.MaterialBetterSpinner;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Calendar;
 
 /** Leave applications, the salary slip and the police verification / uniform forms (issue 7). */
 @RunWith(RobolectricTestRunner.class)
-public class LeaveAndFormsTest {
-    static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StubServer().start();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        server.stop();
-    }
+public class LeaveAndFormsTest extends StubServerTest {
 
     static TextView view(Fragment screen, int id) {
         return screen.getView().findViewById(id);
     }
 
-    static void pick(Fragment screen, int field, int year, int month, int day) {
-        view(screen, field).performClick();
-        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        dialog.updateDate(year, month, day);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs SQL on the server's store; for a query, the first column of each row, joined by ";". */
-    static String server(String sql) {
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(new File(server.dataDir, "server.db").getPath(), null,
-                SQLiteDatabase.OPEN_READWRITE);
-        StringBuilder out = new StringBuilder();
-        try {
-            if (!sql.startsWith("SELECT")) db.execSQL(sql);
-            else try (Cursor c = db.rawQuery(sql, null)) {
-                while (c.moveToNext()) out.append(out.length() > 0 ? ";" : "").append(c.getString(0));
-            }
-        } finally {
-            db.close();
-        }
-        return out.toString();
-    }
-
     /** Whether Home has stored an alert whose text contains the given words. */
     static boolean alertOnHome(String words) {
-        try (Cursor c = new DatabaseHelper(RuntimeEnvironment.getApplication()).getReadableDatabase().rawQuery(
-                "SELECT Id FROM pay_document_notification_details WHERE comments LIKE ?", new String[]{"%" + words + "%"})) {
-            return c.getCount() > 0;
-        }
+        return !local("SELECT Id FROM pay_document_notification_details WHERE comments LIKE ?", "%" + words + "%").isEmpty();
     }
 
     /** The document handed to the PDF viewer chooser, once it is opened. */
@@ -143,13 +91,13 @@ public class LeaveAndFormsTest {
         Fragment form = open(drawer, R.id.leave_apply);
         view(form, R.id.tv_reporting_to).setText("Ramesh Patil");
         view(form, R.id.tv_reason_for_leave).setText("Sister's wedding");
-        pick(form, R.id.tv_start_date, 2027, 1, 3);
-        pick(form, R.id.tv_end_date, 2027, 1, 5);
+        pickDate(view(form, R.id.tv_start_date), 2027, 1, 3);
+        pickDate(view(form, R.id.tv_end_date), 2027, 1, 5);
         assertEquals("3", view(form, R.id.tv_number_of_date).getText().toString());
         view(form, R.id.btn_leave_submit).performClick();
         waitFor(() -> "Leave Data Save Successfully......... : ".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", view(form, R.id.tv_reason_for_leave).getText().toString() + view(form, R.id.tv_start_date).getText());
-        assertEquals("EMP1001 03/02/2027 05/02/2027 3 0", server("SELECT emp_code||' '||start_date||' '||end_date||' '"
+        assertEquals("EMP1001 03/02/2027 05/02/2027 3 0", server.query("SELECT emp_code||' '||start_date||' '||end_date||' '"
                 + "||days||' '||status FROM leave_requests WHERE reason = 'Sister''s wedding'"));
         open(drawer, R.id.home);
         waitFor(() -> alertOnHome("reason of leave:- Sister's wedding"));
@@ -160,22 +108,21 @@ public class LeaveAndFormsTest {
         Employee_Leave_Apply form = leaveOfAType("EMP1001", "Sunita@1001");
         assertEquals("Ramesh Patil", view(form, R.id.tv_reporting_to).getText().toString());
         MaterialBetterSpinner types = (MaterialBetterSpinner) view(form, R.id.spinner_leave_type);
-        types.showDropDown();
-        ((ListPopupWindow) ReflectionHelpers.getField(types, "mPopup")).performItemClick(2);
+        TestSupport.pick(types, "Sick Leave");
         waitFor(() -> "6".equals(view(form, R.id.tv_balance_leave).getText().toString()));
         view(form, R.id.tv_reason_for_leave).setText("Fever");
-        pick(form, R.id.tv_start_date, 2027, 2, 9);
-        pick(form, R.id.tv_end_date, 2027, 2, 10);
+        pickDate(view(form, R.id.tv_start_date), 2027, 2, 9);
+        pickDate(view(form, R.id.tv_end_date), 2027, 2, 10);
         view(form, R.id.btn_leave_submit).performClick();
-        waitFor(() -> !server("SELECT rowid FROM leave_requests WHERE reason = 'Fever'").isEmpty());
-        assertEquals("Sick Leave Ramesh Patil 6 09/03/2027 10/03/2027 2", server("SELECT leave_type||' '||reporting_to"
+        waitFor(() -> !server.query("SELECT rowid FROM leave_requests WHERE reason = 'Fever'").isEmpty());
+        assertEquals("Sick Leave Ramesh Patil 6 09/03/2027 10/03/2027 2", server.query("SELECT leave_type||' '||reporting_to"
                 + "||' '||balance||' '||start_date||' '||end_date||' '||days FROM leave_requests WHERE reason = 'Fever'"));
         waitFor(() -> view(form, R.id.tv_balance_leave).getText().length() == 0);
     }
 
     @Test
     public void emptyLeaveFieldsShowTheirErrorAndSendNothing() throws Exception {
-        String before = server("SELECT count(*) FROM leave_requests");
+        String before = server.query("SELECT count(*) FROM leave_requests");
         Fragment housekeeping = open(drawer("EMP1005", "Mahesh@1005"), R.id.leave_apply);
         view(housekeeping, R.id.btn_leave_submit).performClick();
         assertNotNull(view(housekeeping, R.id.tv_reporting_to).getError());
@@ -187,7 +134,7 @@ public class LeaveAndFormsTest {
         view(typed, R.id.tv_reason_for_leave).setText("Medical check-up");
         view(typed, R.id.btn_leave_submit).performClick();
         assertNotNull(view(typed, R.id.tv_balance_leave).getError());
-        assertEquals(before, server("SELECT count(*) FROM leave_requests"));
+        assertEquals(before, server.query("SELECT count(*) FROM leave_requests"));
     }
 
     @Test
@@ -195,7 +142,7 @@ public class LeaveAndFormsTest {
         TestSupport.device();
         NavigationView_Activity drawer = drawer("EMP1001", "Sunita@1001");
         Fragment screen = open(drawer, R.id.salary_slip_download);
-        pick(screen, R.id.tv_select_month_year, 2026, 10, 15);
+        pickDate(view(screen, R.id.tv_select_month_year), 2026, 10, 15);
         assertEquals("11/2026", view(screen, R.id.tv_select_month_year).getText().toString());
         view(screen, R.id.btn_salary_Slip_Download).performClick();
         assertPdf(viewedPdf(drawer, "EMP1001_11_2026.pdf"));
@@ -212,7 +159,7 @@ public class LeaveAndFormsTest {
         assertEquals("Enter Valid Date...", ShadowToast.getTextOfLatestToast());
         // Today being the 31st must not roll a 30-day month into the next one.
         ((Calendar) ReflectionHelpers.getField(screen, "calendar")).set(2026, Calendar.OCTOBER, 31);
-        pick(screen, R.id.tv_select_month_year, 2026, Calendar.SEPTEMBER, 10);
+        pickDate(view(screen, R.id.tv_select_month_year), 2026, Calendar.SEPTEMBER, 10);
         assertEquals("09/2026", view(screen, R.id.tv_select_month_year).getText().toString());
         view(screen, R.id.btn_salary_Slip_Download).performClick();
         waitFor(() -> "This month salary slip not generated......... ".equals(ShadowToast.getTextOfLatestToast()));
@@ -240,28 +187,17 @@ public class LeaveAndFormsTest {
     @Test
     public void filledPoliceFormPhotoIsUploadedAndItsApprovalComesBackOnHome() throws Exception {
         TestSupport.device();
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "com.example.camera";
-        camera.activityInfo.name = "com.example.camera.Capture";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        TestSupport.cameraApp();
         NavigationView_Activity drawer = drawer("EMP1005", "Mahesh@1005");
         Fragment forms = open(drawer, R.id.police_verification_form);
         view(forms, R.id.btnCapturePicture_police).performClick();
-        Intent capture = shadowOf(drawer).getNextStartedActivityForResult().intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-        File[] shots = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "pics").listFiles();
-        try (FileOutputStream out = new FileOutputStream(shots[0])) {
-            Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(drawer).receiveResult(capture, Activity.RESULT_OK, null);
+        TestSupport.snap(drawer);
         waitFor(() -> "Image send Successfully......... : ".equals(ShadowToast.getTextOfLatestToast()));
-        String image = server("SELECT image FROM documents WHERE emp_code = 'EMP1005' AND kind = 'Police Verification'");
-        assertTrue(new File(server.dataDir, "EMP_Images/" + image).length() > 0);
+        String image = server.query("SELECT image FROM documents WHERE emp_code = 'EMP1005' AND kind = 'Police Verification'");
+        assertTrue(new File(server.dataDir, "EMP_Images/" + image).isFile());
         assertEquals(View.INVISIBLE, forms.getView().findViewById(R.id.imgPreview_police).getVisibility());
 
-        server("UPDATE documents SET comment = 'Approved' WHERE emp_code = 'EMP1005' AND kind = 'Police Verification'");
+        server.execute("UPDATE documents SET comment = 'Approved' WHERE emp_code = 'EMP1005' AND kind = 'Police Verification'");
         open(drawer, R.id.home);
         waitFor(() -> alertOnHome("Police Verification  has been :- Approved"));
     }

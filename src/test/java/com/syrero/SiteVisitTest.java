@@ -2,103 +2,54 @@ package com.syrero;
 
 import static com.syrero.TestSupport.pick;
 import static com.syrero.TestSupport.snap;
+import static com.syrero.TestSupport.text;
+import static com.syrero.TestSupport.type;
 import static com.syrero.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.location.Address;
-import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.syrero.activityes.NavigationView_Activity;
 import com.syrero.celtpayroll.R;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Collections;
-import java.util.List;
 import java.util.Locale;
 
 /** Site Visit (audit and service rating) and Employee Recruitment, from their drawer items to the stub server. */
 @RunWith(RobolectricTestRunner.class)
-public class SiteVisitTest {
-    static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StubServer().start();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        server.stop();
-    }
-
-    /** What the stub server stored: the first column of each row, joined by ";". */
-    static String stored(String sql) {
-        StringBuilder out = new StringBuilder();
-        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(new File(server.dataDir, "server.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
-             Cursor c = db.rawQuery(sql, null)) {
-            while (c.moveToNext()) out.append(out.length() > 0 ? ";" : "").append(c.getString(0));
-        }
-        return out.toString();
-    }
-
-    /** The device's geocoder: every position is at Riverside Tower A. */
-    @Implements(Geocoder.class)
-    public static class RiversideGeocoder {
-        @Implementation
-        protected static boolean isPresent() {
-            return true;
-        }
-
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int max) {
-            Address address = new Address(Locale.US);
-            address.setAddressLine(0, "Riverside Tower A, Pune");
-            return Collections.singletonList(address);
-        }
-    }
+public class SiteVisitTest extends StubServerTest {
 
     /** Picks Riverside Tech Park, then Riverside Tower A, in the screen's client and unit spinners. */
     static View riversideTowerA(View screen, int clientId, int unitId) {
-        AutoCompleteTextView client = screen.findViewById(clientId);
-        waitFor(() -> client.getAdapter().getCount() > 1);
-        pick(client, "Riverside Tech Park");
-        AutoCompleteTextView unit = screen.findViewById(unitId);
-        waitFor(() -> unit.getAdapter().getCount() > 1);
-        pick(unit, "Riverside Tower A");
+        pickLoaded(screen, clientId, "Riverside Tech Park");
+        pickLoaded(screen, unitId, "Riverside Tower A");
         return screen;
+    }
+
+    /** Picks text in a spinner once its entries have come from the server. */
+    static void pickLoaded(View screen, int id, String text) {
+        AutoCompleteTextView spinner = screen.findViewById(id);
+        waitFor(() -> spinner.getAdapter().getCount() > 1);
+        pick(spinner, text);
     }
 
     /** Checks the choice-th button (0: Yes / Good) of radio groups prefix1 .. prefix{count}. */
@@ -109,31 +60,20 @@ public class SiteVisitTest {
         }
     }
 
-    static void type(View screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
     @Test
-    @Config(shadows = RiversideGeocoder.class)
+    @Config(shadows = TestSupport.RiversideGeocoder.class)
     public void siteAuditIsSentWithAnswersPhotosAndAddress() throws Exception {
         TestSupport.device();
         TestSupport.cameraApp();
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(18.5204);
-        fix.setLongitude(73.8567);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        TestSupport.location(18.5204, 73.8567);
 
         NavigationView_Activity drawer = TestSupport.drawer("EMP1002", "Ramesh@1002");
         View screen = riversideTowerA(TestSupport.open(drawer, R.id.site_audit).getView(), R.id.spinner_client_type, R.id.spinner_branch_type);
         AutoCompleteTextView grade = screen.findViewById(R.id.spinner_grade_type);
         waitFor(() -> grade.getAdapter().getCount() > 1);
-        assertEquals("facility.manager@riverside.example.com\nadmin.desk@riverside.example.com",
-                ((EditText) screen.findViewById(R.id.tv_client_email_id)).getText().toString());
+        assertEquals("facility.manager@riverside.example.com\nadmin.desk@riverside.example.com", text(screen, R.id.tv_client_email_id));
         pick(grade, "SECURITY GUARD");
-        assertEquals("2. Training to security guard employee ?", ((TextView) screen.findViewById(R.id.txtquestion_2)).getText().toString());
+        assertEquals("2. Training to security guard employee ?", text(screen, R.id.txtquestion_2));
 
         answerAll(screen, "radgro_", 6, 0);
         type(screen, R.id.tv_remark, "Guards alert, register up to date");
@@ -146,8 +86,8 @@ public class SiteVisitTest {
 
         String where = " FROM site_audits WHERE remarks = 'Guards alert, register up to date'";
         assertEquals("EMP1002|CL01|U101|SECURITY GUARD|[\"Yes\", \"Yes\", \"Yes\", \"Yes\", \"Yes\", \"Yes\"]|Riverside Tower A, Pune",
-                stored("SELECT emp_code || '|' || client_code || '|' || unit_code || '|' || grade_name || '|' || answers || '|' || address" + where));
-        assertEquals(5, new JSONObject(stored("SELECT images" + where)).length());
+                server.query("SELECT emp_code || '|' || client_code || '|' || unit_code || '|' || grade_name || '|' || answers || '|' || address" + where));
+        assertEquals(5, new JSONObject(server.query("SELECT images" + where)).length());
     }
 
     @Test
@@ -163,9 +103,7 @@ public class SiteVisitTest {
         assertEquals("Select client name....", client.getError().toString());
 
         riversideTowerA(screen, R.id.spinner_client_type, R.id.spinner_branch_type);
-        AutoCompleteTextView grade = screen.findViewById(R.id.spinner_grade_type);
-        waitFor(() -> grade.getAdapter().getCount() > 1);
-        pick(grade, "HOUSEKEEPING");
+        pickLoaded(screen, R.id.spinner_grade_type, "HOUSEKEEPING");
         dialogs = ShadowDialog.getShownDialogs().size();
         submit.performClick();
         assertEquals("Please mark any one option in question 1.", ShadowToast.getTextOfLatestToast());
@@ -175,7 +113,7 @@ public class SiteVisitTest {
         assertEquals("Attach image question 2", ShadowToast.getTextOfLatestToast());
 
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
-        assertEquals("0", stored("SELECT COUNT(*) FROM site_audits WHERE emp_code = 'EMP1003'"));
+        assertEquals("0", server.query("SELECT COUNT(*) FROM site_audits WHERE emp_code = 'EMP1003'"));
     }
 
     @Test
@@ -189,7 +127,7 @@ public class SiteVisitTest {
         screen.findViewById(R.id.btn_service_submit).performClick();
         waitFor(() -> "Service Quality Rating submitted Successfully......... : ".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("CL01|U101|" + Collections.nCopies(10, "\"Good\""),
-                stored("SELECT client_code || '|' || unit_code || '|' || answers FROM service_ratings WHERE emp_code = 'EMP1002'"));
+                server.query("SELECT client_code || '|' || unit_code || '|' || answers FROM service_ratings WHERE emp_code = 'EMP1002'"));
 
         TestSupport.open(drawer, R.id.home);
         NotificationManager notifications = (NotificationManager) drawer.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -203,9 +141,7 @@ public class SiteVisitTest {
         TestSupport.cameraApp();
         NavigationView_Activity drawer = TestSupport.drawer("EMP1002", "Ramesh@1002");
         View screen = riversideTowerA(TestSupport.open(drawer, R.id.employee_reuirement).getView(), R.id.spinner_client_type1, R.id.spinner_branch_type1);
-        AutoCompleteTextView grade = screen.findViewById(R.id.spinner_grade_type1);
-        waitFor(() -> grade.getAdapter().getCount() > 1);
-        pick(grade, "HOUSEKEEPING");
+        pickLoaded(screen, R.id.spinner_grade_type1, "HOUSEKEEPING");
         fillRecruit(screen, "Kiran Jadhav", "12/03/1998", "9822000301");
         for (int photo : new int[]{R.id.image_adhar_card, R.id.image_emp_image, R.id.image_police_verification, R.id.image_bank_passbook}) {
             screen.findViewById(photo).performClick();
@@ -215,13 +151,13 @@ public class SiteVisitTest {
         waitFor(() -> "New Employee Requirement Send Successfully......... : ".equals(ShadowToast.getTextOfLatestToast()));
 
         String where = " FROM recruitments WHERE emp_code = 'EMP1002'";
-        assertEquals("CL01|U101|HOUSEKEEPING", stored("SELECT client_code || '|' || unit_code || '|' || grade_name" + where));
-        JSONObject details = new JSONObject(stored("SELECT details" + where));
+        assertEquals("CL01|U101|HOUSEKEEPING", server.query("SELECT client_code || '|' || unit_code || '|' || grade_name" + where));
+        JSONObject details = new JSONObject(server.query("SELECT details" + where));
         assertEquals("Kiran Jadhav|Ramesh Jadhav|12/03/1998|Male|01/12/2026|B+|8|9822000301|SBI Pune Camp|SBIN0000454|456712345678",
                 String.join("|", details.getString("employee_name"), details.getString("father_name"), details.getString("dob"),
                         details.getString("gender"), details.getString("doj"), details.getString("blood_group"), details.getString("working_hours"),
                         details.getString("mobile_no"), details.getString("branch_name"), details.getString("ifsc_code"), details.getString("adhar_no")));
-        assertEquals(4, new JSONObject(stored("SELECT images" + where)).length());
+        assertEquals(4, new JSONObject(server.query("SELECT images" + where)).length());
     }
 
     static void fillRecruit(View screen, String name, String dob, String mobile) {
@@ -248,9 +184,7 @@ public class SiteVisitTest {
         TestSupport.device();
         NavigationView_Activity drawer = TestSupport.drawer("EMP1003", "Anjali@1003");
         View screen = riversideTowerA(TestSupport.open(drawer, R.id.employee_reuirement).getView(), R.id.spinner_client_type1, R.id.spinner_branch_type1);
-        AutoCompleteTextView grade = screen.findViewById(R.id.spinner_grade_type1);
-        waitFor(() -> grade.getAdapter().getCount() > 1);
-        pick(grade, "SECURITY GUARD");
+        pickLoaded(screen, R.id.spinner_grade_type1, "SECURITY GUARD");
         int dialogs = ShadowDialog.getShownDialogs().size();
         View submit = screen.findViewById(R.id.btn_employee_reui_submit);
 
@@ -271,7 +205,7 @@ public class SiteVisitTest {
         assertEquals("Attach adhar card image....", ShadowToast.getTextOfLatestToast());
 
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
-        assertEquals("0", stored("SELECT COUNT(*) FROM recruitments WHERE emp_code = 'EMP1003'"));
+        assertEquals("0", server.query("SELECT COUNT(*) FROM recruitments WHERE emp_code = 'EMP1003'"));
     }
 
     @Test
@@ -280,19 +214,14 @@ public class SiteVisitTest {
         NavigationView_Activity drawer = TestSupport.drawer("EMP1002", "Ramesh@1002");
         View screen = TestSupport.open(drawer, R.id.employee_reuirement).getView();
         screen.findViewById(R.id.adhar_image_scanner).performClick();
-        ShadowActivity.IntentForResult scan = shadowOf(drawer).getNextStartedActivityForResult();
-        assertEquals("com.journeyapps.barcodescanner.CaptureActivity", scan.intent.getComponent().getClassName());
-        String card = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><PrintLetterBarcodeData uid=\"567812349012\" name=\"Sneha Kulkarni\" "
+        TestSupport.scan(drawer, "<?xml version=\"1.0\" encoding=\"UTF-8\"?><PrintLetterBarcodeData uid=\"567812349012\" name=\"Sneha Kulkarni\" "
                 + "gender=\"F\" yob=\"1995\" co=\"D/O Anil Kulkarni\" house=\"12\" street=\"MG Road\" lm=\"Near Temple\" loc=\"Camp\" "
-                + "vtc=\"Pune\" po=\"Pune GPO\" dist=\"Pune\" state=\"Maharashtra\" pc=\"411001\" dob=\"1995-08-21\"/>";
-        shadowOf(drawer).receiveResult(scan.intent, Activity.RESULT_OK,
-                new Intent().putExtra("SCAN_RESULT", card).putExtra("SCAN_RESULT_FORMAT", "QR_CODE"));
+                + "vtc=\"Pune\" po=\"Pune GPO\" dist=\"Pune\" state=\"Maharashtra\" pc=\"411001\" dob=\"1995-08-21\"/>");
 
-        assertEquals("567812349012", ((EditText) screen.findViewById(R.id.edit_adhar_no)).getText().toString());
-        assertEquals("Sneha Kulkarni", ((EditText) screen.findViewById(R.id.edit_emp_name)).getText().toString());
-        assertEquals("21/08/1995", ((EditText) screen.findViewById(R.id.edit_dob)).getText().toString());
+        assertEquals("567812349012", text(screen, R.id.edit_adhar_no));
+        assertEquals("Sneha Kulkarni", text(screen, R.id.edit_emp_name));
+        assertEquals("21/08/1995", text(screen, R.id.edit_dob));
         assertTrue(((RadioButton) screen.findViewById(R.id.rad_female)).isChecked());
-        assertEquals("D/O Anil Kulkarni 12 MG Road Near Temple Camp Pune-Pune-Maharashtra-411001",
-                ((EditText) screen.findViewById(R.id.edit_address)).getText().toString());
+        assertEquals("D/O Anil Kulkarni 12 MG Road Near Temple Camp Pune-Pune-Maharashtra-411001", text(screen, R.id.edit_address));
     }
 }

@@ -1,5 +1,7 @@
 package com.syrero;
 
+import android.database.sqlite.SQLiteDatabase;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
@@ -25,6 +27,24 @@ public class StubServer {
             }
         }
         throw new IllegalStateException("stubs/server.py did not start");
+    }
+
+    /** What the server stored: the query's rows, one a line, columns joined by '|'. */
+    public String query(String sql) {
+        try (SQLiteDatabase db = open(SQLiteDatabase.OPEN_READONLY)) {
+            return TestSupport.rows(db, sql);
+        }
+    }
+
+    /** Changes what the server stored (an UPDATE, INSERT, ...), with the values for its '?'s. */
+    public void execute(String sql, Object... args) {
+        try (SQLiteDatabase db = open(SQLiteDatabase.OPEN_READWRITE)) {
+            db.execSQL(sql, args);
+        }
+    }
+
+    private SQLiteDatabase open(int flags) {
+        return SQLiteDatabase.openDatabase(new File(dataDir, "server.db").getPath(), null, flags);
     }
 
     public void stop() throws Exception {

@@ -8,11 +8,20 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -23,11 +32,17 @@ import com.syrero.celtpayroll.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.security.MessageDigest;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 /** Waits for the app's background work, and gives it what a device has: permissions, a camera, storage. */
@@ -98,6 +113,13 @@ public final class TestSupport {
         return Robolectric.buildActivity(NavigationView_Activity.class, intent).setup().get();
     }
 
+    /** The signed-in drawer once Home has stored the profile (grade, working hours; the menu by grade). */
+    public static NavigationView_Activity signedIn(String id, String password) throws Exception {
+        NavigationView_Activity drawer = drawer(id, password);
+        waitFor(() -> new DatabaseHelper(drawer).getUserDetails().get("grade_code") != null);
+        return drawer;
+    }
+
     /** Taps a drawer item and returns the fragment it put in frame_container. */
     public static Fragment open(NavigationView_Activity drawer, int itemId) {
         ((NavigationView) drawer.findViewById(R.id.slider_menu)).getMenu().performIdentifierAction(itemId, 0);
@@ -115,6 +137,78 @@ public final class TestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Taps a date field and sets the date (month from 0) in the DatePickerDialog it shows. */
+    public static void pickDate(View field, int year, int month, int day) {
+        field.performClick();
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void type(View screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    public static String text(View screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The rows a query gives, one a line, columns joined by '|'. */
+    static String rows(SQLiteDatabase db, String sql, String... args) {
+        List<String> rows = new ArrayList<>();
+        try (Cursor c = db.rawQuery(sql, args)) {
+            while (c.moveToNext()) {
+                List<String> row = new ArrayList<>();
+                for (int i = 0; i < c.getColumnCount(); i++) row.add(c.getString(i));
+                rows.add(String.join("|", row));
+            }
+        }
+        return String.join("\n", rows);
+    }
+
+    /** The app's own rows (DatabaseHelper's tables), one a line, columns joined by '|'. */
+    public static String local(String sql, String... args) {
+        try (SQLiteDatabase db = new DatabaseHelper(RuntimeEnvironment.getApplication()).getReadableDatabase()) {
+            return rows(db, sql, args);
+        }
+    }
+
+    /** The device's GPS fix at the given position. */
+    public static void location(double latitude, double longitude) {
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+    }
+
+    /** The device's geocoder: every position is at Riverside Tower A, Pune. */
+    @Implements(Geocoder.class)
+    public static class RiversideGeocoder {
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int max) {
+            Address address = new Address(Locale.US);
+            address.setAddressLine(0, "Riverside Tower A, Pune");
+            return Collections.singletonList(address);
+        }
+    }
+
+    /** The QR scanner (zxing's CaptureActivity, which the screen started) reads the given text. */
+    public static void scan(Activity host, String text) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult scan = shadowOf(host).getNextStartedActivityForResult();
+        org.junit.Assert.assertEquals("com.journeyapps.barcodescanner.CaptureActivity", scan.intent.getComponent().getClassName());
+        shadowOf(host).receiveResult(scan.intent, Activity.RESULT_OK,
+                new Intent().putExtra("SCAN_RESULT", text).putExtra("SCAN_RESULT_FORMAT", "QR_CODE"));
+    }
+
     /** Installs a camera app: ACTION_IMAGE_CAPTURE then resolves, and snap() answers it. */
     public static void cameraApp() {
         android.content.ComponentName camera = new android.content.ComponentName("com.example.camera", "com.example.camera.Capture");
@@ -124,14 +218,14 @@ public final class TestSupport {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(camera, capture);
     }
 
-    /** The camera app answers the screen's capture request: a small JPEG in its EXTRA_OUTPUT file, then RESULT_OK. */
+    /** The camera app answers the screen's capture request: an 80x60 JPEG in its EXTRA_OUTPUT file, then RESULT_OK. */
     public static void snap(Activity host) throws Exception {
         org.robolectric.shadows.ShadowActivity.IntentForResult request = shadowOf(host).getNextStartedActivityForResult();
-        while (!android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(request.intent.getAction())) request = shadowOf(host).getNextStartedActivityForResult();
+        org.junit.Assert.assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, request.intent.getAction());
         android.net.Uri output = request.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
         // res/xml/provider_paths.xml: content://com.syrero.celtpayroll.provider/external_files/<path in external storage>
         java.io.File file = new java.io.File(Environment.getExternalStorageDirectory(), output.getPath().substring("/external_files/".length()));
-        android.graphics.Bitmap photo = android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888);
+        android.graphics.Bitmap photo = android.graphics.Bitmap.createBitmap(80, 60, android.graphics.Bitmap.Config.ARGB_8888);
         photo.eraseColor(android.graphics.Color.BLUE);
         try (java.io.OutputStream out = new java.io.FileOutputStream(file)) {
             photo.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);

@@ -1,30 +1,19 @@
 package com.syrero;
 
 import static com.syrero.TestSupport.open;
+import static com.syrero.TestSupport.snap;
 import static com.syrero.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.location.Location;
-import android.location.LocationManager;
-import android.net.Uri;
-import android.os.Environment;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -34,32 +23,25 @@ import com.syrero.activityes.NavigationView_Activity;
 import com.syrero.celtpayroll.R;
 import com.weiwangcn.betterspinner.library.material.MaterialBetterSpinner;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.ContentHandler;
 import java.net.URLConnection;
 
 /** Issue 8: the document, card and photo uploads, each from its drawer item against the stub server. */
 @RunWith(RobolectricTestRunner.class)
-public class UploadsTest {
-    static StubServer server;
+public class UploadsTest extends StubServerTest {
 
     @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StubServer().start();
+    public static void androidContentHandler() {
         // As on Android, URL.getContent() gives the response stream (the JDK would turn image/* into an AWT image source).
         try {
             URLConnection.setContentHandlerFactory(type -> new ContentHandler() {
@@ -72,43 +54,10 @@ public class UploadsTest {
         }
     }
 
-    @AfterClass
-    public static void stopServer() throws Exception {
-        server.stop();
-    }
-
     @Before
     public void device() {
         TestSupport.device();
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "com.example.camera";
-        camera.activityInfo.name = "com.example.camera.Camera";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-    }
-
-    /** The camera app: writes a black width x height JPEG to the screen's EXTRA_OUTPUT and returns RESULT_OK. */
-    static void takePhoto(Activity host, int width, int height) throws Exception {
-        ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, started.intent.getAction());
-        Bitmap photo = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.BLACK);
-        Uri uri = started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);  // content://<provider>/external_files/<path>
-        try (OutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), uri.getPath().substring(16)))) {
-            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(host).receiveResult(started.intent, Activity.RESULT_OK, null);
-    }
-
-    /** The first column of the first row the stub server's database gives, or null. */
-    static String stored(String sql) {
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(new File(server.dataDir, "server.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
-        try (Cursor c = db.rawQuery(sql, null)) {
-            return c.moveToFirst() ? c.getString(0) : null;
-        } finally {
-            db.close();
-        }
+        TestSupport.cameraApp();
     }
 
     /** The width x height of an image the server keeps in EMP_Images/. */
@@ -117,44 +66,30 @@ public class UploadsTest {
         return b.getWidth() + "x" + b.getHeight();
     }
 
-    static void location(double lat, double lon) {
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(lon);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-    }
-
     @Test
     public void aadhaarPhotoWithItsNumberIsSent() throws Exception {
         NavigationView_Activity drawer = TestSupport.drawer("EMP1002", "Ramesh@1002");
         View screen = open(drawer, R.id.adhar_card_upload).getView();
         screen.findViewById(R.id.btnCapturePicture_adhar_card).performClick();
-        takePhoto(drawer, 80, 60);
+        snap(drawer);
         EditText number = screen.findViewById(R.id.tv_adhar_number);
         number.setText("45678901234");
         screen.findViewById(R.id.btn_send_adhar_card).performClick();
         assertEquals("Please enter valid aadhar card number", number.getError().toString());
-        assertEquals("1", stored("SELECT count(*) FROM documents WHERE emp_code = 'EMP1002' AND kind = 'Aadhar Card'"));
+        assertEquals("1", server.query("SELECT count(*) FROM documents WHERE emp_code = 'EMP1002' AND kind = 'Aadhar Card'"));
         number.setText("456789012345");
         screen.findViewById(R.id.btn_send_adhar_card).performClick();
         waitFor(() -> "Aadhaar card image sent successfully".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("80x60", size(stored("SELECT image FROM documents WHERE emp_code = 'EMP1002' AND number = '456789012345'")));
+        assertEquals("80x60", size(server.query("SELECT image FROM documents WHERE emp_code = 'EMP1002' AND number = '456789012345'")));
     }
 
     @Test
     public void aadhaarQrScanFillsThePopUpAndSendsItsDetails() throws Exception {
         NavigationView_Activity drawer = TestSupport.drawer("EMP1002", "Ramesh@1002");
         open(drawer, R.id.adhar_card_upload).getView().findViewById(R.id.btnCapturePicture_adhar_card_scanner).performClick();
-        ShadowActivity.IntentForResult scan = shadowOf(drawer).getNextStartedActivityForResult();
-        assertEquals("com.journeyapps.barcodescanner.CaptureActivity", scan.intent.getComponent().getClassName());
-        String qr = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><PrintLetterBarcodeData uid=\"345678901234\" name=\"Ramesh Patil\""
+        TestSupport.scan(drawer, "<?xml version=\"1.0\" encoding=\"UTF-8\"?><PrintLetterBarcodeData uid=\"345678901234\" name=\"Ramesh Patil\""
                 + " gender=\"M\" yob=\"1984\" co=\"S/O Ganpat Patil\" vtc=\"Hadapsar\" po=\"Hadapsar\" dist=\"Pune\""
-                + " state=\"Maharashtra\" pc=\"411028\" dob=\"14/03/1984\"/>";
-        shadowOf(drawer).receiveResult(scan.intent, Activity.RESULT_OK,
-                new Intent().putExtra("SCAN_RESULT", qr).putExtra("SCAN_RESULT_FORMAT", "QR_CODE"));
+                + " state=\"Maharashtra\" pc=\"411028\" dob=\"14/03/1984\"/>");
         Dialog popup = ShadowDialog.getLatestDialog();
         StringBuilder shown = new StringBuilder();
         for (int id : new int[]{R.id.txtview2, R.id.txtview4, R.id.txtview6, R.id.txtview8, R.id.txtview10, R.id.txtview12,
@@ -164,7 +99,7 @@ public class UploadsTest {
         assertEquals("345678901234|Ramesh Patil|M|Hadapsar|Pune|Maharashtra|411028|14/03/1984|", shown.toString());
         popup.findViewById(R.id.send).performClick();
         waitFor(() -> "Aadhaar card scanning details sent successfully".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("345678901234|Ramesh Patil|M|Hadapsar|Pune|Maharashtra|411028|14/03/1984", stored(
+        assertEquals("345678901234|Ramesh Patil|M|Hadapsar|Pune|Maharashtra|411028|14/03/1984", server.query(
                 "SELECT uid || '|' || name || '|' || gender || '|' || village || '|' || district || '|' || state || '|' || post_code"
                         + " || '|' || dob FROM aadhaar_scans WHERE emp_code = 'EMP1002'"));
     }
@@ -174,18 +109,18 @@ public class UploadsTest {
         NavigationView_Activity drawer = TestSupport.drawer("EMP1003", "Anjali@1003");
         View screen = open(drawer, R.id.pan_card_upload).getView();
         screen.findViewById(R.id.btnCapturePicture_pan_card).performClick();
-        takePhoto(drawer, 80, 60);
+        snap(drawer);
         ((EditText) screen.findViewById(R.id.tv_pan_number)).setText("ABCDE1234F");
         screen.findViewById(R.id.btn_send_pan_card).performClick();
         waitFor(() -> "send pan card Successfully......... : ".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("80x60", size(stored("SELECT image FROM documents WHERE emp_code = 'EMP1003' AND kind = 'Pan Card' AND number = 'ABCDE1234F'")));
+        assertEquals("80x60", size(server.query("SELECT image FROM documents WHERE emp_code = 'EMP1003' AND kind = 'Pan Card' AND number = 'ABCDE1234F'")));
     }
 
     @Test
     public void employeePhotoBecomesHomesProfilePhoto() throws Exception {
         NavigationView_Activity drawer = TestSupport.drawer("EMP1005", "Mahesh@1005");
         open(drawer, R.id.employee_photo).getView().findViewById(R.id.btnCapturePicture_emp_photo).performClick();
-        takePhoto(drawer, 80, 60);
+        snap(drawer);
         waitFor(() -> "send Employee photo Successfully......... : ".equals(ShadowToast.getTextOfLatestToast()));
         ImageView photo = open(drawer, R.id.home).getView().findViewById(R.id.user_profile_photo);
         waitFor(() -> photo.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 80);
@@ -193,17 +128,17 @@ public class UploadsTest {
 
     @Test
     public void workingImageIsSent() throws Exception {
-        location(18.5204, 73.8567);
+        TestSupport.location(18.5204, 73.8567);
         NavigationView_Activity drawer = TestSupport.drawer("EMP1002", "Ramesh@1002");
         open(drawer, R.id.working).getView().findViewById(R.id.btnCapturePicture_working_image).performClick();
-        takePhoto(drawer, 80, 60);
+        snap(drawer);
         waitFor(() -> "send Working Image Successfully......... : ".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("80x60", size(stored("SELECT image FROM documents WHERE emp_code = 'EMP1002' AND kind = 'Working Image'")));
+        assertEquals("80x60", size(server.query("SELECT image FROM documents WHERE emp_code = 'EMP1002' AND kind = 'Working Image'")));
     }
 
     @Test
     public void fireExtinguisherCheckIsSentAndComesBackAsAnAlertOnHome() throws Exception {
-        location(18.5204, 73.8567);
+        TestSupport.location(18.5204, 73.8567);
         NavigationView_Activity drawer = TestSupport.drawer("EMP1001", "Sunita@1001");
         View screen = open(drawer, R.id.fire_extinguisher).getView();
         MaterialBetterSpinner type = screen.findViewById(R.id.spinner_extinguisher);
@@ -212,9 +147,9 @@ public class UploadsTest {
         assertNull(shadowOf(drawer).getNextStartedActivityForResult());
         type.setText(type.getAdapter().getItem(3).toString());
         screen.findViewById(R.id.btnCapturePicture_working_image).performClick();
-        takePhoto(drawer, 80, 60);
+        snap(drawer);
         waitFor(() -> "Send Fire Extinguisher Image Upload Successfully......... : ".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("80x60", size(stored("SELECT image FROM fire_checks WHERE emp_code = 'EMP1001' AND type_name = 'Clean_Agent'")));
+        assertEquals("80x60", size(server.query("SELECT image FROM fire_checks WHERE emp_code = 'EMP1001' AND type_name = 'Clean_Agent'")));
         open(drawer, R.id.home);
         NotificationManager notifications = (NotificationManager) drawer.getSystemService(Context.NOTIFICATION_SERVICE);
         waitFor(() -> shadowOf(notifications).getAllNotifications().stream().anyMatch(n ->
@@ -229,17 +164,17 @@ public class UploadsTest {
         int[] slots = {R.id.imgjoining_date_form, R.id.imgform_11, R.id.imgform_2, R.id.imgadhar_card, R.id.imgbank_document, R.id.imgpan_card};
         for (int slot = 0; slot < 5; slot++) {
             screen.findViewById(slots[slot]).performClick();
-            takePhoto(drawer, 80, 60);
+            snap(drawer);
         }
         screen.findViewById(R.id.btn_joiningDocList_submit).performClick();
         assertEquals("Attach image question 6", ShadowToast.getTextOfLatestToast());
-        assertNull(stored("SELECT kind FROM documents WHERE emp_code = 'EMP1004'"));
+        assertEquals("", server.query("SELECT kind FROM documents WHERE emp_code = 'EMP1004'"));
         screen.findViewById(slots[5]).performClick();
-        takePhoto(drawer, 80, 60);
+        snap(drawer);
         screen.findViewById(R.id.btn_joiningDocList_submit).performClick();
         waitFor(() -> "Document Submit Successfully......... : ".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Joining Date Form|Form 11|Form 2|Joining Aadhar Card|Bank Document|Joining Pan Card",
-                stored("SELECT group_concat(kind, '|') FROM documents WHERE emp_code = 'EMP1004'"));
+                server.query("SELECT group_concat(kind, '|') FROM documents WHERE emp_code = 'EMP1004'"));
     }
 
     @Test

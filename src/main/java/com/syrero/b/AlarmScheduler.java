@@ -20,7 +20,7 @@ import java.util.Calendar;
  */
 public class AlarmScheduler {
 
-    static final String CHANNEL_ID = "celt_payroll_alerts";
+    static final String CHANNEL_ID = "payroll_alerts";
 
     /**
      * The reminders fall every second hour after the in-time, as the div_time values 2, 4, 6 and
@@ -58,11 +58,7 @@ public class AlarmScheduler {
      * first one REMINDER_INTERVAL after hour:minute of today.
      */
     public static void scheduleAlarm(Context context, Class<?> cls, int hour, int minute) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.set(Calendar.HOUR_OF_DAY, hour);
-        calendar.set(Calendar.MINUTE, minute);
-        calendar.set(Calendar.SECOND, 0);
-        calendar.set(Calendar.MILLISECOND, 0);
+        Calendar calendar = todayAt(hour, minute);
 
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis() + REMINDER_INTERVAL,
@@ -75,6 +71,16 @@ public class AlarmScheduler {
         PendingIntent pendingIntent = receiverIntent(context, cls);
         alarmManager.cancel(pendingIntent);
         pendingIntent.cancel();
+    }
+
+    /** hour:minute of today, to the second. */
+    static Calendar todayAt(int hour, int minute) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.HOUR_OF_DAY, hour);
+        calendar.set(Calendar.MINUTE, minute);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        return calendar;
     }
 
     private static PendingIntent receiverIntent(Context context, Class<?> cls) {

@@ -21,11 +21,7 @@ public class LocationAlarmScheduler {
      * after hour:minute of today.
      */
     public static void scheduleAlarm(Context context, Class<?> cls, int hour, int minute, int workingHours) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.set(Calendar.HOUR_OF_DAY, hour);
-        calendar.set(Calendar.MINUTE, minute);
-        calendar.set(Calendar.SECOND, 0);
-        calendar.set(Calendar.MILLISECOND, 0);
+        Calendar calendar = AlarmScheduler.todayAt(hour, minute);
 
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         for (int i = 1; i <= workingHours; i++) {
