@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.PixelFormat;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
+import com.syrero.activityes.Attendance_page;
 import com.syrero.activityes.Change_Password;
 import com.syrero.activityes.CreateUserActivity;
 import com.syrero.activityes.DeptActivity;
@@ -103,14 +105,18 @@ public class AccountTest extends StubServerTest {
     }
 
     @Test
-    public void developerMenuOpensItsFourScreens() {
+    public void developerMenuOpensItsFourScreens() throws Exception {
+        TestSupport.storeCredentials("EMP1004", "Vikram@1004");
         MainActivity menu = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView rows = menu.findViewById(R.id.lv_main);
         Class<?>[] screens = {LoginActivity.class, CreateUserActivity.class, DeptActivity.class, ProfileScreenXMLUIDesign.class};
+        Intent started = null;
         for (int i = 0; i < screens.length; i++) {
             rows.performItemClick(null, i, i);
-            assertEquals(screens[i].getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+            started = shadowOf(menu).getNextStartedActivity();
+            assertEquals(screens[i].getName(), started.getComponent().getClassName());
         }
+        assertEquals("EMP1004", started.getStringExtra("username"));
     }
 
     @Test
@@ -151,11 +157,19 @@ public class AccountTest extends StubServerTest {
         waitFor(() -> name.getText().length() > 0);
         assertEquals("EMP1004", ((TextView) profile.findViewById(R.id.tv_emp_id)).getText().toString());
         assertEquals("Managing Director", ((TextView) profile.findViewById(R.id.tv_designation)).getText().toString());
-        profile.findViewById(R.id.btn_salary_slip).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Fragment shown = profile.getSupportFragmentManager().findFragmentById(android.R.id.content);
-        assertTrue(shown instanceof Salary_Slip_Download);
-        assertEquals("EMP1004", shown.getArguments().getString("data"));
+        int[] buttons = {R.id.btn_leave, R.id.btn_salary_slip, R.id.btn_attendance_1};
+        Class<?>[] screens = {Employee_Leave_Apply.class, Salary_Slip_Download.class, Attendance_page.class};
+        for (int i = 0; i < buttons.length; i++) {
+            profile.findViewById(buttons[i]).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Fragment shown = profile.getSupportFragmentManager().findFragmentById(android.R.id.content);
+            assertEquals(screens[i], shown.getClass());
+            assertEquals("EMP1004", shown.getArguments().getString("data"));
+            assertShownAlone(shown);
+            profile.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(profile.getSupportFragmentManager().findFragmentById(android.R.id.content));
+        }
 
         profile.getSharedPreferences("MyPrefs", 0).edit().putString("nameKey", "EMP1004").commit();
         profile.logout(null);
@@ -177,5 +191,12 @@ public class AccountTest extends StubServerTest {
         Fragment shown = details.getSupportFragmentManager().findFragmentById(android.R.id.content);
         assertTrue(shown instanceof Employee_Leave_Apply);
         assertEquals("EMP1001", shown.getArguments().getString("data"));
+        assertShownAlone(shown);
+    }
+
+    /** A screen opened over a profile hides it and takes the taps on its empty parts. */
+    static void assertShownAlone(Fragment shown) {
+        assertEquals(PixelFormat.OPAQUE, shown.getView().getBackground().getOpacity());
+        assertTrue(shown.getView().isClickable());
     }
 }

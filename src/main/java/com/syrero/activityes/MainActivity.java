@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.syrero.b.DatabaseHelper;
 import com.syrero.celtpayroll.R;
 
 public class MainActivity extends Activity {
@@ -44,6 +45,7 @@ public class MainActivity extends Activity {
                else if(position==3){
                    intent = new Intent(MainActivity.this,
                            ProfileScreenXMLUIDesign.class);
+                   intent.putExtra("username", new DatabaseHelper(MainActivity.this).getUserDetails().get("lname"));
                }
                else {
                    return;
