@@ -10,8 +10,9 @@ keeps in SQLite, seeded from stubs/data.json:
 - GET /Logs/<file> and /EMP_Images/<file> serve the PDFs and images the server has written.
 - GET /store/apps/details?id=<package> is a plain stand-in for an app store's details page.
 
-It listens on 127.0.0.1 only and prints "listening on 127.0.0.1:PORT" once it accepts
-connections. Python 3 standard library only.
+It listens on 127.0.0.1 only, over HTTPS, and prints "listening on 127.0.0.1:PORT" once it accepts
+connections. Its certificate is self-signed for 127.0.0.1 and made with the openssl command the first time
+a data folder is used (DIR/cert.pem); a client trusts that file. Python 3 standard library otherwise.
 """
 
 import argparse
@@ -27,8 +28,10 @@ import secrets
 import shutil
 import signal
 import sqlite3
+import ssl
 import string
 import struct
+import subprocess
 import sys
 import tempfile
 import threading
@@ -1047,6 +1050,15 @@ def main():
         seed(data)
 
     server = Server(("127.0.0.1", options.port), Handler)
+    cert, key = os.path.join(data_dir, "cert.pem"), os.path.join(data_dir, "key.pem")
+    if not os.path.exists(cert):
+        subprocess.run(["openssl", "req", "-x509", "-newkey", "ec", "-pkeyopt", "ec_paramgen_curve:prime256v1",
+                        "-nodes", "-days", "3650", "-subj", "/CN=127.0.0.1",
+                        "-addext", "subjectAltName=IP:127.0.0.1,DNS:localhost", "-keyout", key, "-out", cert],
+                       check=True, capture_output=True)
+    context = ssl.SSLContext(ssl.PROTOCOL_TLS_SERVER)
+    context.load_cert_chain(cert, key)
+    server.socket = context.wrap_socket(server.socket, server_side=True, do_handshake_on_connect=False)
     signal.signal(signal.SIGTERM, lambda *_: sys.exit(0))
     print("listening on 127.0.0.1:%d" % server.server_address[1], flush=True)
     try:

@@ -4,10 +4,21 @@ import android.database.sqlite.SQLiteDatabase;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.file.Files;
+import java.security.KeyStore;
+import java.security.cert.CertificateFactory;
 
-/** Starts stubs/server.py on the port R.string.Cloud_URL names, with a fresh data folder, and stops it. */
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
+/**
+ * Starts stubs/server.py on the port R.string.Cloud_URL names, with a fresh data folder, and stops it.
+ * The app's HTTPS connections trust the certificate the server made for itself, as a device trusts its server's.
+ */
 public class StubServer {
     public static final int PORT = 8099;
     private Process process;
@@ -20,6 +31,7 @@ public class StubServer {
         BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream()));
         for (String line; (line = out.readLine()) != null; ) {
             if (line.startsWith("listening")) {
+                trust(new File(dataDir, "cert.pem"));
                 Thread drain = new Thread(() -> { try { while (out.readLine() != null) { } } catch (Exception ignored) { } });
                 drain.setDaemon(true);
                 drain.start();
@@ -27,6 +39,19 @@ public class StubServer {
             }
         }
         throw new IllegalStateException("stubs/server.py did not start");
+    }
+
+    private static void trust(File cert) throws Exception {
+        KeyStore store = KeyStore.getInstance(KeyStore.getDefaultType());
+        store.load(null, null);
+        try (InputStream in = new FileInputStream(cert)) {
+            store.setCertificateEntry("stub", CertificateFactory.getInstance("X.509").generateCertificate(in));
+        }
+        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trust.init(store);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(null, trust.getTrustManagers(), null);
+        HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
     }
 
     /** What the server stored: the query's rows, one a line, columns joined by '|'. */

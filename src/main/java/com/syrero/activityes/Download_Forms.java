@@ -339,7 +339,7 @@ public class Download_Forms extends androidx.fragment.app.Fragment {
             if (result) {
                 progressDialog.hide();
                 progressDialog.dismiss();
-                String baseUrl = "http://" + appSettings.getClientUrl().toString() + "/";
+                String baseUrl = "https://" + appSettings.getClientUrl().toString() + "/";
                 path = "Logs";
                 fullPath = baseUrl +path+"/" + empCode + "_Police_verification.pdf";
                 PdfDownloader pd = new PdfDownloader(getActivity(), fullPath);
@@ -396,7 +396,7 @@ public class Download_Forms extends androidx.fragment.app.Fragment {
             if (result) {
                 progressDialog.hide();
                 progressDialog.dismiss();
-                String baseUrl = "http://" + appSettings.getClientUrl().toString() + "/";
+                String baseUrl = "https://" + appSettings.getClientUrl().toString() + "/";
                path = "Logs";
                 fullPath = baseUrl + path+"/" + empCode + "_Employee_Uniform.pdf";
 

@@ -101,7 +101,7 @@ public class EmployeeDocumentFragment extends androidx.fragment.app.Fragment {
                 System.out.println("result"+aObject);
                 // Each stored name is appended to this base, so a photo named "e1.jpg" is fetched
                 // from the EMP_Images folder at the session's server address.
-                String baseLink = "http://"+session.getClientUrl()+"/EMP_Images/";
+                String baseLink = "https://"+session.getClientUrl()+"/EMP_Images/";
                 if(aObject!=null ) {
                     // With several records, a later non-empty entry replaces the image set by an
                     // earlier one, so the last record holding a given document wins.

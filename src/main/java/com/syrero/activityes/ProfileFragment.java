@@ -260,7 +260,7 @@ public class ProfileFragment extends androidx.fragment.app.Fragment {
 
                 // Its own helper: getClientUrl closes its connection, which the main thread's writes share.
                 String domain = new DatabaseHelper(context).getClientUrl().toString() + "/";
-                photoUrl = "http://" + domain  +"EMP_Images/"+ employeeCode + "_20.PNG";
+                photoUrl = "https://" + domain  +"EMP_Images/"+ employeeCode + "_20.PNG";
 
                 URL imageUrl = new URL(photoUrl);
                 HttpURLConnection conn = (HttpURLConnection)imageUrl.openConnection();

@@ -150,7 +150,7 @@ public class Salary_Slip_Download extends androidx.fragment.app.Fragment {
             if (aBoolean) {
                 String month = selectedMonthYear.substring(0, 2).toString();
                 String year = selectedMonthYear.substring(3);
-                String url = "http://" + session.getClientUrl().toString() + "/";
+                String url = "https://" + session.getClientUrl().toString() + "/";
 
                 String file_url = url + "Logs/" + employeeCodeValue + "_" + month + "_" + year + ".pdf";
 

@@ -27,7 +27,7 @@ public class RestApiClient {
 
     public RestApiClient(String host){
         this.host = host;
-        this.baseUrl = "http://" + host + "/";
+        this.baseUrl = "https://" + host + "/";
     }
 
     private Object toJsonValue(Object paramValue) {
@@ -106,7 +106,7 @@ public class RestApiClient {
     }
 
     private String postJson(String requestStr) throws IOException{
-        URL url = new URL("http://" + this.host + "/Handler1.ashx");
+        URL url = new URL("https://" + this.host + "/Handler1.ashx");
         HttpURLConnection httpCon = (HttpURLConnection) url.openConnection();
 
         httpCon.setRequestMethod("POST");
