@@ -223,8 +223,8 @@ public final class TestSupport {
         org.robolectric.shadows.ShadowActivity.IntentForResult request = shadowOf(host).getNextStartedActivityForResult();
         org.junit.Assert.assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, request.intent.getAction());
         android.net.Uri output = request.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
-        // res/xml/provider_paths.xml: content://com.syrero.celtpayroll.provider/external_files/<path in external storage>
-        java.io.File file = new java.io.File(Environment.getExternalStorageDirectory(), output.getPath().substring("/external_files/".length()));
+        // res/xml/provider_paths.xml: content://com.syrero.celtpayroll.provider/files/<path in the app's private files>
+        java.io.File file = new java.io.File(host.getFilesDir(), output.getPath().substring("/files/".length()));
         android.graphics.Bitmap photo = android.graphics.Bitmap.createBitmap(80, 60, android.graphics.Bitmap.Config.ARGB_8888);
         photo.eraseColor(android.graphics.Color.BLUE);
         try (java.io.OutputStream out = new java.io.FileOutputStream(file)) {

@@ -527,10 +527,10 @@ public class Adhar_Card_Upload extends androidx.fragment.app.Fragment {
     //creating image file
     public File createImageFile() throws IOException {
         // createTempFile adds a random number before ".jpg", so captures made within the same
-        // second still get distinct files under DCIM/pics.
+        // second still get distinct files under the app's private pics folder.
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         String imageFileName = "JPEG_" + timeStamp;
-        File storageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),"pics");
+        File storageDir = new File(getActivity().getFilesDir(),"pics");
         if (!storageDir.exists()) {
             storageDir.mkdirs();
         }

@@ -243,7 +243,7 @@ public class Download_Forms extends androidx.fragment.app.Fragment {
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new java.util.Date());
         String imageFileName = "JPEG_" + timeStamp;
         java.io.File storageDir = new java.io.File(
-                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "pics");
+                getActivity().getFilesDir(), "pics");
         if (!storageDir.exists())
             storageDir.mkdirs();
         java.io.File image = java.io.File.createTempFile(imageFileName, ".jpg", storageDir);

@@ -348,7 +348,7 @@ public class EmployeePhotoFragment extends androidx.fragment.app.Fragment
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         String imageFileName = "JPEG_" + timeStamp ;
 
-        File storageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "pics");
+        File storageDir = new File(getActivity().getFilesDir(), "pics");
 
         storageDir.mkdirs();
         File imageFile = File.createTempFile(

@@ -698,8 +698,7 @@ public class Employee_Expenses extends Fragment
         // Create an image file name
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         String imageFileName = "JPEG_" + timeStamp;
-        File storageDir = new File(Environment.getExternalStoragePublicDirectory(
-                Environment.DIRECTORY_PICTURES), "pics");
+        File storageDir = new File(getActivity().getFilesDir(), "pics");
         // mkdirs returns false when the folder already exists; the result is ignored and
         // createTempFile fails if the folder is really missing.
         storageDir.mkdirs();

@@ -871,7 +871,7 @@ public class Employee_Requirements_Form extends androidx.fragment.app.Fragment {
 	}
 
 	/**
-	 * Creates an empty .jpg in the app's own external Pictures/pics folder. The name is "JPEG_"
+	 * Creates an empty .jpg in the pics folder of the app's private files. The name is "JPEG_"
 	 * plus a yyyyMMdd_HHmmss time, followed by random digits added by createTempFile, so two
 	 * captures in the same second still get distinct files.
 	 */
@@ -879,8 +879,7 @@ public class Employee_Requirements_Form extends androidx.fragment.app.Fragment {
 		String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
 		String imageFileName = "JPEG_" + timeStamp;
 		File storageDir = new File(
-				getActivity().getExternalFilesDir(
-						Environment.DIRECTORY_PICTURES),
+				getActivity().getFilesDir(),
 				"pics");
 		// The result is ignored; an existing folder is fine.
 		storageDir.mkdirs();

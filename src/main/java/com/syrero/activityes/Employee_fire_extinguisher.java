@@ -306,7 +306,7 @@ public class Employee_fire_extinguisher extends androidx.fragment.app.Fragment {
         // Create an image file name
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         String imageFileName = "JPEG_" + timeStamp;
-        File storageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "pics");
+        File storageDir = new File(getActivity().getFilesDir(), "pics");
         // Make sure the directory exists.
         storageDir.mkdirs();
         // createTempFile inserts generated characters between the prefix and ".jpg", so two

@@ -122,7 +122,7 @@ public class GeofenceActivity extends androidx.fragment.app.Fragment {
     }
 
     /**
-     * Opens the camera app to write into a new file under Pictures/pics. Does nothing if no app
+     * Opens the camera app to write into a new file in the app's private pics folder. Does nothing if no app
      * handles the intent.
      */
     private void startCameraCapture() {
@@ -1058,7 +1058,7 @@ public class GeofenceActivity extends androidx.fragment.app.Fragment {
         // Create an image file name
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         String imageFileName = "JPEG_" + timeStamp;
-        File storageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),"pics");
+        File storageDir = new File(getActivity().getFilesDir(),"pics");
         storageDir.mkdirs();
         File photoPath = File.createTempFile(
                 imageFileName,  /* prefix */

@@ -458,8 +458,7 @@ public class Joining_documents_list extends Fragment {
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         String imageFileName = "JPEG_" + timeStamp;
         File storageDirectory =
-                new File(Environment.getExternalStoragePublicDirectory(
-                        Environment.DIRECTORY_PICTURES), "pics");
+                new File(getActivity().getFilesDir(), "pics");
         // The return value is ignored. If the directory can't be made, createTempFile throws
         // IOException, which launchCamera logs.
         storageDirectory.mkdirs();

@@ -202,8 +202,7 @@ public class Notification_Page extends Fragment
 		String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
 		String imageFileName = "JPEG_" + timeStamp;
 		File storageDir = new File(
-			Environment.getExternalStoragePublicDirectory(
-				Environment.DIRECTORY_PICTURES), "pics");
+			getActivity().getFilesDir(), "pics");
 		if (!storageDir.exists()) storageDir.mkdirs();
 		File imageFile = File.createTempFile(imageFileName, ".jpg", storageDir);
 		return imageFile;

@@ -283,8 +283,7 @@ public class Pan_Card_Upload extends androidx.fragment.app.Fragment {
         String imageFileName = "JPEG_" + timeStamp;
         File picDir =
                 new File(
-                        Environment.getExternalStoragePublicDirectory(Environment
-                                .DIRECTORY_PICTURES), "pics");
+                        getActivity().getFilesDir(), "pics");
         picDir.mkdirs();
         File image = File.createTempFile(
                 imageFileName,  /* prefix */

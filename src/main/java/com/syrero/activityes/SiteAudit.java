@@ -876,10 +876,10 @@ public class SiteAudit extends androidx.fragment.app.Fragment {
         // two shots in the same second still get distinct files.
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         String imageFileName = "JPEG_" + timeStamp;
-        // Photos go to a "pics" folder under the shared Pictures directory. The mkdirs result is
+        // Photos go to a "pics" folder in the app's private files. The mkdirs result is
         // not checked; if the folder is missing, createTempFile throws IOException.
         File storageDir = new File(
-                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),"pics");
+                getActivity().getFilesDir(),"pics");
         storageDir.mkdirs();
         File imageFile = File.createTempFile(imageFileName,
                 ".jpg",

@@ -678,7 +678,7 @@ public class Tab_Employee_Attendances_Marks extends Fragment {
         // Create an image file name
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         String imageFileName = "JPEG_" + timeStamp;
-        File storageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "pics");
+        File storageDir = new File(getActivity().getFilesDir(), "pics");
         // The mkdirs result is ignored. If the folder cannot be made, createTempFile throws
         // IOException, which the caller logs.
         storageDir.mkdirs();
