@@ -32,6 +32,7 @@ import com.syrero.celtpayroll.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -108,9 +109,14 @@ public final class TestSupport {
 
     /** The signed-in drawer of the given employee, as LoginActivity opens it. */
     public static NavigationView_Activity drawer(String id, String password) throws Exception {
+        return drawerScreen(id, password).get();
+    }
+
+    /** The same drawer, with its controller, for tests that recreate it. */
+    public static ActivityController<NavigationView_Activity> drawerScreen(String id, String password) throws Exception {
         storeCredentials(id, password);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NavigationView_Activity.class).putExtra("username", id);
-        return Robolectric.buildActivity(NavigationView_Activity.class, intent).setup().get();
+        return Robolectric.buildActivity(NavigationView_Activity.class, intent).setup();
     }
 
     /** The signed-in drawer once Home has stored the profile (grade, working hours; the menu by grade). */
@@ -220,18 +226,40 @@ public final class TestSupport {
 
     /** The camera app answers the screen's capture request: an 80x60 JPEG in its EXTRA_OUTPUT file, then RESULT_OK. */
     public static void snap(Activity host) throws Exception {
+        snap(host, 80, 60);
+    }
+
+    /** The camera app answers the screen's capture request with a width x height photo. */
+    public static void snap(Activity host, int width, int height) throws Exception {
+        shadowOf(host).receiveResult(photo(host, width, height).intent, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The camera app answers after the system recreated the screen while the camera was in front (rotation, or the
+     * process killed and restored from its saved state). Returns the new screen.
+     */
+    public static <T extends Activity> T snapAfterRecreate(ActivityController<T> screen) throws Exception {
+        int requestCode = photo(screen.get(), 80, 60).requestCode;
+        screen.recreate();
+        shadowOf(screen.get()).callOnActivityResult(requestCode, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen.get();
+    }
+
+    /** Writes the camera's JPEG into the file the screen's capture request names. */
+    private static org.robolectric.shadows.ShadowActivity.IntentForResult photo(Activity host, int width, int height) throws Exception {
         org.robolectric.shadows.ShadowActivity.IntentForResult request = shadowOf(host).getNextStartedActivityForResult();
         org.junit.Assert.assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, request.intent.getAction());
         android.net.Uri output = request.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
         // res/xml/provider_paths.xml: content://com.syrero.celtpayroll.provider/files/<path in the app's private files>
         java.io.File file = new java.io.File(host.getFilesDir(), output.getPath().substring("/files/".length()));
-        android.graphics.Bitmap photo = android.graphics.Bitmap.createBitmap(80, 60, android.graphics.Bitmap.Config.ARGB_8888);
+        android.graphics.Bitmap photo = android.graphics.Bitmap.createBitmap(width, height, android.graphics.Bitmap.Config.ARGB_8888);
         photo.eraseColor(android.graphics.Color.BLUE);
         try (java.io.OutputStream out = new java.io.FileOutputStream(file)) {
             photo.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
         }
-        shadowOf(host).receiveResult(request.intent, Activity.RESULT_OK, null);
-        shadowOf(Looper.getMainLooper()).idle();
+        return request;
     }
 
     public static void device() {
