@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.TimeUnit;
 
@@ -108,5 +109,17 @@ public class DrawerTest extends StubServerTest {
         }
         assertFalse(layout.isDrawerOpen(Gravity.LEFT));
         assertFalse(drawer.isFinishing());
+    }
+
+    @Test
+    public void backFromAScreenReturnsHomeAfterTheDrawerWasRecreated() throws Exception {
+        ActivityController<NavigationView_Activity> screen = TestSupport.drawerScreen("EMP1002", "Ramesh@1002");
+        TestSupport.open(screen.get(), R.id.leave_apply);
+        NavigationView_Activity drawer = screen.recreate().get();
+        drawer.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(drawer.isFinishing());
+        assertTrue(drawer.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof ProfileFragment);
+        assertEquals("Home", ((Toolbar) drawer.findViewById(R.id.main_toolbar)).getTitle().toString());
     }
 }

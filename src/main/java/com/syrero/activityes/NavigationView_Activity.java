@@ -85,11 +85,11 @@ public class NavigationView_Activity extends AppCompatActivity
 		setupDrawer();
 		setupHeader();
 		setupNavigationListener();
+		homeMenuItem = navigationView.getMenu().findItem(R.id.home);
 		// A Home fragment is only selected on a fresh start, so a recreated activity does not
 		// stack a second fragment on top of the one the fragment manager restores.
 		if (savedInstanceState == null) {
 			navigationView.getMenu().getItem(0).setChecked(true);
-			homeMenuItem = navigationView.getMenu().findItem(R.id.home);
 			selectItem(homeMenuItem);
 		}
 	}
@@ -254,67 +254,67 @@ public class NavigationView_Activity extends AppCompatActivity
 			ft.addToBackStack(title);
 			// The fragment replaces whatever is in frame_container, tagged with its menu title,
 			// which is the same string looked up with findFragmentByTag above.
-			ft = fragmentManager.beginTransaction().replace(R.id.frame_container, fragment_profile, menuItem.getTitle().toString());
+			ft.replace(R.id.frame_container, fragment_profile, menuItem.getTitle().toString());
 		} else if (menuItem.getTitle().toString().equals("My Account")) {
 			bundle.putString("data", usernameView.getText().toString());
 			fragment_account.setArguments(bundle);
 			title = "My Account";
 			ft.addToBackStack(title);
-			ft = fragmentManager.beginTransaction().replace(R.id.frame_container, fragment_account, menuItem.getTitle().toString());
+			ft.replace(R.id.frame_container, fragment_account, menuItem.getTitle().toString());
 		} else if (menuItem.getTitle().toString().equals("Leave Apply")) {
 			bundle.putString("data", usernameView.getText().toString());
 			leave_apply.setArguments(bundle);
 			title = "Leave Apply";
 			ft.addToBackStack(title);
-			ft = fragmentManager.beginTransaction().replace(R.id.frame_container, leave_apply, menuItem.getTitle().toString());
+			ft.replace(R.id.frame_container, leave_apply, menuItem.getTitle().toString());
 		} else if (menuItem.getTitle().toString().equals("Salary Slip Download")) {
 			bundle.putString("data", usernameView.getText().toString());
 			salary_slip_download.setArguments(bundle);
 			title = "Salary Slip Download";
 			ft.addToBackStack(title);
-			ft = fragmentManager.beginTransaction().replace(R.id.frame_container, salary_slip_download, menuItem.getTitle().toString());
+			ft.replace(R.id.frame_container, salary_slip_download, menuItem.getTitle().toString());
 		} else if (menuItem.getTitle().toString().equals("Attendance")) {
 			bundle.putString("data", usernameView.getText().toString());
 			attendances_page.setArguments(bundle);
 			title = "Attendance";
 			ft.addToBackStack(title);
-			ft = fragmentManager.beginTransaction().replace(R.id.frame_container, attendances_page, menuItem.getTitle().toString());
+			ft.replace(R.id.frame_container, attendances_page, menuItem.getTitle().toString());
 		} else if (menuItem.getTitle().toString().equals("GeoAttendance")) {
 			bundle.putString("data", usernameView.getText().toString());
 			geoAttendance_page.setArguments(bundle);
 			title = "GeoAttendance";
 			ft.addToBackStack(title);
-			ft = fragmentManager.beginTransaction().replace(R.id.frame_container, geoAttendance_page, menuItem.getTitle().toString());
+			ft.replace(R.id.frame_container, geoAttendance_page, menuItem.getTitle().toString());
 		}else if (menuItem.getTitle().toString().equals("Police Verification Form")) {
 			bundle.putString("data", usernameView.getText().toString());
 			download_police_verification.setArguments(bundle);
 			title = "Police Verification Form";
 			ft.addToBackStack(title);
-			ft = fragmentManager.beginTransaction().replace(R.id.frame_container, download_police_verification, menuItem.getTitle().toString());
+			ft.replace(R.id.frame_container, download_police_verification, menuItem.getTitle().toString());
 		} else if (menuItem.getTitle().toString().equals("Aadhar Card Upload")) {
 			bundle.putString("data", usernameView.getText().toString());
 			adhar_card_upload.setArguments(bundle);
 			title = "Aadhar Card Upload";
 			ft.addToBackStack(title);
-			ft = fragmentManager.beginTransaction().replace(R.id.frame_container, adhar_card_upload, menuItem.getTitle().toString());
+			ft.replace(R.id.frame_container, adhar_card_upload, menuItem.getTitle().toString());
 		} else if (menuItem.getTitle().toString().equals("Pan Card Upload")) {
 			bundle.putString("data", usernameView.getText().toString());
 			pan_card_upload.setArguments(bundle);
 			title = "Pan Card Upload";
 			ft.addToBackStack(title);
-			ft = fragmentManager.beginTransaction().replace(R.id.frame_container, pan_card_upload, menuItem.getTitle().toString());
+			ft.replace(R.id.frame_container, pan_card_upload, menuItem.getTitle().toString());
 		} else if (menuItem.getTitle().toString().equals("Working Image")) {
 			bundle.putString("data", usernameView.getText().toString());
 			working.setArguments(bundle);
 			title = "Working Image";
 			ft.addToBackStack(title);
-			ft = fragmentManager.beginTransaction().replace(R.id.frame_container, working, menuItem.getTitle().toString());
+			ft.replace(R.id.frame_container, working, menuItem.getTitle().toString());
 		} else if (menuItem.getTitle().toString().equals("Site Visit")) {
 			bundle.putString("data", usernameView.getText().toString());
 			site_audit.setArguments(bundle);
 			title = "Site Visit";
 			ft.addToBackStack(title);
-			ft = fragmentManager.beginTransaction().replace(R.id.frame_container, site_audit, menuItem.getTitle().toString());
+			ft.replace(R.id.frame_container, site_audit, menuItem.getTitle().toString());
 		} else if (menuItem.getTitle().toString().equals("Employee Recruitment")) {
 			bundle.putString("data", usernameView.getText().toString());
 			employee_reuirement.setArguments(bundle);
@@ -322,61 +322,61 @@ public class NavigationView_Activity extends AppCompatActivity
 			// Recruitment".
 			title = "Employee Requirements";
 			ft.addToBackStack(title);
-			ft = fragmentManager.beginTransaction().replace(R.id.frame_container, employee_reuirement, menuItem.getTitle().toString());
+			ft.replace(R.id.frame_container, employee_reuirement, menuItem.getTitle().toString());
 		} else if (menuItem.getTitle().toString().equals("Notification")) {
 			bundle.putString("data", usernameView.getText().toString());
 			employee_notification.setArguments(bundle);
 			title = "Notification";
 			ft.addToBackStack(title);
-			ft = fragmentManager.beginTransaction().replace(R.id.frame_container, employee_notification, menuItem.getTitle().toString());
+			ft.replace(R.id.frame_container, employee_notification, menuItem.getTitle().toString());
 		} else if (menuItem.getTitle().toString().equals("Claim Expenses")) {
 			bundle.putString("data", usernameView.getText().toString());
 			employee_expenses.setArguments(bundle);
 			title = "Expences";
 			ft.addToBackStack(title);
-			ft = fragmentManager.beginTransaction().replace(R.id.frame_container, employee_expenses, menuItem.getTitle().toString());
+			ft.replace(R.id.frame_container, employee_expenses, menuItem.getTitle().toString());
 		} else if (menuItem.getTitle().toString().equals("Employee Photo")) {
 			bundle.putString("data", usernameView.getText().toString());
 			employee_photo.setArguments(bundle);
 			title = "Employee Photo";
 			ft.addToBackStack(title);
-			ft = fragmentManager.beginTransaction().replace(R.id.frame_container, employee_photo, menuItem.getTitle().toString());
+			ft.replace(R.id.frame_container, employee_photo, menuItem.getTitle().toString());
 		} else if (menuItem.getTitle().toString().equals("Working Checklist")) {
 			bundle.putString("data", usernameView.getText().toString());
 			working_checklist.setArguments(bundle);
 			title = "Working Checklist";
 			ft.addToBackStack(title);
-			ft = fragmentManager.beginTransaction().replace(R.id.frame_container, working_checklist, menuItem.getTitle().toString());
+			ft.replace(R.id.frame_container, working_checklist, menuItem.getTitle().toString());
 		} else if (menuItem.getTitle().toString().equals("Joining Documents List")) {
 			bundle.putString("data", usernameView.getText().toString());
 			joining_documents_list.setArguments(bundle);
 			title = "Joining Documents List";
 			ft.addToBackStack(title);
-			ft = fragmentManager.beginTransaction().replace(R.id.frame_container, joining_documents_list, menuItem.getTitle().toString());
+			ft.replace(R.id.frame_container, joining_documents_list, menuItem.getTitle().toString());
 		} else if (menuItem.getTitle().toString().equals("Contact Information")) {
 			bundle.putString("data", usernameView.getText().toString());
 			contact_information.setArguments(bundle);
 			title = "Contact Information";
 			ft.addToBackStack(title);
-			ft = fragmentManager.beginTransaction().replace(R.id.frame_container, contact_information, menuItem.getTitle().toString());
+			ft.replace(R.id.frame_container, contact_information, menuItem.getTitle().toString());
 		} else if (menuItem.getTitle().toString().equals("Unit Employee Attendances")) {
 			bundle.putString("data", usernameView.getText().toString());
 			tab_employee_attendances.setArguments(bundle);
 			title = "Unit Employee Attendances";
 			ft.addToBackStack(title);
-			ft = fragmentManager.beginTransaction().replace(R.id.frame_container, tab_employee_attendances, menuItem.getTitle().toString());
+			ft.replace(R.id.frame_container, tab_employee_attendances, menuItem.getTitle().toString());
 		} else if (menuItem.getTitle().toString().equals("Employee Document Details")) {
 			bundle.putString("data", usernameView.getText().toString());
 			emp_documentdetails.setArguments(bundle);
 			title = "Employee Document Details";
 			ft.addToBackStack(title);
-			ft = fragmentManager.beginTransaction().replace(R.id.frame_container, emp_documentdetails, menuItem.getTitle().toString());
+			ft.replace(R.id.frame_container, emp_documentdetails, menuItem.getTitle().toString());
 		} else if (menuItem.getTitle().toString().equals("Fire Extinguisher")) {
 			bundle.putString("data", usernameView.getText().toString());
 			fire_extinguisher.setArguments(bundle);
 			title = "Fire Extinguisher";
 			ft.addToBackStack(title);
-			ft = fragmentManager.beginTransaction().replace(R.id.frame_container, fire_extinguisher, menuItem.getTitle().toString());
+			ft.replace(R.id.frame_container, fire_extinguisher, menuItem.getTitle().toString());
 		} else {
 			return;
 		}
@@ -456,7 +456,7 @@ public class NavigationView_Activity extends AppCompatActivity
 		if (drawerLayout.isDrawerOpen(Gravity.LEFT)) {
 			drawerLayout.closeDrawers();
 		} else if (isHomeRoot) {
-			if (homeMenuItem.getTitle().toString() != "Home") {
+			if (!homeMenuItem.getTitle().toString().equals("Home")) {
 				// This sends the user to the launcher, finishes the activity and ends the process,
 				// so nothing after System.exit runs.
 				Intent intent = new Intent(Intent.ACTION_MAIN);
@@ -469,7 +469,8 @@ public class NavigationView_Activity extends AppCompatActivity
 				//Closing the whole application
 				System.exit(0);
 			} else {
-				fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+				fragmentManager.popBackStack("Home", 0);
+				toolbar.setTitle(homeMenuItem.getTitle());
 			}
 		} else {
 			super.onBackPressed();
