@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -42,6 +43,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** Home / My Account (ProfileFragment), its alerts, the Notification screen and MyService. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +53,16 @@ public class HomeTest extends StubServerTest {
         View home = drawer.getSupportFragmentManager().findFragmentById(R.id.frame_container).getView();
         TestSupport.waitFor(() -> !text(home, R.id.tv_designation).isEmpty());
         return home;
+    }
+
+    /** Lets every task Home started run to its end, and the tasks those started. */
+    static void settle() throws Exception {
+        for (int round = 0; round < 3; round++) {
+            CountDownLatch done = new CountDownLatch(1);
+            AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+            assertTrue(done.await(20, TimeUnit.SECONDS));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     @Test
@@ -108,8 +120,9 @@ public class HomeTest extends StubServerTest {
 
         NavigationView_Activity drawer = TestSupport.drawer("EMP1001", "Sunita@1001");
         String stored = "SELECT image_name FROM pay_document_notification_details ORDER BY Id";
-        // police, Aadhar + PAN, site audit, client visit, service rating, leave statuses 2 and 3, fire extinguisher x3
-        TestSupport.waitFor(() -> local(stored).split("\n").length == 11);
+        // police, Aadhar + PAN, site audit, client visit, service rating, leave statuses 2 and 3, fire extinguisher
+        settle();
+        assertEquals(9, local(stored).split("\n").length);
         List<String> kinds = Arrays.asList(local(stored).split("\n"));
         for (String kind : new String[]{"Police verification document ", "Aadhar Card", "Pan Card", "Site Audit", "Client visit",
                 "Service Rating", "Employee Leave Apply", "Fire Extinguisher"}) {
@@ -126,6 +139,14 @@ public class HomeTest extends StubServerTest {
             Intent tap = shadowOf(notice.contentIntent).getSavedIntent();
             assertEquals(Startup_image.class.getName(), tap.getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void aPoliceDateInAnotherFormatIsSkipped() throws Exception {
+        server.execute("UPDATE employees SET police_valid_until = '2028-06-30' WHERE code = 'EMP1003'");
+        loadedHome(TestSupport.drawer("EMP1003", "Anjali@1003"));
+        settle();
+        assertEquals("", local("SELECT Id FROM pay_document_notification_details WHERE image_name LIKE 'Police%'"));
     }
 
     @Test

@@ -152,6 +152,9 @@ public class ProfileFragment extends androidx.fragment.app.Fragment {
             // Get the hk employee leave notifications with status "3"
             new LeaveApplyTask().execute(employeeCode,"3");
 
+            // This function is used to get the fire extinguisher details
+            new FireExtinguisherTask().execute(employeeCode);
+
             // Start MyService with the employee code
             Intent intent = new Intent(getActivity(), MyService.class);
             //create bundle instance
@@ -228,16 +231,18 @@ public class ProfileFragment extends androidx.fragment.app.Fragment {
                 (ConnectivityManager)getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
 
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
+        // A device without a mobile radio has no mobile network info; it counts as disconnected.
+        NetworkInfo.State mobileState = cm.getNetworkInfo(0) == null ? NetworkInfo.State.DISCONNECTED : cm.getNetworkInfo(0).getState();
         // Indices 0 and 1 are the mobile and Wi-Fi network types. Either one connected or
         // connecting, or any active network at all, counts as online.
-        if(cm.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED || cm.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING || cm.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING || cm.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED ||cm.getActiveNetworkInfo() != null)
+        if(mobileState == NetworkInfo.State.CONNECTED || mobileState == NetworkInfo.State.CONNECTING || cm.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING || cm.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED ||cm.getActiveNetworkInfo() != null)
         {
             check_on = true;
         }else{	//notify user you are not online
 
             // The toast appears only if either type reports DISCONNECTED. Otherwise the method
             // returns false without a message.
-            if(cm.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED || cm.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED)
+            if(mobileState == NetworkInfo.State.DISCONNECTED || cm.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED)
             {
                 Toast.makeText( getActivity(),	" Not Connected to internet ", Toast.LENGTH_LONG).show(); //display message
                 check_on = false;
@@ -292,8 +297,8 @@ public class ProfileFragment extends androidx.fragment.app.Fragment {
     }
 
     /**
-     * Fetches fire extinguisher notices and is started from LeaveApplyTask.onPostExecute rather
-     * than with the view. Each record schedules an alarm with its position in the batch as id and
+     * Fetches fire extinguisher notices and is started once with the view, after the leave
+     * fetches. Each record schedules an alarm with its position in the batch as id and
      * is stored locally.
      */
     protected class FireExtinguisherTask extends AsyncTask<String, Void, ArrayList<ImagePayload>> {
@@ -357,9 +362,7 @@ public class ProfileFragment extends androidx.fragment.app.Fragment {
         }
 
         /**
-         * Runs on the main thread after each leave fetch. A FireExtinguisherTask is started at the
-         * end of every call, even when result is null. The three leave fetches started with the
-         * view therefore each lead to one fire extinguisher fetch.
+         * Runs on the main thread after each leave fetch.
          */
         protected void onPostExecute(ArrayList<LeaveRequest> result) {
 
@@ -381,9 +384,6 @@ public class ProfileFragment extends androidx.fragment.app.Fragment {
 
                 noticeIndex = noticeIndex + 1;
             }
-
-            // This function is used to get the fire extinguisher details
-            new FireExtinguisherTask().execute(employeeCode);
 
         }
     }
@@ -535,6 +535,7 @@ public class ProfileFragment extends androidx.fragment.app.Fragment {
                             policeDate = new SimpleDateFormat("dd/MM/yyyy").parse(policeValidDate);
                         } catch (ParseException e) {
                             e.printStackTrace();
+                            continue;
                         }
                         dateDiffMillis = policeDate.getTime() - date.getTime();
 
