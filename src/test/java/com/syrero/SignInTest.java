@@ -5,9 +5,14 @@ import static com.syrero.TestSupport.waitForStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -23,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -70,6 +77,14 @@ public class SignInTest extends StubServerTest {
     }
 
     @Test
+    public void aRefusedStoredLoginOpensTheLoginScreen() throws Exception {
+        TestSupport.storeCredentials("EMP1002", "Ramesh@1001"); // mistyped, or regenerated since
+        Startup_image splash = Robolectric.buildActivity(Startup_image.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        waitForStarted(splash, LoginActivity.class);
+    }
+
+    @Test
     public void startOfflineWorksWithStoredCredentials() throws Exception {
         TestSupport.storeCredentials("EMP1002", "Ramesh@1002");
         TestSupport.offline();
@@ -77,6 +92,48 @@ public class SignInTest extends StubServerTest {
         shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
         assertEquals(" Offline Working...", ShadowToast.getTextOfLatestToast());
         assertEquals("EMP1002", waitForStarted(splash, NavigationView_Activity.class).getStringExtra("username"));
+    }
+
+    @Test
+    public void wifiOnlyDeviceSignsInAndLoadsHome() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+                true, NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null); // no mobile radio
+        assertTrue(new DatabaseHelper(app).isNetworkAvailable(app));
+        waitForStarted(logIn("EMP1002", "Ramesh@1002"), NavigationView_Activity.class);
+        Startup_image splash = Robolectric.buildActivity(Startup_image.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        waitForStarted(splash, NavigationView_Activity.class);
+        assertEquals("Ramesh Patil", TestSupport.text(HomeTest.loadedHome(TestSupport.drawer("EMP1002", "Ramesh@1002")),
+                R.id.user_profile_name));
+    }
+
+    @Test
+    public void serverDownIsNotTakenForAWrongPassword() throws Exception {
+        server.stop();
+        try {
+            logIn("EMP1002", "Ramesh@1002");
+            waitFor(() -> "Not connected to Internet".equals(ShadowToast.getTextOfLatestToast()));
+            ShadowToast.reset();
+            Robolectric.buildActivity(Startup_image.class).setup(); // the login stored the credentials
+            shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+            waitFor(() -> "Not connected to Internet".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            server = new StubServer().start();
+        }
+    }
+
+    @Test
+    public void signInWorksAfterAnUpdateFoundAnOlderLocalStore() throws Exception {
+        TestSupport.storeCredentials("EMP1001", "Sunita@1001");
+        SQLiteDatabase older = new DatabaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
+        older.setVersion(15);
+        older.close();
+        waitForStarted(logIn("EMP1001", "Sunita@1001"), NavigationView_Activity.class);
     }
 
     @Test

@@ -202,16 +202,18 @@ public void onRequestPermissionsResult(int requestCode, String[] permissions, in
            this.getBaseContext();
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         cm.getActiveNetworkInfo();
+        // A device without a mobile radio has no mobile network info; it counts as disconnected.
+        NetworkInfo.State mobileState = cm.getNetworkInfo(0) == null ? NetworkInfo.State.DISCONNECTED : cm.getNetworkInfo(0).getState();
 
         // if mobile or wifi is connected or connecting, or any network is active
-        if ((cm.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED)
-                || (cm.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING)
+        if ((mobileState == NetworkInfo.State.CONNECTED)
+                || (mobileState == NetworkInfo.State.CONNECTING)
                 || (cm.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING)
                 || (cm.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED)
                 || cm.getActiveNetworkInfo() != null) {
             return true;
 
-        } else if ((cm.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED)
+        } else if ((mobileState == NetworkInfo.State.DISCONNECTED)
                 || (cm.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED)) {
 
             Toast.makeText(LoginActivity.this, getResources().getString(R.string.not_connected_to_internet), Toast.LENGTH_LONG).show();
@@ -223,6 +225,7 @@ public void onRequestPermissionsResult(int requestCode, String[] permissions, in
         final ProgressDialog progressDialog = new ProgressDialog(LoginActivity.this, R.style.AppTheme_Dark_Dialog);
         String lastUser = null;
         boolean isLoggedInSuccessfully = false;
+        boolean answered = false;
 
         protected Boolean authenticate(String... aLogin) {
             apiClient = new RestApiClient(dbHelper.getClientUrl());
@@ -230,6 +233,7 @@ public void onRequestPermissionsResult(int requestCode, String[] permissions, in
                 JSONObject mJsonObject = apiClient.userAuthentication(aLogin[0], aLogin[1]);
                 isLoggedInSuccessfully = new ResponseParser().parseUserAuth(mJsonObject);
                 lastUser = aLogin[0];
+                answered = true;
 
             } catch (Exception e) {
                 Log.d("AsyncLogin", e.getMessage());
@@ -256,6 +260,8 @@ public void onRequestPermissionsResult(int requestCode, String[] permissions, in
                 startActivity(intent);
                 usernameField.setText("");
 
+            } else if (!answered) {
+                Toast.makeText(context, getResources().getString(R.string.not_connected_to_internet), Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(context, getResources().getString(R.string.not_valid_usernameandpwd),
                         Toast.LENGTH_SHORT).show();

@@ -44,7 +44,8 @@ public class Startup_image extends Activity  {
 	public boolean isNetworkAvailable() {
 		ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		android.net.NetworkInfo Info = cm.getActiveNetworkInfo();
-		State mobileState = cm.getNetworkInfo(0).getState();
+		// A device without a mobile radio has no mobile network info; it counts as disconnected.
+		State mobileState = cm.getNetworkInfo(0) == null ? State.DISCONNECTED : cm.getNetworkInfo(0).getState();
 		State wifiState = cm.getNetworkInfo(1).getState();
 
 		if (mobileState == NetworkInfo.State.CONNECTED
@@ -55,7 +56,7 @@ public class Startup_image extends Activity  {
 			return true;
 		} else if (cm.getActiveNetworkInfo() != null) {
 			return true;
-		} else if (cm.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED
+		} else if (mobileState == NetworkInfo.State.DISCONNECTED
 				|| cm.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED) {
 			// --- you are not connected
 			Toast t = Toast.makeText(this, " Not Connected to internet ",
@@ -182,6 +183,7 @@ public class Startup_image extends Activity  {
 	public class LoginTask extends AsyncTask<String, Integer, Boolean> {
 
 		boolean loginSucceeded = false;
+		boolean answered = false;
 		String lastUsername = null;
 
 		
@@ -200,6 +202,7 @@ public class Startup_image extends Activity  {
 				ResponseParser responseParser = new ResponseParser();
 				loginSucceeded = responseParser.parseUserAuth(jsonObjRet);
 				lastUsername = params[0];
+				answered = true;
 			} catch (Exception ex) {
 				Log.d("AsyncLogin", String.valueOf(ex.getMessage()));
 			}
@@ -221,8 +224,13 @@ public class Startup_image extends Activity  {
 				Intent nav_Intent = new Intent(Startup_image.this,NavigationView_Activity.class);
 				nav_Intent.putExtra("username", lastUsername);
 				startActivity(nav_Intent);
+			} else if (!answered) {
+				Toast.makeText(getApplicationContext(), getString(R.string.not_connected_to_internet), Toast.LENGTH_SHORT).show();
 			} else {
 				Toast.makeText(getApplicationContext(), "Not valid username/password ",Toast.LENGTH_SHORT).show();
+				// The stored login no longer holds (a mistyped or a regenerated password): sign in again.
+				startActivity(new Intent(Startup_image.this, LoginActivity.class));
+				finish();
 			}
 		}
 
