@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -146,6 +147,36 @@ public class AccountTest extends StubServerTest {
         ListView rows = depts.findViewById(R.id.lv_dept);
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
         assertTrue(String.valueOf(rows.getAdapter().getItem(0)).matches("\\d+ \\S.*"));
+    }
+
+    @Test
+    public void screensSayWhenTheServerFailsAndNoAccountIsMade() throws Exception {
+        TestSupport.storeCredentials("EMP1004", "Vikram@1004");
+        ContentValues address = new ContentValues();
+        address.put("client_url", "127.0.0.1:9"); // nothing listens there
+        new DatabaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase().update("URL", address, null, null);
+        Robolectric.buildActivity(DeptActivity.class).setup();
+        waitFor(() -> "Information not available".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        Robolectric.buildActivity(ProfileScreenXMLUIDesign.class, new Intent(RuntimeEnvironment.getApplication(),
+                ProfileScreenXMLUIDesign.class).putExtra("username", "EMP1004")).setup();
+        waitFor(() -> "Information not available".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        Robolectric.buildActivity(UserDetailsActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                UserDetailsActivity.class).putExtra("username", "EMP1004")).setup();
+        waitFor(() -> "Information not available".equals(ShadowToast.getTextOfLatestToast()));
+
+        CreateUserActivity create = Robolectric.buildActivity(CreateUserActivity.class).setup().get();
+        type(create, R.id.et_cu_username, "EMP1001"); // an employee's code: the server refuses it
+        type(create, R.id.et_cu_password, "Nina#2026");
+        for (String url : new String[]{"127.0.0.1:9", "127.0.0.1:8099"}) {
+            address.put("client_url", url);
+            new DatabaseHelper(create).getWritableDatabase().update("URL", address, null, null);
+            ShadowToast.reset();
+            create.findViewById(R.id.btn_createuser).performClick();
+            waitFor(() -> "Not sent. Please check the connection and try again.".equals(ShadowToast.getTextOfLatestToast()));
+            assertNull(TestSupport.nextStarted(create));
+        }
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.syrero.celtpayroll.R;
 import com.syrero.b.DatabaseHelper;
@@ -83,15 +84,18 @@ public class CreateUserActivity extends Activity {
 	}
 
 	/**
-	 * Errors from the create call are only logged; the caller is not told whether it succeeded.
+	 * Errors from the create call are logged; the login screen opens only once the server has
+	 * created the account.
 	 */
 	protected class CreateUserTask extends AsyncTask<EmployeeProfile, Void, Void>
 	{
+		boolean created = false;
+
 		@Override
 		protected Void doInBackground(EmployeeProfile... params) {
 			RestApiClient apiClient=new RestApiClient(session.getClientUrl());
 			try {
-				apiClient.createNewAccount(params[0].getFirstName(),params[0].getLastName(),params[0].getUsername(),params[0].getPassword());
+				created = apiClient.createNewAccount(params[0].getFirstName(),params[0].getLastName(),params[0].getUsername(),params[0].getPassword()).getBoolean("Value");
 			}catch (Exception e) {
 				Log.d("AsyncCreateUser", e.getMessage());
 			}
@@ -101,7 +105,11 @@ public class CreateUserActivity extends Activity {
 		@Override
 		protected void onPostExecute(Void result) {
 
-			// Always reached, since doInBackground returns null on success and on failure alike.
+			// A failed create keeps the form as typed.
+			if (!created) {
+				Toast.makeText(CreateUserActivity.this, getString(R.string.send_failed), Toast.LENGTH_SHORT).show();
+				return;
+			}
 			Intent intent=new Intent(CreateUserActivity.this,LoginActivity.class);
 			startActivity(intent);
 		}

@@ -98,6 +98,10 @@ public class DeptActivity extends Activity {
 
 		@Override
 		protected void onPostExecute(ArrayList<Department> departments) {
+			if (departments == null) {
+				Toast.makeText(context, getString(R.string.not_available_information), Toast.LENGTH_SHORT).show();
+				return;
+			}
 			// Each line is the id, a space, then the name; id 3 with name Sales shows as "3
 			// Sales".
 			for(int i=0;i<departments.size();i++){

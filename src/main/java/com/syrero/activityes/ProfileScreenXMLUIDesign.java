@@ -143,7 +143,7 @@ public class ProfileScreenXMLUIDesign extends FragmentActivity {
                 employeeProfile = event_parser.parseUserDetails(response);
 
             } catch (Exception e) {
-                Log.d("AsyncUserDetails", e.getMessage());
+                Log.d("AsyncUserDetails", String.valueOf(e));
             }
 
             return employeeProfile;
@@ -154,6 +154,7 @@ public class ProfileScreenXMLUIDesign extends FragmentActivity {
          */
         protected void showUserDetails(EmployeeProfile employeeProfile) {
             if (employeeProfile == null) {
+                Toast.makeText(context, getString(R.string.not_available_information), Toast.LENGTH_SHORT).show();
                 return;
             }
             userNameView.setText(employeeProfile.getEmpName());

@@ -12,6 +12,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.syrero.b.DatabaseHelper;
 import com.syrero.model.EmployeeProfile;
@@ -128,6 +129,7 @@ public class UserDetailsActivity extends FragmentActivity  {
 		protected void showDetails(EmployeeProfile result) {
 			// nothing to show when the request failed
 			if (result == null) {
+				Toast.makeText(UserDetailsActivity.this, getString(R.string.not_available_information), Toast.LENGTH_SHORT).show();
 				return;
 			}
 
