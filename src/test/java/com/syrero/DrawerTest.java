@@ -121,5 +121,7 @@ public class DrawerTest extends StubServerTest {
         assertFalse(drawer.isFinishing());
         assertTrue(drawer.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof ProfileFragment);
         assertEquals("Home", ((Toolbar) drawer.findViewById(R.id.main_toolbar)).getTitle().toString());
+        drawer.onBackPressed();
+        assertTrue(drawer.isFinishing());
     }
 }

@@ -469,7 +469,8 @@ public class NavigationView_Activity extends AppCompatActivity
 				//Closing the whole application
 				System.exit(0);
 			} else {
-				fragmentManager.popBackStack("Home", 0);
+				// Back from a screen returns to Home; on Home itself nothing is popped and back leaves the app.
+				if (!fragmentManager.popBackStackImmediate("Home", 0)) finish();
 				toolbar.setTitle(homeMenuItem.getTitle());
 			}
 		} else {
