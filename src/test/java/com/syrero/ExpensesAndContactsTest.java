@@ -8,8 +8,11 @@ import static com.syrero.TestSupport.text;
 import static com.syrero.TestSupport.type;
 import static com.syrero.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.BitmapFactory;
+import android.util.Base64;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
@@ -18,11 +21,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.syrero.activityes.NavigationView_Activity;
+import com.syrero.b.DatabaseHelper;
 import com.syrero.celtpayroll.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.DateFormat;
@@ -62,6 +68,18 @@ public class ExpensesAndContactsTest extends StubServerTest {
     }
 
     @Test
+    public void travelModesThatCannotBeLoadedShowANotice() throws Exception {
+        TestSupport.device();
+        NavigationView_Activity drawer = signedIn("EMP1002", "Ramesh@1002");
+        View screen = TestSupport.open(drawer, R.id.employee_expenses).getView();
+        new DatabaseHelper(drawer).getWritableDatabase().execSQL("UPDATE URL SET client_url = '127.0.0.1:9'");
+        screen.findViewById(R.id.travelling_plan).performClick();
+        waitFor(() -> "Information not available".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void claimExpenseWithItsReceiptIsKept() throws Exception {
         TestSupport.device();
         TestSupport.cameraApp();
@@ -74,12 +92,23 @@ public class ExpensesAndContactsTest extends StubServerTest {
         type(screen, R.id.edit_claim_Amount1, "350");
         type(screen, R.id.edit_Description, "Lunch during audit");
         screen.findViewById(R.id.btn_image).performClick();
-        snap(drawer);
+        snap(drawer, 800, 600);
         screen.findViewById(R.id.btn_claim_add1).performClick();
 
         assertEquals("EMP1003|Food|04/12/2026|Hotel Shreyas|350|Lunch during audit|1",
                 local("SELECT emp_code, claim_particular, claim_date, claim_merchant, claim_amount, claim_description, "
                         + "length(claim_attachment) > 100 FROM pay_android_claim_expenses"));
+        byte[] receipt = Base64.decode(local("SELECT claim_attachment FROM pay_android_claim_expenses"), Base64.DEFAULT);
+        assertEquals("100x75 stamped", SiteVisitTest.stamp(BitmapFactory.decodeByteArray(receipt, 0, receipt.length)));
+
+        pick(screen.findViewById(R.id.claim_spinner1), "Travel");
+        type(screen, R.id.edit_From_date, "05/12/2026");
+        type(screen, R.id.edit_Merchant, "City Cabs");
+        type(screen, R.id.edit_claim_Amount1, "220");
+        type(screen, R.id.edit_Description, "Cab to site");
+        screen.findViewById(R.id.btn_claim_add1).performClick();
+        assertEquals("Attach image....", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", local("SELECT count(*) FROM pay_android_claim_expenses"));
     }
 
     @Test

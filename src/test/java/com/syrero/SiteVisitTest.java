@@ -12,9 +12,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
@@ -25,10 +30,13 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Collections;
@@ -60,7 +68,30 @@ public class SiteVisitTest extends StubServerTest {
         }
     }
 
+    /** Taps submit while the server cannot store into table, sees the failure, and taps it again once the server is back. */
+    static void failThenSubmit(View screen, int submit, String table) {
+        server.execute("CREATE TRIGGER " + table + "_full BEFORE INSERT ON " + table + " BEGIN SELECT RAISE(ABORT, 'disk full'); END");
+        screen.findViewById(submit).performClick();
+        waitFor(() -> screen.getContext().getString(R.string.send_failed).equals(ShadowToast.getTextOfLatestToast()));
+        server.execute("DROP TRIGGER " + table + "_full");
+        screen.findViewById(submit).performClick();
+    }
+
+    /** A photo's width x height, and " stamped" where the red time stamp shows on the camera's blue. */
+    static String stamp(Bitmap photo) {
+        boolean red = false;
+        for (int x = 0; x < photo.getWidth(); x++) {
+            for (int y = 0; y < photo.getHeight(); y++) red |= Color.red(photo.getPixel(x, y)) > 100;
+        }
+        return photo.getWidth() + "x" + photo.getHeight() + (red ? " stamped" : "");
+    }
+
+    static String stamp(JSONObject images, String key) throws Exception {
+        return stamp(BitmapFactory.decodeFile(new File(server.dataDir, "EMP_Images/" + images.getString(key)).getPath()));
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(shadows = TestSupport.RiversideGeocoder.class)
     public void siteAuditIsSentWithAnswersPhotosAndAddress() throws Exception {
         TestSupport.device();
@@ -79,15 +110,17 @@ public class SiteVisitTest extends StubServerTest {
         type(screen, R.id.tv_remark, "Guards alert, register up to date");
         for (int photo : new int[]{R.id.imgquestion_2, R.id.imgquestion_3, R.id.imgquestion_4, R.id.imgquestion_5, R.id.imgquestion_6}) {
             screen.findViewById(photo).performClick();
-            snap(drawer);
+            snap(drawer, 800, 600);
         }
-        screen.findViewById(R.id.btn_siteaudit_submit).performClick();
+        failThenSubmit(screen, R.id.btn_siteaudit_submit, "site_audits");
         waitFor(() -> "Audit submitted Successfully......... : ".equals(ShadowToast.getTextOfLatestToast()));
 
         String where = " FROM site_audits WHERE remarks = 'Guards alert, register up to date'";
         assertEquals("EMP1002|CL01|U101|SECURITY GUARD|[\"Yes\", \"Yes\", \"Yes\", \"Yes\", \"Yes\", \"Yes\"]|Riverside Tower A, Pune",
                 server.query("SELECT emp_code || '|' || client_code || '|' || unit_code || '|' || grade_name || '|' || answers || '|' || address" + where));
-        assertEquals(5, new JSONObject(server.query("SELECT images" + where)).length());
+        JSONObject images = new JSONObject(server.query("SELECT images" + where));
+        assertEquals(5, images.length());
+        assertEquals("100x75 stamped", stamp(images, "question_2"));
     }
 
     @Test
@@ -124,7 +157,7 @@ public class SiteVisitTest extends StubServerTest {
         screen.findViewById(R.id.btn_servicequality).performClick();
         answerAll(screen, "serviceradgro_", 10, 0);
         type(screen, R.id.tv_service, "Lobby spotless");
-        screen.findViewById(R.id.btn_service_submit).performClick();
+        failThenSubmit(screen, R.id.btn_service_submit, "service_ratings");
         waitFor(() -> "Service Quality Rating submitted Successfully......... : ".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("CL01|U101|" + Collections.nCopies(10, "\"Good\""),
                 server.query("SELECT client_code || '|' || unit_code || '|' || answers FROM service_ratings WHERE emp_code = 'EMP1002'"));
@@ -136,6 +169,7 @@ public class SiteVisitTest extends StubServerTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void recruitIsSentWithPersonalBankAadhaarDataAndFourDocuments() throws Exception {
         TestSupport.device();
         TestSupport.cameraApp();
@@ -145,9 +179,9 @@ public class SiteVisitTest extends StubServerTest {
         fillRecruit(screen, "Kiran Jadhav", "12/03/1998", "9822000301");
         for (int photo : new int[]{R.id.image_adhar_card, R.id.image_emp_image, R.id.image_police_verification, R.id.image_bank_passbook}) {
             screen.findViewById(photo).performClick();
-            snap(drawer);
+            snap(drawer, 800, 600);
         }
-        screen.findViewById(R.id.btn_employee_reui_submit).performClick();
+        failThenSubmit(screen, R.id.btn_employee_reui_submit, "recruitments");
         waitFor(() -> "New Employee Requirement Send Successfully......... : ".equals(ShadowToast.getTextOfLatestToast()));
 
         String where = " FROM recruitments WHERE emp_code = 'EMP1002'";
@@ -157,7 +191,23 @@ public class SiteVisitTest extends StubServerTest {
                 String.join("|", details.getString("employee_name"), details.getString("father_name"), details.getString("dob"),
                         details.getString("gender"), details.getString("doj"), details.getString("blood_group"), details.getString("working_hours"),
                         details.getString("mobile_no"), details.getString("branch_name"), details.getString("ifsc_code"), details.getString("adhar_no")));
-        assertEquals(4, new JSONObject(server.query("SELECT images" + where)).length());
+        JSONObject images = new JSONObject(server.query("SELECT images" + where));
+        assertEquals(4, images.length());
+        assertEquals("100x75 stamped", stamp(images, "empReuirement_adharcard"));
+    }
+
+    @Test
+    public void photoTakenWhileTheScreenIsRecreatedIsKept() throws Exception {
+        TestSupport.device();
+        TestSupport.cameraApp();
+        ActivityController<NavigationView_Activity> drawer = TestSupport.drawerScreen("EMP1002", "Ramesh@1002");
+        for (int[] job : new int[][]{{R.id.site_audit, R.id.imgquestion_2}, {R.id.employee_reuirement, R.id.image_adhar_card},
+                {R.id.employee_expenses, R.id.btn_image}}) {
+            TestSupport.open(drawer.get(), job[0]).getView().findViewById(job[1]).performClick();
+            ImageView photo = TestSupport.snapAfterRecreate(drawer).getSupportFragmentManager().findFragmentById(R.id.frame_container)
+                    .getView().findViewById(job[1]);
+            assertEquals(10, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
+        }
     }
 
     static void fillRecruit(View screen, String name, String dob, String mobile) {

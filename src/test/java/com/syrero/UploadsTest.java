@@ -149,7 +149,7 @@ public class UploadsTest extends StubServerTest {
         screen.findViewById(R.id.btnCapturePicture_working_image).performClick();
         snap(drawer);
         waitFor(() -> "Send Fire Extinguisher Image Upload Successfully......... : ".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("80x60", size(server.query("SELECT image FROM fire_checks WHERE emp_code = 'EMP1001' AND type_name = 'Clean_Agent'")));
+        assertEquals("10x7", size(server.query("SELECT image FROM fire_checks WHERE emp_code = 'EMP1001' AND type_name = 'Clean_Agent'")));
         open(drawer, R.id.home);
         NotificationManager notifications = (NotificationManager) drawer.getSystemService(Context.NOTIFICATION_SERVICE);
         waitFor(() -> shadowOf(notifications).getAllNotifications().stream().anyMatch(n ->
@@ -187,5 +187,43 @@ public class UploadsTest extends StubServerTest {
             assertEquals(16, ((BitmapDrawable) ((ImageView) screen.findViewById(slot)).getDrawable()).getBitmap().getWidth());
         }
         assertNull(((ImageView) screen.findViewById(R.id.img_emp_addressproof)).getDrawable());
+    }
+
+    /** A canvas that keeps the text drawn last (the legacy canvas draws none). */
+    @org.robolectric.annotation.Implements(android.graphics.Canvas.class)
+    public static class StampCanvas extends org.robolectric.shadows.ShadowLegacyCanvas {
+        static String stamp;
+
+        @org.robolectric.annotation.Implementation
+        protected void drawText(String text, float x, float y, android.graphics.Paint paint) {
+            stamp = text;
+        }
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(shadows = StampCanvas.class)
+    public void fireExtinguisherPhotoOutlivesRecreationAFailedSendSaysSoAndTheNextCarriesTheLatestFix() throws Exception {
+        TestSupport.location(18.5204, 73.8567);
+        org.robolectric.android.controller.ActivityController<NavigationView_Activity> drawer = TestSupport.drawerScreen("EMP1001", "Sunita@1001");
+        View screen = open(drawer.get(), R.id.fire_extinguisher).getView();
+        ((MaterialBetterSpinner) screen.findViewById(R.id.spinner_extinguisher)).setText("CO2");
+        screen.findViewById(R.id.btnCapturePicture_working_image).performClick();
+        server.execute("CREATE TRIGGER fire_checks_full BEFORE INSERT ON fire_checks BEGIN SELECT RAISE(ABORT, 'disk full'); END");
+        NavigationView_Activity again = TestSupport.snapAfterRecreate(drawer);
+        waitFor(() -> again.getString(R.string.send_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(10, ((BitmapDrawable) ((ImageView) again.findViewById(R.id.imgPreview_working_image)).getDrawable()).getBitmap().getWidth());
+        server.execute("DROP TRIGGER fire_checks_full");
+
+        android.location.Location fix = new android.location.Location("gps");
+        fix.setLatitude(18.531);
+        fix.setLongitude(73.8446);
+        shadowOf((android.location.LocationManager) again.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        again.getSupportFragmentManager().findFragmentById(R.id.frame_container).getView()
+                .findViewById(R.id.btnCapturePicture_working_image).performClick();
+        snap(again);
+        waitFor(() -> "Send Fire Extinguisher Image Upload Successfully......... : ".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Lat.-18.531 , Lon.-73.8446 , ", StampCanvas.stamp.substring(0, 29));
+        assertEquals("1", server.query("SELECT count(*) FROM fire_checks WHERE emp_code = 'EMP1001' AND type_name = 'CO2' AND image <> ''"));
     }
 }

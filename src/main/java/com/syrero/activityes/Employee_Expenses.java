@@ -521,6 +521,11 @@ public class Employee_Expenses extends Fragment
         @Override
         protected void onPostExecute(Object result)
         {
+            if (result == null) {
+                progressDialog.dismiss();
+                Toast.makeText(getActivity(), R.string.not_available_information, Toast.LENGTH_SHORT).show();
+                return;
+            }
             showModes((ArrayList<TravelModeInfo>) result);
         }
 
@@ -676,6 +681,7 @@ public class Employee_Expenses extends Fragment
         claimAmountEdit.setText("");
         claimDescriptionEdit.setText("");
         imageButton.setImageDrawable(getResources().getDrawable(R.drawable.add_image));
+        imageBase64 = imageName = "";
     }
 
     public void addDestination()
@@ -729,23 +735,23 @@ public class Employee_Expenses extends Fragment
                 // Set options
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inSampleSize = 8;
-                // Decoded at full resolution, because the stamped and encoded image is built from
+                // Decoded again at that sample size, because the stamped and encoded image is built from
                 // this bitmap, not from the thumbnail.
-                Bitmap encodeBitmap = BitmapFactory.decodeFile(imagePath);
+                Bitmap encodeBitmap = BitmapFactory.decodeFile(imagePath, options);
                 // BitmapFactory returns an immutable bitmap unless told otherwise, so an ARGB_8888
                 // copy of the same size is made for the Canvas to draw the timestamp onto.
                 Bitmap workingBitmap = Bitmap.createBitmap(encodeBitmap.getWidth(), encodeBitmap.getHeight(), Bitmap.Config.ARGB_8888);
                 String timeStamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Calendar.getInstance().getTime());
                 Canvas canvas = new Canvas(workingBitmap);
                 Paint paint = new Paint();
-                paint.setTextSize(170);
+                paint.setTextSize(170f / options.inSampleSize);
                 paint.setColor(Color.RED);
                 paint.setStyle(Paint.Style.FILL);
                 canvas.drawBitmap(encodeBitmap,0,0,null);
-                // Coordinates are full-resolution pixels, not scaled to the image. The baseline is
-                // 3900 plus the measured width of "yY" at 170 px text size, so the stamp is
-                // visible only on images taller than that.
-                canvas.drawText(timeStamp, 200, 3900 + paint.measureText("yY"), paint);
+                // Text size and x are full-resolution pixels divided by the sample size. The baseline
+                // is the measured width of "yY" above the bottom edge, so the stamp stays inside
+                // the image.
+                canvas.drawText(timeStamp, 200f / options.inSampleSize, workingBitmap.getHeight() - paint.measureText("yY"), paint);
 
                 // Compress and encode the stamped image
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
@@ -810,6 +816,7 @@ public class Employee_Expenses extends Fragment
         // get the file url
         if (savedInstanceState != null) {
             imageUri = savedInstanceState.getParcelable("file_uri");
+            imagePath = savedInstanceState.getString("image_path");
         }
     }
 
@@ -819,5 +826,6 @@ public class Employee_Expenses extends Fragment
         super.onSaveInstanceState(outState);
         // This keeps the output uri across recreation while the camera app is in front.
         outState.putParcelable("file_uri", imageUri);
+        outState.putString("image_path", imagePath);
     }
 }

@@ -1246,7 +1246,7 @@ public class Employee_Requirements_Form extends androidx.fragment.app.Fragment {
 		try {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			// Decodes only every 8th pixel in each direction, for the preview only. A 4000x3000
-			// photo comes out as 500x375. The copy that is uploaded is decoded again at full size
+			// photo comes out as 500x375. The copy that is uploaded is decoded again at that size
 			// below.
 			options.inSampleSize = 8;
 			Bitmap bitmap = BitmapFactory.decodeFile(photoPath, options);
@@ -1259,10 +1259,10 @@ public class Employee_Requirements_Form extends androidx.fragment.app.Fragment {
 				BitmapFactory.Options options1 = new BitmapFactory.Options();
 				options1.inSampleSize = 8;
 
-				// Full-resolution decode. If photoPath is null or the file can't be read, this
+				// Sampled decode. If photoPath is null or the file can't be read, this
 				// returns null and the next line throws NullPointerException. The outer catch
 				// swallows it, so the slot keeps its previous data and name.
-				Bitmap originalBitmap = BitmapFactory.decodeFile(photoPath);
+				Bitmap originalBitmap = BitmapFactory.decodeFile(photoPath, options1);
 				Bitmap dest = Bitmap.createBitmap(originalBitmap.getWidth(), originalBitmap.getHeight(), Bitmap.Config.ARGB_8888);
 
 
@@ -1270,16 +1270,15 @@ public class Employee_Requirements_Form extends androidx.fragment.app.Fragment {
 				String timeStamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Calendar.getInstance().getTime());
 				Canvas cs = new Canvas(dest);
 				Paint tPaint = new Paint();
-				tPaint.setTextSize(170);
+				tPaint.setTextSize(170f / options1.inSampleSize);
 				tPaint.setColor(Color.RED);
 				tPaint.setStyle(Paint.Style.FILL);
 				cs.drawBitmap(originalBitmap, 0f, 0f, null);
 				// The width of "yY" at text size 170 is used as a vertical offset. The stamp's
-				// baseline therefore sits at 3900 plus that width, 200 pixels from the left edge.
-				// On an image shorter than that, the text falls outside the bitmap and no stamp
-				// shows.
+				// baseline therefore sits that width above the bottom edge, 200 pixels from the left
+				// edge, text size and x divided by the sample size.
 				float height = tPaint.measureText("yY");
-				cs.drawText(timeStamp, 200f, height + 3900f, tPaint);
+				cs.drawText(timeStamp, 200f / options1.inSampleSize, dest.getHeight() - height, tPaint);
 
 				ByteArrayOutputStream out = new ByteArrayOutputStream();
 				// Quality 10 out of 100 keeps the payload small. Base64 then adds about a third:
@@ -1297,7 +1296,7 @@ public class Employee_Requirements_Form extends androidx.fragment.app.Fragment {
 				BitmapFactory.Options options1 = new BitmapFactory.Options();
 				options1.inSampleSize = 8;
 
-				Bitmap originalBitmap = BitmapFactory.decodeFile(photoPath);
+				Bitmap originalBitmap = BitmapFactory.decodeFile(photoPath, options1);
 
 				Bitmap dest = Bitmap.createBitmap(originalBitmap.getWidth(), originalBitmap.getHeight(), Bitmap.Config.ARGB_8888);
 
@@ -1305,12 +1304,12 @@ public class Employee_Requirements_Form extends androidx.fragment.app.Fragment {
 				String timeStamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Calendar.getInstance().getTime());
 				Canvas cs = new Canvas(dest);
 				Paint tPaint = new Paint();
-				tPaint.setTextSize(170);
+				tPaint.setTextSize(170f / options1.inSampleSize);
 				tPaint.setColor(Color.RED);
 				tPaint.setStyle(Paint.Style.FILL);
 				cs.drawBitmap(originalBitmap, 0f, 0f, null);
 				float height = tPaint.measureText("yY");
-				cs.drawText(timeStamp, 200f, height + 3900f, tPaint);
+				cs.drawText(timeStamp, 200f / options1.inSampleSize, dest.getHeight() - height, tPaint);
 
 				ByteArrayOutputStream out = new ByteArrayOutputStream();
 				dest.compress(Bitmap.CompressFormat.JPEG, 10, out);
@@ -1325,19 +1324,19 @@ public class Employee_Requirements_Form extends androidx.fragment.app.Fragment {
 				BitmapFactory.Options options1 = new BitmapFactory.Options();
 				options1.inSampleSize = 8;
 
-				Bitmap originalBitmap = BitmapFactory.decodeFile(photoPath);
+				Bitmap originalBitmap = BitmapFactory.decodeFile(photoPath, options1);
 				Bitmap dest = Bitmap.createBitmap(originalBitmap.getWidth(), originalBitmap.getHeight(), Bitmap.Config.ARGB_8888);
 
 
 				String timeStamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Calendar.getInstance().getTime());
 				Canvas cs = new Canvas(dest);
 				Paint tPaint = new Paint();
-				tPaint.setTextSize(170);
+				tPaint.setTextSize(170f / options1.inSampleSize);
 				tPaint.setColor(Color.RED);
 				tPaint.setStyle(Paint.Style.FILL);
 				cs.drawBitmap(originalBitmap, 0f, 0f, null);
 				float height = tPaint.measureText("yY");
-				cs.drawText(timeStamp, 200f, height + 3900f, tPaint);
+				cs.drawText(timeStamp, 200f / options1.inSampleSize, dest.getHeight() - height, tPaint);
 
 				ByteArrayOutputStream out = new ByteArrayOutputStream();
 				dest.compress(Bitmap.CompressFormat.JPEG, 10, out);
@@ -1351,19 +1350,19 @@ public class Employee_Requirements_Form extends androidx.fragment.app.Fragment {
 				BitmapFactory.Options options1 = new BitmapFactory.Options();
 				options1.inSampleSize = 8;
 
-				Bitmap originalBitmap = BitmapFactory.decodeFile(photoPath);
+				Bitmap originalBitmap = BitmapFactory.decodeFile(photoPath, options1);
 				Bitmap dest = Bitmap.createBitmap(originalBitmap.getWidth(), originalBitmap.getHeight(), Bitmap.Config.ARGB_8888);
 
 
 				String timeStamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Calendar.getInstance().getTime());
 				Canvas cs = new Canvas(dest);
 				Paint tPaint = new Paint();
-				tPaint.setTextSize(170);
+				tPaint.setTextSize(170f / options1.inSampleSize);
 				tPaint.setColor(Color.RED);
 				tPaint.setStyle(Paint.Style.FILL);
 				cs.drawBitmap(originalBitmap, 0f, 0f, null);
 				float height = tPaint.measureText("yY");
-				cs.drawText(timeStamp, 200f, height + 3900f, tPaint);
+				cs.drawText(timeStamp, 200f / options1.inSampleSize, dest.getHeight() - height, tPaint);
 
 				ByteArrayOutputStream out = new ByteArrayOutputStream();
 				dest.compress(Bitmap.CompressFormat.JPEG, 10, out);
@@ -1379,24 +1378,25 @@ public class Employee_Requirements_Form extends androidx.fragment.app.Fragment {
 
 	/**
 	 * Sends the completed form. doInBackground always returns null, so onPostExecute runs whether
-	 * or not the request threw. The success toast and the form reset therefore happen in both
-	 * cases.
+	 * or not the request threw. sent tells it whether to show the failure toast and keep the form,
+	 * or the success toast and reset the form.
 	 */
 	protected class SaveRequirementTask extends AsyncTask<EmployeeRequirement, Void, Void> {
 		private ProgressDialog progressDialog = new ProgressDialog(getActivity());
+		boolean sent;
 		@Override
 		protected Void doInBackground(EmployeeRequirement... params) {
 
 			RestApiClient apiClientSender = new RestApiClient(connectionHelper.getClientUrl());
 
 			try {
-				apiClientSender.newEmployeeRequirementForm(params[0].getEmployeeData(), params[0].getClientId(),
+				sent = apiClientSender.newEmployeeRequirementForm(params[0].getEmployeeData(), params[0].getClientId(),
 						params[0].getUnitId(), params[0].getGradeName(), params[0].getEmployeeName(), params[0].getFatherName(),
 						params[0].getDateOfBirth(), params[0].getGender(), params[0].getDateOfJoining(), params[0].getBloodGroup(),
 						params[0].getWorkingHours(), params[0].getAddress(), params[0].getMobileNumber(), params[0].getBankHolderName(),
 						params[0].getAccountNumber(), params[0].getBankName(), params[0].getIfscCode(), params[0].getAadharNumber(),
 						params[0].getAadharCardImage(), params[0].getAadharCardImageName(), params[0].getEmployeeImage(), params[0].getEmployeeImageName(),
-						params[0].getPoliceVerificationImage(), params[0].getPoliceVerificationImageName(), params[0].getBankPassbookImage(), params[0].getBankPassbookImageName());
+						params[0].getPoliceVerificationImage(), params[0].getPoliceVerificationImageName(), params[0].getBankPassbookImage(), params[0].getBankPassbookImageName()).optBoolean("Value");
 			} catch (Exception e) {
 				Log.d("AsynEmployeeRequirement", e.getMessage());
 			}
@@ -1473,6 +1473,11 @@ public class Employee_Requirements_Form extends androidx.fragment.app.Fragment {
 
 		@Override
 		protected void onPostExecute(Void result) {
+			if (!sent) {
+				Toast.makeText(getActivity(), R.string.send_failed, Toast.LENGTH_SHORT).show();
+				progressDialog.dismiss();
+				return;
+			}
 			onSubmitted(result);
 		}
 	}
@@ -1482,16 +1487,18 @@ public class Employee_Requirements_Form extends androidx.fragment.app.Fragment {
 		super.onActivityCreated(savedInstanceState);
 		if (savedInstanceState != null) {
 			photoUri = savedInstanceState.getParcelable("file_uri");
+			photoPath = savedInstanceState.getString("photo_path");
 		}
 	}
 
 	/**
-	 * Only photoUri is saved; photoPath is held in memory only.
+	 * photoUri and photoPath are saved for a capture in progress.
 	 */
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putParcelable("file_uri", photoUri);
+		outState.putString("photo_path", photoPath);
 	}
 
 	@Override

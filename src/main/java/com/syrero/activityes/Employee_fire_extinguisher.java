@@ -70,8 +70,8 @@ public class Employee_fire_extinguisher extends androidx.fragment.app.Fragment {
     TextView employeeCodeView;
     String employeeData, employeeCode, encodedImage;
     /**
-     * These stay 0.0 when location is not enabled. They are read once when the view is created and
-     * are not refreshed before upload.
+     * These stay 0.0 when location is not enabled. They are read when the view is created and
+     * again from the helper's latest fix when the photo is stamped.
      */
     double latitude = 0.0;
     double longitude = 0.0;
@@ -118,13 +118,15 @@ public class Employee_fire_extinguisher extends androidx.fragment.app.Fragment {
         options.inSampleSize = 8;
         // If filePath is null or the file can't be decoded, decodeFile returns null and getWidth
         // throws NullPointerException.
-        Bitmap bitmap = BitmapFactory.decodeFile(filePath);
+        Bitmap bitmap = BitmapFactory.decodeFile(filePath, options);
         // A decoded bitmap is immutable and Canvas needs a mutable one, so the photo is copied
         // onto a fresh ARGB_8888 bitmap before drawing text.
         Bitmap alteredBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Calendar c = Calendar.getInstance();
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String formattedDate = df.format(c.getTime());
+        latitude = locationHelper.getLatitude();
+        longitude = locationHelper.getLongitude();
         // This produces text like "Lat.-0.0 , Lon.-0.0 , DateTime- yyyy-MM-dd HH:mm:ss" when no
         // location is available.
         String extraText = "Lat.-" + latitude + " , Lon.-" + longitude + " , DateTime- " + formattedDate;
@@ -132,13 +134,13 @@ public class Employee_fire_extinguisher extends androidx.fragment.app.Fragment {
         Canvas canvas = new Canvas(alteredBitmap);
 
         Paint paint = new Paint();
-        paint.setTextSize(75);
+        paint.setTextSize(75f / options.inSampleSize);
         paint.setColor(Color.RED);
         paint.setStyle(Paint.Style.FILL);
         canvas.drawBitmap(bitmap, 0, 0, null);
         float height = paint.measureText("yY");
-        // The baseline sits 150 px below the advance width of "yY" at text size 75.
-        canvas.drawText(extraText, 75f, height + 150f, paint);
+        // The baseline sits 150 px (at full size) below the advance width of "yY" at text size 75.
+        canvas.drawText(extraText, 75f / options.inSampleSize, height + 150f / options.inSampleSize, paint);
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // Quality 10 keeps the payload small. Base64 then grows it by about 4/3, so 30,000 JPEG
@@ -219,10 +221,11 @@ public class Employee_fire_extinguisher extends androidx.fragment.app.Fragment {
             getActivity().finish();
         }
 
-        // filePath is not saved, so after recreation only fileUri comes back.
+        // filePath is saved too, so after recreation both come back.
         if (savedInstanceState != null) {
             // Restoring store file url
             fileUri = savedInstanceState.getParcelable("file_uri");
+            filePath = savedInstanceState.getString("file_path");
         }
 
         sendImageButton.setOnClickListener(new View.OnClickListener() {
@@ -285,7 +288,7 @@ public class Employee_fire_extinguisher extends androidx.fragment.app.Fragment {
             sendImageButton.setVisibility(View.INVISIBLE);
             BitmapFactory.Options options = new BitmapFactory.Options();
             // A sample size of 8 keeps the preview small, for example 4000x3000 becomes 500x375.
-            // The upload still decodes the full-size file.
+            // The upload decodes the file at the same sample size.
             options.inSampleSize = 8;
             Bitmap bitmap = BitmapFactory.decodeFile(filePath, options);
             imagePreview.setImageBitmap(bitmap);
@@ -339,6 +342,7 @@ public class Employee_fire_extinguisher extends androidx.fragment.app.Fragment {
         super.onSaveInstanceState(outState);
         // The key must match the one read back in both restore paths.
         outState.putParcelable("file_uri", fileUri);
+        outState.putString("file_path", filePath);
 
     }
 
@@ -348,7 +352,7 @@ public class Employee_fire_extinguisher extends androidx.fragment.app.Fragment {
          * main thread.
          */
         private ProgressDialog progressDialog = new ProgressDialog(getActivity());
-
+        boolean sent;
 
         @Override
         protected void onPreExecute() {
@@ -364,8 +368,8 @@ public class Employee_fire_extinguisher extends androidx.fragment.app.Fragment {
             RestApiClient str = new RestApiClient(serverConfig.getClientUrl().toString());
             try {
                 // Failures are only logged. onPostExecute runs either way, so the toast and the
-                // view reset happen even when the send threw.
-                str.employeeFireExtinguisherImageSend(payload[0].getExtinguisher(), payload[0].getImage(), payload[0].getEmployeeCode());
+                // view reset depend on sent, which stays false when the send threw or failed.
+                sent = str.employeeFireExtinguisherImageSend(payload[0].getExtinguisher(), payload[0].getImage(), payload[0].getEmployeeCode()).optBoolean("Value");
             } catch (Exception e) {
                 Log.d("FireExtinguisherImage", "AsynFireExtinguisherImageUpload" + e.getMessage());
             }
@@ -374,6 +378,11 @@ public class Employee_fire_extinguisher extends androidx.fragment.app.Fragment {
 
         @Override
         protected void onPostExecute(Void aVoid) {
+            if (!sent) {
+                Toast.makeText(getActivity(), R.string.send_failed, Toast.LENGTH_SHORT).show();
+                progressDialog.dismiss();
+                return;
+            }
             Toast.makeText(getActivity(), "Send Fire Extinguisher Image Upload Successfully......... : ", Toast.LENGTH_SHORT).show();
             imagePreview.setVisibility(View.INVISIBLE);
             sendImageButton.setVisibility(View.INVISIBLE);

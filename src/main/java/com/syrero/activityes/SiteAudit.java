@@ -907,9 +907,9 @@ public class SiteAudit extends androidx.fragment.app.Fragment {
 
                 BitmapFactory.Options options2 = new BitmapFactory.Options();
                 options2.inSampleSize = 8;
-                // The upload copy is decoded again at full size. A 4000 x 3000 photo takes
-                // 48,000,000 bytes here at 4 bytes per pixel, and as many again for bmp below.
-                Bitmap icon = BitmapFactory.decodeFile(photoPath);
+                // The upload copy is decoded again at the same sample size. A 4000 x 3000 photo takes
+                // 750,000 bytes here at 4 bytes per pixel, and as many again for bmp below.
+                Bitmap icon = BitmapFactory.decodeFile(photoPath, options2);
 
                 Bitmap bmp = Bitmap.createBitmap(icon.getWidth(), icon.getHeight(), Bitmap.Config.ARGB_8888);
 
@@ -918,21 +918,21 @@ public class SiteAudit extends androidx.fragment.app.Fragment {
                 Canvas canvas = new Canvas(bmp);
                 Paint paint = new Paint();
 
-                paint.setTextSize(170);
+                paint.setTextSize(170f / options2.inSampleSize);
                 paint.setColor(Color.RED);
                 paint.setStyle(Paint.Style.FILL);
                 canvas.drawBitmap(icon, 0, 0, null);
 
                 float height = paint.measureText("yY");
 
-                // The timestamp is drawn 200 px from the left. Its baseline is 3900 px plus the
-                // measured width of "yY" at text size 170. Text outside the bitmap's edges is
+                // The timestamp is drawn 200 px from the left, divided by the sample size. Its
+                // baseline is the width of "yY" above the bottom edge. Text outside the bitmap's edges is
                 // clipped by the Canvas.
-                canvas.drawText(PhotoDate, 200, height+3900, paint);
+                canvas.drawText(PhotoDate, 200f / options2.inSampleSize, bmp.getHeight() - height, paint);
 
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 // JPEG quality 10 of 100 shrinks the encoded size only; the pixel dimensions stay
-                // those of the full-size decode.
+                // those of the sampled decode.
                 bmp.compress(Bitmap.CompressFormat.JPEG, 10, bos);
                 byte[] bArray = bos.toByteArray();
                 // Flag 0 is Base64.DEFAULT, which breaks lines every 76 characters. 300,000 JPEG
@@ -945,7 +945,7 @@ public class SiteAudit extends androidx.fragment.app.Fragment {
 
                 BitmapFactory.Options options2 = new BitmapFactory.Options();
                 options2.inSampleSize = 8;
-                Bitmap icon = BitmapFactory.decodeFile(photoPath);
+                Bitmap icon = BitmapFactory.decodeFile(photoPath, options2);
 
                 Bitmap bmp = Bitmap.createBitmap(icon.getWidth(), icon.getHeight(), Bitmap.Config.ARGB_8888);
 
@@ -955,14 +955,14 @@ public class SiteAudit extends androidx.fragment.app.Fragment {
                 Paint paint = new Paint();
 
 
-                paint.setTextSize(170);
+                paint.setTextSize(170f / options2.inSampleSize);
                 paint.setColor(Color.RED);
                 paint.setStyle(Paint.Style.FILL);
                 canvas.drawBitmap(icon, 0, 0, null);
 
                 float height = paint.measureText("yY");
 
-                canvas.drawText(PhotoDate, 200, height+3900, paint);
+                canvas.drawText(PhotoDate, 200f / options2.inSampleSize, bmp.getHeight() - height, paint);
 
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 bmp.compress(Bitmap.CompressFormat.JPEG, 10, bos);
@@ -974,7 +974,7 @@ public class SiteAudit extends androidx.fragment.app.Fragment {
 
                 BitmapFactory.Options options2 = new BitmapFactory.Options();
                 options2.inSampleSize = 8;
-                Bitmap icon = BitmapFactory.decodeFile(photoPath);
+                Bitmap icon = BitmapFactory.decodeFile(photoPath, options2);
 
                 Bitmap bmp = Bitmap.createBitmap(icon.getWidth(), icon.getHeight(), Bitmap.Config.ARGB_8888);
 
@@ -984,14 +984,14 @@ public class SiteAudit extends androidx.fragment.app.Fragment {
                 Paint paint = new Paint();
 
 
-                paint.setTextSize(170);
+                paint.setTextSize(170f / options2.inSampleSize);
                 paint.setColor(Color.RED);
                 paint.setStyle(Paint.Style.FILL);
                 canvas.drawBitmap(icon, 0, 0, null);
 
                 float height = paint.measureText("yY");
 
-                canvas.drawText(PhotoDate, 200, height+3900, paint);
+                canvas.drawText(PhotoDate, 200f / options2.inSampleSize, bmp.getHeight() - height, paint);
 
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 bmp.compress(Bitmap.CompressFormat.JPEG, 10, bos);
@@ -1003,7 +1003,7 @@ public class SiteAudit extends androidx.fragment.app.Fragment {
 
                 BitmapFactory.Options options2 = new BitmapFactory.Options();
                 options2.inSampleSize = 8;
-                Bitmap icon = BitmapFactory.decodeFile(photoPath);
+                Bitmap icon = BitmapFactory.decodeFile(photoPath, options2);
 
                 Bitmap bmp = Bitmap.createBitmap(icon.getWidth(), icon.getHeight(), Bitmap.Config.ARGB_8888);
 
@@ -1013,14 +1013,14 @@ public class SiteAudit extends androidx.fragment.app.Fragment {
                 Paint paint = new Paint();
 
 
-                paint.setTextSize(170);
+                paint.setTextSize(170f / options2.inSampleSize);
                 paint.setColor(Color.RED);
                 paint.setStyle(Paint.Style.FILL);
                 canvas.drawBitmap(icon, 0, 0, null);
 
                 float height = paint.measureText("yY");
 
-                canvas.drawText(PhotoDate, 200, height+3900, paint);
+                canvas.drawText(PhotoDate, 200f / options2.inSampleSize, bmp.getHeight() - height, paint);
 
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 bmp.compress(Bitmap.CompressFormat.JPEG, 10, bos);
@@ -1032,7 +1032,7 @@ public class SiteAudit extends androidx.fragment.app.Fragment {
 
                 BitmapFactory.Options options2 = new BitmapFactory.Options();
                 options2.inSampleSize = 8;
-                Bitmap icon = BitmapFactory.decodeFile(photoPath);
+                Bitmap icon = BitmapFactory.decodeFile(photoPath, options2);
 
                 Bitmap bmp = Bitmap.createBitmap(icon.getWidth(), icon.getHeight(), Bitmap.Config.ARGB_8888);
 
@@ -1042,14 +1042,14 @@ public class SiteAudit extends androidx.fragment.app.Fragment {
                 Paint paint = new Paint();
 
 
-                paint.setTextSize(170);
+                paint.setTextSize(170f / options2.inSampleSize);
                 paint.setColor(Color.RED);
                 paint.setStyle(Paint.Style.FILL);
                 canvas.drawBitmap(icon, 0, 0, null);
 
                 float height = paint.measureText("yY");
 
-                canvas.drawText(PhotoDate, 200, height+3900, paint);
+                canvas.drawText(PhotoDate, 200f / options2.inSampleSize, bmp.getHeight() - height, paint);
 
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 bmp.compress(Bitmap.CompressFormat.JPEG, 10, bos);
@@ -1061,7 +1061,7 @@ public class SiteAudit extends androidx.fragment.app.Fragment {
 
                 BitmapFactory.Options options2 = new BitmapFactory.Options();
                 options2.inSampleSize = 8;
-                Bitmap icon = BitmapFactory.decodeFile(photoPath);
+                Bitmap icon = BitmapFactory.decodeFile(photoPath, options2);
 
                 Bitmap bmp = Bitmap.createBitmap(icon.getWidth(), icon.getHeight(), Bitmap.Config.ARGB_8888);
 
@@ -1071,14 +1071,14 @@ public class SiteAudit extends androidx.fragment.app.Fragment {
                 Paint paint = new Paint();
 
 
-                paint.setTextSize(170);
+                paint.setTextSize(170f / options2.inSampleSize);
                 paint.setColor(Color.RED);
                 paint.setStyle(Paint.Style.FILL);
                 canvas.drawBitmap(icon, 0, 0, null);
 
                 float height = paint.measureText("yY");
 
-                canvas.drawText(PhotoDate, 200, height+3900, paint);
+                canvas.drawText(PhotoDate, 200f / options2.inSampleSize, bmp.getHeight() - height, paint);
 
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 bmp.compress(Bitmap.CompressFormat.JPEG, 10, bos);
@@ -1099,6 +1099,7 @@ public class SiteAudit extends androidx.fragment.app.Fragment {
         super.onActivityCreated(savedInstanceState);
         if (savedInstanceState != null) {
             photoUri = savedInstanceState.getParcelable("file_uri");
+            photoPath = savedInstanceState.getString("photo_path");
         }
     }
 
@@ -1110,6 +1111,7 @@ public class SiteAudit extends androidx.fragment.app.Fragment {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putParcelable("file_uri", photoUri);
+        outState.putString("photo_path", photoPath);
     }
 
 
@@ -1295,6 +1297,7 @@ public class SiteAudit extends androidx.fragment.app.Fragment {
 
  protected class AuditSubmitTask extends AsyncTask<AuditRecord, Void, Void> {
     private ProgressDialog progressDialog =  new ProgressDialog(getActivity());
+    boolean sent;
 
     @Override
     protected Void doInBackground(AuditRecord... siteaudio) {
@@ -1302,10 +1305,10 @@ public class SiteAudit extends androidx.fragment.app.Fragment {
         String url = apiHelper.getClientUrl();
         RestApiClient client = new RestApiClient(url);
         // Exceptions are logged and dropped here, so onPostExecute runs after a failed send too
-        // and shows the same message.
+        // and shows the failure message, as when the server answers false.
         try {
 
-            client.siteAudioData(
+            sent = client.siteAudioData(
                     siteaudio[0].getUserData(),
                     siteaudio[0].getId(),
                     siteaudio[0].getUnitId(),
@@ -1330,7 +1333,7 @@ public class SiteAudit extends androidx.fragment.app.Fragment {
                     siteaudio[0].getAuthToken(),
                     siteaudio[0].getImage6Base64(),
                     siteaudio[0].getQuestionTag6()
-                    );
+                    ).optBoolean("Value");
 
         } catch (Exception e) {
             Log.d("AsynSiteaudioSend", e.getMessage());
@@ -1341,6 +1344,11 @@ public class SiteAudit extends androidx.fragment.app.Fragment {
     @Override
     protected void onPostExecute(Void voids) {
         Log.d("", "AsynAsyncSiteAudioDetailssend.....");
+        if (!sent) {
+            Toast.makeText(getActivity(), R.string.send_failed, Toast.LENGTH_SHORT).show();
+            progressDialog.dismiss();
+            return;
+        }
         // After a send, the answers, remark, photos and all three spinner texts are
         // cleared. Unit and grade lists are emptied and refill only after a new client and unit
         // are picked. The client list is kept.
@@ -1384,6 +1392,7 @@ public class SiteAudit extends androidx.fragment.app.Fragment {
 }
     protected class ServiceSubmitTask extends AsyncTask<AuditRecord, Void, Void> {
         private ProgressDialog progressDialog =  new ProgressDialog(getActivity());
+        boolean sent;
 
         @Override
         protected Void doInBackground(AuditRecord... siteaudio) {
@@ -1394,7 +1403,7 @@ public class SiteAudit extends androidx.fragment.app.Fragment {
 
                 // The argument order is client id, unit id, userData, the ten ratings, then the
                 // free text.
-                client.serviceQualityRatingData(
+                sent = client.serviceQualityRatingData(
                         siteaudio[0].getId(),
                         siteaudio[0].getUnitId(),
                         siteaudio[0].getUserData(),
@@ -1410,7 +1419,7 @@ public class SiteAudit extends androidx.fragment.app.Fragment {
                         siteaudio[0].getServiceAnswer10(),
                         siteaudio[0].getServiceText()
 
-                );
+                ).optBoolean("Value");
 
             } catch (Exception e) {
                 Log.d("AsynServiesSend", e.getMessage());
@@ -1421,6 +1430,11 @@ public class SiteAudit extends androidx.fragment.app.Fragment {
         @Override
         protected void onPostExecute(Void voids) {
             Log.d("", "AsynAsyncServiceDetailssend.....");
+            if (!sent) {
+                Toast.makeText(getActivity(), R.string.send_failed, Toast.LENGTH_SHORT).show();
+                progressDialog.dismiss();
+                return;
+            }
             // Clears the ten ratings, serviceEdit and the spinner texts, and empties the unit and
             // grade lists. The audit answers and photos are left untouched.
             Toast.makeText(getActivity(),"Service Quality Rating submitted Successfully......... : ", Toast.LENGTH_SHORT).show();
