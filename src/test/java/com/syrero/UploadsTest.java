@@ -4,15 +4,19 @@ import static com.syrero.TestSupport.open;
 import static com.syrero.TestSupport.snap;
 import static com.syrero.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.os.AsyncTask;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
@@ -28,6 +32,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,6 +41,7 @@ import java.io.File;
 import java.io.IOException;
 import java.net.ContentHandler;
 import java.net.URLConnection;
+import java.util.concurrent.CountDownLatch;
 
 /** Issue 8: the document, card and photo uploads, each from its drawer item against the stub server. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +54,7 @@ public class UploadsTest extends StubServerTest {
             URLConnection.setContentHandlerFactory(type -> new ContentHandler() {
                 @Override
                 public Object getContent(URLConnection connection) throws IOException {
+                    System.setProperty("test.contentThread", Thread.currentThread().getName());
                     return connection.getInputStream();
                 }
             });
@@ -58,6 +66,39 @@ public class UploadsTest extends StubServerTest {
     public void device() {
         TestSupport.device();
         TestSupport.cameraApp();
+    }
+
+    static final String NOT_SENT = "Not sent. Please check the connection and try again.";
+
+    /** The server fails (answers Value false) to add a row to the table, or no longer. */
+    static void serverFails(String table, boolean fails) {
+        server.execute(fails ? "CREATE TRIGGER fail_" + table + " BEFORE INSERT ON " + table
+                + " BEGIN SELECT RAISE(ABORT, 'disk full'); END" : "DROP TRIGGER fail_" + table);
+    }
+
+    /** No photo file is left in the app's pics folder. */
+    static void assertNoPics(android.app.Activity host) {
+        assertEquals(0, new File(host.getFilesDir(), "pics").list().length);
+    }
+
+    /** With no room for a photo (a file where the pics folder goes), capturing shows the failure and starts no camera. */
+    static void noRoomForPhoto(android.app.Activity host, View capture) throws IOException {
+        File pics = new File(host.getFilesDir(), "pics");
+        pics.createNewFile();
+        capture.performClick();
+        assertEquals("Sorry! Failed to capture image", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(host).getNextStartedActivityForResult());
+        pics.delete();
+    }
+
+    /** Opens the drawer item and captures a photo whose camera answers after the drawer was recreated; the new screen. */
+    static View capturedAfterRecreate(ActivityController<NavigationView_Activity> controller, int item, int capture) throws Exception {
+        open(controller.get(), item).getView().findViewById(capture).performClick();
+        return TestSupport.snapAfterRecreate(controller).getSupportFragmentManager().findFragmentById(R.id.frame_container).getView();
+    }
+
+    static int previewWidth(View screen, int id) {
+        return ((BitmapDrawable) ((ImageView) screen.findViewById(id)).getDrawable()).getBitmap().getWidth();
     }
 
     /** The width x height of an image the server keeps in EMP_Images/. */
@@ -80,7 +121,23 @@ public class UploadsTest extends StubServerTest {
         number.setText("456789012345");
         screen.findViewById(R.id.btn_send_adhar_card).performClick();
         waitFor(() -> "Aadhaar card image sent successfully".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("80x60", size(server.query("SELECT image FROM documents WHERE emp_code = 'EMP1002' AND number = '456789012345'")));
+        assertEquals("16x12", size(server.query("SELECT image FROM documents WHERE emp_code = 'EMP1002' AND number = '456789012345'")));
+        assertNoPics(drawer);
+    }
+
+    @Test
+    public void aadhaarPhotoTakenWhileTheScreenIsRecreatedIsKeptUntilTheServerTakesIt() throws Exception {
+        ActivityController<NavigationView_Activity> controller = TestSupport.drawerScreen("EMP1005", "Mahesh@1005");
+        View screen = capturedAfterRecreate(controller, R.id.adhar_card_upload, R.id.btnCapturePicture_adhar_card);
+        TestSupport.type(screen, R.id.tv_adhar_number, "567890123456");
+        serverFails("documents", true);
+        screen.findViewById(R.id.btn_send_adhar_card).performClick();
+        waitFor(() -> NOT_SENT.equals(ShadowToast.getTextOfLatestToast()));
+        serverFails("documents", false);
+        assertEquals("567890123456", TestSupport.text(screen, R.id.tv_adhar_number));
+        screen.findViewById(R.id.btn_send_adhar_card).performClick();
+        waitFor(() -> "Aadhaar card image sent successfully".equals(ShadowToast.getTextOfLatestToast()));
+        assertNoPics(controller.get());
     }
 
     @Test
@@ -97,6 +154,12 @@ public class UploadsTest extends StubServerTest {
             shown.append(((TextView) popup.findViewById(id)).getText()).append('|');
         }
         assertEquals("345678901234|Ramesh Patil|M|Hadapsar|Pune|Maharashtra|411028|14/03/1984|", shown.toString());
+        serverFails("aadhaar_scans", true);
+        popup.findViewById(R.id.send).performClick();
+        waitFor(() -> NOT_SENT.equals(ShadowToast.getTextOfLatestToast()));
+        serverFails("aadhaar_scans", false);
+        assertTrue(popup.isShowing());
+        assertEquals("345678901234", ((TextView) popup.findViewById(R.id.txtview2)).getText().toString());
         popup.findViewById(R.id.send).performClick();
         waitFor(() -> "Aadhaar card scanning details sent successfully".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("345678901234|Ramesh Patil|M|Hadapsar|Pune|Maharashtra|411028|14/03/1984", server.query(
@@ -113,7 +176,24 @@ public class UploadsTest extends StubServerTest {
         ((EditText) screen.findViewById(R.id.tv_pan_number)).setText("ABCDE1234F");
         screen.findViewById(R.id.btn_send_pan_card).performClick();
         waitFor(() -> "send pan card Successfully......... : ".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("80x60", size(server.query("SELECT image FROM documents WHERE emp_code = 'EMP1003' AND kind = 'Pan Card' AND number = 'ABCDE1234F'")));
+        assertEquals("10x7", size(server.query("SELECT image FROM documents WHERE emp_code = 'EMP1003' AND kind = 'Pan Card' AND number = 'ABCDE1234F'")));
+        assertNoPics(drawer);
+    }
+
+    @Test
+    public void panCardNeedsRoomForThePhotoAndIsKeptThroughRecreationUntilTheServerTakesIt() throws Exception {
+        ActivityController<NavigationView_Activity> controller = TestSupport.drawerScreen("EMP1003", "Anjali@1003");
+        noRoomForPhoto(controller.get(), open(controller.get(), R.id.pan_card_upload).getView().findViewById(R.id.btnCapturePicture_pan_card));
+        View screen = capturedAfterRecreate(controller, R.id.pan_card_upload, R.id.btnCapturePicture_pan_card);
+        TestSupport.type(screen, R.id.tv_pan_number, "FGHIJ5678K");
+        serverFails("documents", true);
+        screen.findViewById(R.id.btn_send_pan_card).performClick();
+        waitFor(() -> NOT_SENT.equals(ShadowToast.getTextOfLatestToast()));
+        serverFails("documents", false);
+        assertEquals("FGHIJ5678K", TestSupport.text(screen, R.id.tv_pan_number));
+        screen.findViewById(R.id.btn_send_pan_card).performClick();
+        waitFor(() -> "send pan card Successfully......... : ".equals(ShadowToast.getTextOfLatestToast()));
+        assertNoPics(controller.get());
     }
 
     @Test
@@ -122,8 +202,35 @@ public class UploadsTest extends StubServerTest {
         open(drawer, R.id.employee_photo).getView().findViewById(R.id.btnCapturePicture_emp_photo).performClick();
         snap(drawer);
         waitFor(() -> "send Employee photo Successfully......... : ".equals(ShadowToast.getTextOfLatestToast()));
+        assertNoPics(drawer);
         ImageView photo = open(drawer, R.id.home).getView().findViewById(R.id.user_profile_photo);
-        waitFor(() -> photo.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 80);
+        waitFor(() -> photo.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 10);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void employeePhotoIsStampedInsideTheImage() throws Exception {
+        NavigationView_Activity drawer = TestSupport.drawer("EMP1003", "Anjali@1003");
+        open(drawer, R.id.employee_photo).getView().findViewById(R.id.btnCapturePicture_emp_photo).performClick();
+        snap(drawer, 800, 600);
+        waitFor(() -> "send Employee photo Successfully......... : ".equals(ShadowToast.getTextOfLatestToast()));
+        Bitmap sent = BitmapFactory.decodeFile(new File(server.dataDir, "EMP_Images/EMP1003_20.PNG").getPath());
+        int red = 0;
+        for (int x = 0; x < sent.getWidth(); x++) {
+            for (int y = 0; y < sent.getHeight(); y++) if (Color.red(sent.getPixel(x, y)) > 100) red++;
+        }
+        assertTrue(red > 0);
+    }
+
+    @Test
+    public void employeePhotoTakenWhileTheScreenIsRecreatedStaysShownWhenNotSent() throws Exception {
+        ActivityController<NavigationView_Activity> controller = TestSupport.drawerScreen("EMP1004", "Vikram@1004");
+        serverFails("documents", true);
+        View screen = capturedAfterRecreate(controller, R.id.employee_photo, R.id.btnCapturePicture_emp_photo);
+        waitFor(() -> NOT_SENT.equals(ShadowToast.getTextOfLatestToast()));
+        serverFails("documents", false);
+        assertEquals(10, previewWidth(screen, R.id.imgPreview_emp_photo));
+        assertNoPics(controller.get());
     }
 
     @Test
@@ -133,7 +240,21 @@ public class UploadsTest extends StubServerTest {
         open(drawer, R.id.working).getView().findViewById(R.id.btnCapturePicture_working_image).performClick();
         snap(drawer);
         waitFor(() -> "send Working Image Successfully......... : ".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("80x60", size(server.query("SELECT image FROM documents WHERE emp_code = 'EMP1002' AND kind = 'Working Image'")));
+        assertEquals("10x7", size(server.query("SELECT image FROM documents WHERE emp_code = 'EMP1002' AND kind = 'Working Image'")));
+        assertNoPics(drawer);
+    }
+
+    @Test
+    public void workingImageNeedsRoomForThePhotoAndStaysShownAfterRecreationWhenNotSent() throws Exception {
+        TestSupport.location(18.5204, 73.8567);
+        ActivityController<NavigationView_Activity> controller = TestSupport.drawerScreen("EMP1005", "Mahesh@1005");
+        noRoomForPhoto(controller.get(), open(controller.get(), R.id.working).getView().findViewById(R.id.btnCapturePicture_working_image));
+        serverFails("documents", true);
+        View screen = capturedAfterRecreate(controller, R.id.working, R.id.btnCapturePicture_working_image);
+        waitFor(() -> NOT_SENT.equals(ShadowToast.getTextOfLatestToast()));
+        serverFails("documents", false);
+        assertEquals(10, previewWidth(screen, R.id.imgPreview_working_image));
+        assertNoPics(controller.get());
     }
 
     @Test
@@ -175,6 +296,48 @@ public class UploadsTest extends StubServerTest {
         waitFor(() -> "Document Submit Successfully......... : ".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Joining Date Form|Form 11|Form 2|Joining Aadhar Card|Bank Document|Joining Pan Card",
                 server.query("SELECT group_concat(kind, '|') FROM documents WHERE emp_code = 'EMP1004'"));
+        assertEquals("10x7", size(server.query("SELECT image FROM documents WHERE emp_code = 'EMP1004' AND kind = 'Form 11'")));
+        assertNoPics(drawer);
+    }
+
+    @Test
+    public void joiningDocumentsSurviveRecreationAFailedSubmitAndARotationWhileSubmitting() throws Exception {
+        ActivityController<NavigationView_Activity> controller = TestSupport.drawerScreen("EMP1003", "Anjali@1003");
+        int[] slots = {R.id.imgjoining_date_form, R.id.imgform_11, R.id.imgform_2, R.id.imgadhar_card, R.id.imgbank_document, R.id.imgpan_card};
+        View screen = capturedAfterRecreate(controller, R.id.joining_documents_list, slots[0]);
+        assertNoPics(controller.get());
+        for (int slot = 1; slot < 6; slot++) {
+            screen.findViewById(slots[slot]).performClick();
+            snap(controller.get());
+        }
+        serverFails("documents", true);
+        screen.findViewById(R.id.btn_joiningDocList_submit).performClick();
+        waitFor(() -> NOT_SENT.equals(ShadowToast.getTextOfLatestToast()));
+        serverFails("documents", false);
+        assertEquals(10, previewWidth(screen, slots[0]));
+        // The submit runs only once the device was rotated (AsyncTasks run one after another).
+        CountDownLatch rotated = new CountDownLatch(1);
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... none) {
+                try {
+                    rotated.await();
+                } catch (InterruptedException e) {
+                }
+                return null;
+            }
+        }.execute();
+        screen.findViewById(R.id.btn_joiningDocList_submit).performClick();
+        controller.recreate();
+        rotated.countDown();
+        AsyncTask<Void, Void, Void> after = new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... none) {
+                return null;
+            }
+        }.execute();
+        waitFor(() -> after.getStatus() == AsyncTask.Status.FINISHED);
+        assertEquals("1", server.query("SELECT count(*) FROM documents WHERE emp_code = 'EMP1003' AND kind = 'Bank Document'"));
     }
 
     @Test
@@ -187,6 +350,7 @@ public class UploadsTest extends StubServerTest {
             assertEquals(16, ((BitmapDrawable) ((ImageView) screen.findViewById(slot)).getDrawable()).getBitmap().getWidth());
         }
         assertNull(((ImageView) screen.findViewById(R.id.img_emp_addressproof)).getDrawable());
+        assertNotEquals(Thread.currentThread().getName(), System.getProperty("test.contentThread"));
     }
 
     /** A canvas that keeps the text drawn last (the legacy canvas draws none). */

@@ -116,23 +116,26 @@ public class Adhar_Card_Upload extends androidx.fragment.app.Fragment {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = 5;
         // Requires imagePath to name a captured photo. The send button only becomes visible
-        // through showPreviewImage after a successful capture. The file is decoded at full size.
-        Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
+        // through showPreviewImage after a successful capture. The file is decoded sampled down.
+        Bitmap bitmap = BitmapFactory.decodeFile(imagePath, options);
+        if (bitmap == null) {
+            Toast.makeText(getActivity(), R.string.sorry_failed_to_capture_image, Toast.LENGTH_SHORT).show();
+            return;
+        }
         Bitmap dest = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         // Uses the device's local time at send time, not the time of capture.
         String timeStamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Calendar.getInstance().getTime());
         Canvas cs = new Canvas(dest);
         Paint tPaint = new Paint();
-        tPaint.setTextSize(170);
+        tPaint.setTextSize(170 / options.inSampleSize);
         tPaint.setColor(Color.RED);
         tPaint.setStyle(Paint.Style.FILL);
         float height = tPaint.measureText("yY");
         cs.drawBitmap(bitmap, 0f, 0f,null);
 
-        // The baseline is 3900 px plus the measured advance width of "yY" at size 170, so the
-        // stamp lands inside only images taller than that; on shorter bitmaps the canvas clips the
-        // text.
-        cs.drawText(timeStamp, 200f, height+3900f, tPaint);
+        // The baseline is the measured advance width of "yY" above the bottom edge, so the
+        // stamp lands inside the image; size and x shrink with the sampling.
+        cs.drawText(timeStamp, 200f / options.inSampleSize, dest.getHeight() - height, tPaint);
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // JPEG quality 10 keeps the upload small. Base64.DEFAULT wraps the output into lines.
         dest.compress(Bitmap.CompressFormat.JPEG, 10, baos);
@@ -170,6 +173,8 @@ public class Adhar_Card_Upload extends androidx.fragment.app.Fragment {
                             photoFile);
                 } catch (IOException ex) {
                     Log.e("TakePicture", ex.getMessage());
+                    Toast.makeText(getActivity(), R.string.sorry_failed_to_capture_image, Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT,
                         fileUri);
@@ -274,7 +279,7 @@ public class Adhar_Card_Upload extends androidx.fragment.app.Fragment {
             // without a camera.
             getActivity().finish();
         }
-        // Only fileUri is restored after recreation. imagePath is not saved.
+        // fileUri is restored here; imagePath in onActivityCreated.
         if (savedInstanceState != null) {
             fileUri = savedInstanceState.getParcelable("file_uri");
         }
@@ -300,6 +305,7 @@ public class Adhar_Card_Upload extends androidx.fragment.app.Fragment {
         // is neither 100 nor 200, so any other code is treated as a scan result.
         final com.google.zxing.integration.android.IntentResult scanningResult = com.google.zxing.integration.android.IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
         if (requestCode == CAMERA_CAPTURE_IMAGE_REQUEST_CODE) {
+            if (resultCode != Activity.RESULT_OK) new File(imagePath).delete();
             if (resultCode == Activity.RESULT_OK) {
                 showPreviewImage();
             } else if (resultCode == Activity.RESULT_CANCELED) {
@@ -545,6 +551,8 @@ public class Adhar_Card_Upload extends androidx.fragment.app.Fragment {
          * creates a new task.
          */
         private ProgressDialog progressDialog = new ProgressDialog(getActivity());
+        /** Whether the server took the details; false after an exception or a failure value. */
+        private boolean sent;
 
         @Override
         protected void onPostExecute(Void result) {
@@ -572,9 +580,9 @@ public class Adhar_Card_Upload extends androidx.fragment.app.Fragment {
 
             try {
                 // Exceptions are only logged. onPostExecute runs either way and shows the success
-                // toast.
-                apiClient.employeeAdharCardScanningDetails(params[0].getEmpCode(),params[0].getUid(),params[0].getName(),params[0].getGender(),params[0].getVillage(),params[0].getDistrict(),params[0].getState(),
-                        params[0].getPinCode(),params[0].getDob());
+                // toast only when sent.
+                sent = apiClient.employeeAdharCardScanningDetails(params[0].getEmpCode(),params[0].getUid(),params[0].getName(),params[0].getGender(),params[0].getVillage(),params[0].getDistrict(),params[0].getState(),
+                        params[0].getPinCode(),params[0].getDob()).getBoolean("Value");
 
             }catch (Exception e){
                 Log.d("AdharcardScanningDetail",e.getMessage());
@@ -583,6 +591,13 @@ public class Adhar_Card_Upload extends androidx.fragment.app.Fragment {
             return null;
         }
         protected void onSendFinished(Void result) {
+            if (!isAdded()) return;
+            if (!sent) {
+                // The pop-up keeps the details, so the user can send again.
+                Toast.makeText(getActivity(), R.string.send_failed, Toast.LENGTH_SHORT).show();
+                progressDialog.dismiss();
+                return;
+            }
             Toast.makeText(getActivity(),
                     getResources().getString(R.string.send_adhar_card_scanning_details_successfully), Toast.LENGTH_SHORT)
                     .show();
@@ -603,6 +618,8 @@ public class Adhar_Card_Upload extends androidx.fragment.app.Fragment {
     protected class UploadAadharImageTask extends AsyncTask<AadharData,Void,Void> {
 
         private ProgressDialog progressDialog = new ProgressDialog(getActivity());
+        /** Whether the server took the image; false after an exception or a failure value. */
+        private boolean sent;
 
         @Override
         protected void onPostExecute(Void result) {
@@ -625,9 +642,8 @@ public class Adhar_Card_Upload extends androidx.fragment.app.Fragment {
         protected Void uploadAadharImage(AadharData... params) {
             apiClient = new RestApiClient(connectionChecker.getClientUrl());
             try {
-                // A failed upload is only logged. onUploadFinished still clears the form and shows
-                // success.
-                apiClient.employeeAdharCardImageSend(params[0].getImage(),params[0].getEmpCode(),params[0].getAadharNumber());
+                // A failed upload is logged, and onUploadFinished keeps the form and says so.
+                sent = apiClient.employeeAdharCardImageSend(params[0].getImage(),params[0].getEmpCode(),params[0].getAadharNumber()).getBoolean("Value");
             }catch (Exception e){
                 Log.d("AsynAdharcardUpload",e.getMessage());
             }
@@ -635,6 +651,14 @@ public class Adhar_Card_Upload extends androidx.fragment.app.Fragment {
         }
 
         protected void onUploadFinished(Void result) {
+            if (!isAdded()) return;
+            if (!sent) {
+                // The photo and the number stay, so the user can send again.
+                Toast.makeText(getActivity(), R.string.send_failed, Toast.LENGTH_SHORT).show();
+                progressDialog.dismiss();
+                return;
+            }
+            new File(imagePath).delete();
             Toast.makeText(getActivity(),
                     getResources().getString(R.string.send_adhar_card_image_successfully), Toast.LENGTH_SHORT)
                     .show();
@@ -717,6 +741,7 @@ public class Adhar_Card_Upload extends androidx.fragment.app.Fragment {
 
         if (savedInstanceState != null) {
             fileUri = savedInstanceState.getParcelable("file_uri");
+            imagePath = savedInstanceState.getString("image_path");
         }
     }
 
@@ -725,5 +750,6 @@ public class Adhar_Card_Upload extends androidx.fragment.app.Fragment {
         super.onSaveInstanceState(outState);
         // The key must match the one read back on restore.
         outState.putParcelable("file_uri", fileUri);
+        outState.putString("image_path", imagePath);
     }
 }

@@ -55,7 +55,7 @@ public class EmployeeDocumentFragment extends androidx.fragment.app.Fragment {
         passbookView = (ImageView) rootView.findViewById(R.id.img_emp_passbook);
         panCardView = (ImageView) rootView.findViewById(R.id.img_emp_pancard);
         photoLabel = (TextView) rootView.findViewById(R.id.emp_photo);
-        // The permissive thread policy lets showDocumentImages fetch image URLs on the main thread
+        // The task fetches the images in doInBackground, so it would run under a strict thread policy too,
         // without a NetworkOnMainThreadException. Both branches start the same task.
         if (Build.VERSION.SDK_INT > 9) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
@@ -76,6 +76,15 @@ public class EmployeeDocumentFragment extends androidx.fragment.app.Fragment {
     }
     protected class EmployeeDocumentsTask extends AsyncTask<String, Void, ArrayList<EmployeeDocument>> {
         private ProgressDialog progressDialog = new ProgressDialog(getActivity());
+        /** The images by link, downloaded in doInBackground; a link whose download failed is missing. */
+        private java.util.HashMap<String, Bitmap> images = new java.util.HashMap<String, Bitmap>();
+
+        /** The image downloaded from the link, or an IOException if its download failed. */
+        private Bitmap image(String link) throws IOException {
+            if (!images.containsKey(link)) throw new IOException("not downloaded: " + link);
+            return images.get(link);
+        }
+
         /**
          * Returns null on any failure; the exception message is only logged.
          */
@@ -94,8 +103,8 @@ public class EmployeeDocumentFragment extends androidx.fragment.app.Fragment {
                 return imagepath;
             }
             /**
-             * Runs on the main thread via onPostExecute, so every image fetch here depends on the
-             * thread policy set before the task started.
+             * Runs on the main thread via onPostExecute and shows the images that doInBackground
+             * downloaded.
              */
             protected void showDocumentImages(ArrayList <EmployeeDocument> aObject){
                 System.out.println("result"+aObject);
@@ -113,23 +122,23 @@ public class EmployeeDocumentFragment extends androidx.fragment.app.Fragment {
                             if (aObject.get(i).getPhoto().toString() != null && !aObject.get(i).getPhoto().toString().isEmpty()) {
                                 // decodeStream returns null for data it cannot decode, and setting
                                 // a null bitmap clears the view.
-                                photoBitmap = BitmapFactory.decodeStream((InputStream) new URL(baseLink +aObject.get(i).getPhoto().toString()).getContent());
+                                photoBitmap = image(baseLink +aObject.get(i).getPhoto().toString());
                                 photoView.setImageBitmap(photoBitmap);
                             }
                             if (aObject.get(i).getAadharCard().toString() != null && !aObject.get(i).getAadharCard().toString().isEmpty()) {
-                                adharBitmap = BitmapFactory.decodeStream((InputStream) new URL(baseLink +aObject.get(i).getAadharCard().toString()).getContent());
+                                adharBitmap = image(baseLink +aObject.get(i).getAadharCard().toString());
                                 adharView.setImageBitmap(adharBitmap);
                             }
                             if (aObject.get(i).getAddressProof().toString() != null && !aObject.get(i).getAddressProof().toString().isEmpty()) {
-                                addressProofBitmap = BitmapFactory.decodeStream((InputStream) new URL(baseLink +aObject.get(i).getAddressProof().toString()).getContent());
+                                addressProofBitmap = image(baseLink +aObject.get(i).getAddressProof().toString());
                                 addressProofView.setImageBitmap(addressProofBitmap);
                             }
                             if (aObject.get(i).getPassbook().toString() != null && !aObject.get(i).getPassbook().toString().isEmpty()) {
-                                passbookBitmap = BitmapFactory.decodeStream((InputStream) new URL(baseLink +aObject.get(i).getPassbook().toString()).getContent());
+                                passbookBitmap = image(baseLink +aObject.get(i).getPassbook().toString());
                                 passbookView.setImageBitmap(passbookBitmap);
                             }
                             if (aObject.get(i).getPanCard().toString() != null && !aObject.get(i).getPanCard().toString().isEmpty()) {
-                                panCardBitmap = BitmapFactory.decodeStream((InputStream) new URL(baseLink +aObject.get(i).getPanCard().toString()).getContent());
+                                panCardBitmap = image(baseLink +aObject.get(i).getPanCard().toString());
                                 panCardView.setImageBitmap(panCardBitmap);
                             }
 
@@ -147,7 +156,19 @@ public class EmployeeDocumentFragment extends androidx.fragment.app.Fragment {
 
             @Override
             protected ArrayList<EmployeeDocument> doInBackground(String... params) {
-                return fetchDocumentList(params);
+                ArrayList<EmployeeDocument> documents = fetchDocumentList(params);
+                String baseLink = "https://"+session.getClientUrl()+"/EMP_Images/";
+                for (int i = 0; documents != null && i < documents.size(); i++) {
+                    EmployeeDocument document = documents.get(i);
+                    for (String name : new String[]{document.getPhoto(), document.getAadharCard(), document.getAddressProof(), document.getPassbook(), document.getPanCard()}) {
+                        try {
+                            if (!name.isEmpty()) images.put(baseLink + name, BitmapFactory.decodeStream((InputStream) new URL(baseLink + name).getContent()));
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+                return documents;
             }
 
             @Override

@@ -103,9 +103,10 @@ public class EmployeePhotoFragment extends androidx.fragment.app.Fragment
             {
                 // Error occurred while creating the File
                 Log.e("TakePicture",ex.getMessage());
+                Toast.makeText(getActivity(), R.string.sorry_failed_to_capture_image, Toast.LENGTH_SHORT).show();
+                return;
             }
-            // If the file could not be created, photoUri keeps its earlier value (null on the
-            // first try) and the intent is still sent.
+            // If the file could not be created, the camera is not started.
             takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
             // On API 22 and below the write grant is not carried by EXTRA_OUTPUT alone, so the URI
             // is also set as ClipData with FLAG_GRANT_WRITE_URI_PERMISSION; without it the camera
@@ -127,9 +128,11 @@ public class EmployeePhotoFragment extends androidx.fragment.app.Fragment
         BitmapFactory.Options bmOptions = new BitmapFactory.Options();
         bmOptions.inSampleSize = 8;
         String fname = photoPath;
-        Bitmap bitmap = BitmapFactory.decodeFile(fname);
+        Bitmap bitmap = BitmapFactory.decodeFile(fname, bmOptions);
+        // Read for the upload; the photo file is not needed any more.
+        new File(fname).delete();
 
-        // Full-size copy at 4 bytes per pixel, e.g. a 4000 x 3000 photo needs 48,000,000 bytes
+        // Copy at 4 bytes per pixel, e.g. a 4000 x 3000 photo sampled to 500 x 375 needs 750,000 bytes
         // here on top of the decoded source.
         Bitmap dest = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
 
@@ -138,14 +141,14 @@ public class EmployeePhotoFragment extends androidx.fragment.app.Fragment
 
         Canvas cs = new Canvas(dest);
         Paint tPaint = new Paint();
-        tPaint.setTextSize(170);
+        tPaint.setTextSize(170 / bmOptions.inSampleSize);
         tPaint.setColor(Color.RED);
         tPaint.setStyle(Paint.Style.FILL);
         cs.drawBitmap(bitmap, 0f, 0f, null);
         float height = tPaint.measureText("yY");
-        // Baseline at x = 200 px and y = measured value + 3000 px; on images shorter than that the
-        // stamp lands outside the canvas and is not drawn.
-        cs.drawText(timeStamp, 200f, (height +3000f), tPaint);
+        // Baseline at x = 200 px (scaled with the sampling) and the measured value above the
+        // bottom edge, so the stamp lands inside the canvas.
+        cs.drawText(timeStamp, 200f / bmOptions.inSampleSize, dest.getHeight() - height, tPaint);
 
 
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -239,8 +242,8 @@ public class EmployeePhotoFragment extends androidx.fragment.app.Fragment
             getActivity().finish();
         }
 
-        // Reads the URI saved by onSaveInstanceState under "file_uri"; photoPath is not saved, so
-        // it is set only by dispatchCameraIntent.
+        // Reads the URI saved by onSaveInstanceState under "file_uri"; photoPath is restored in
+        // onActivityCreated.
         if (savedInstanceState != null)
         {
             photoUri = savedInstanceState.getParcelable("file_uri");
@@ -269,6 +272,7 @@ public class EmployeePhotoFragment extends androidx.fragment.app.Fragment
         // if the result is capturing Image
         if (requestCode == 100)
         {
+            if (resultCode != Activity.RESULT_OK) new File(photoPath).delete();
             if (resultCode == Activity.RESULT_OK)
             {
                 // successfully captured the image
@@ -369,11 +373,12 @@ public class EmployeePhotoFragment extends androidx.fragment.app.Fragment
         if (savedInstanceState != null)
         {
             photoUri = savedInstanceState.getParcelable("file_uri");
+            photoPath = savedInstanceState.getString("photo_path");
         }
     }
 
     /**
-     * Only photoUri is kept across recreation; both restore sites read the same "file_uri" key.
+     * photoUri and photoPath are kept across recreation; both restore sites read the same "file_uri" key.
      */
     @Override
     public void onSaveInstanceState(Bundle outState)
@@ -382,6 +387,7 @@ public class EmployeePhotoFragment extends androidx.fragment.app.Fragment
 
         // save the photoUri
         outState.putParcelable("file_uri", photoUri);
+        outState.putString("photo_path", photoPath);
     }
 
     /**
@@ -426,7 +432,8 @@ public class EmployeePhotoFragment extends androidx.fragment.app.Fragment
          * Created together with the task on the UI thread, one dialog per upload.
          */
         private ProgressDialog progressDialog = new ProgressDialog(getActivity());
-
+        /** Whether the server took the photo; false after an exception or a failure value. */
+        private boolean sent;
 
 
         protected Void uploadPhoto(EmployeePhotoRequest... params)
@@ -436,20 +443,27 @@ public class EmployeePhotoFragment extends androidx.fragment.app.Fragment
 
             try
             {
-                apiClient.employeePhotoImageSend(params[0].getEncodedPhoto(),params[0].getEmployeeCode());
+                sent = apiClient.employeePhotoImageSend(params[0].getEncodedPhoto(),params[0].getEmployeeCode()).getBoolean("Value");
             }
             catch (Exception e)
             {
                 Log.d("AsynEmployeePhotoUpload", e.getMessage());
             }
 
-            // Returns null whether or not the call threw, so onPostExecute takes the same path
-            // either way.
+            // Returns null whether or not the call threw; onPostExecute reads sent.
             return null;
         }
 
         protected void onUploadSuccess(Void box)
         {
+            if (!isAdded()) return;
+            if (!sent)
+            {
+                // The preview stays, so the user sees which photo was not sent.
+                Toast.makeText(getActivity(), R.string.send_failed, Toast.LENGTH_SHORT).show();
+                progressDialog.dismiss();
+                return;
+            }
 
             Toast.makeText(getActivity(),"send Employee photo Successfully......... : ",
                     Toast.LENGTH_SHORT).show();

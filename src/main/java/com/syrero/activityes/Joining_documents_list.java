@@ -129,13 +129,15 @@ public class Joining_documents_list extends Fragment {
             try {
                 photoFile = createImageFile();
                 // filePath is only set here and read by showCapturedImage when the result arrives.
-                // It is not kept in the saved state, unlike fileUri.
+                // It is kept in the saved state, like fileUri.
                 filePath = photoFile.getAbsolutePath();
                 fileUri = FileProvider.getUriForFile(getActivity(),
                         "com.syrero.celtpayroll.provider",
                         photoFile);
             } catch (IOException ex) {
                 Log.e("TakePicture", ex.getMessage());
+                Toast.makeText(getActivity(), R.string.sorry_failed_to_capture_image, Toast.LENGTH_SHORT).show();
+                return;
             }
             intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
             // On API 22 and below, the ClipData carries the write grant so the camera app can
@@ -472,7 +474,7 @@ public class Joining_documents_list extends Fragment {
      */
     public void showCapturedImage(String type) {
         // Every slot runs the same steps: show the 1/8 preview, then stamp, compress and encode
-        // the full-size image. Only the target view and the field pair differ.
+        // the image sampled the same way. Only the target view and the field pair differ.
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             // A sample size of 8 decodes every eighth pixel in each direction, so the preview has
@@ -483,26 +485,26 @@ public class Joining_documents_list extends Fragment {
                 joiningDateImage.setImageBitmap(bmp);
                 BitmapFactory.Options options1 = new BitmapFactory.Options();
                 options1.inSampleSize = 8;
-                // The stamped copy is decoded at full resolution, so the stamp coordinates below
-                // are in the photo's own pixels. If the file is missing or can't be decoded, this
+                // The stamped copy is decoded at 1/8 as well, so the stamp's size and x below are
+                // divided by the sample size. If the file is missing or can't be decoded, this
                 // returns null, getWidth throws, and the catch at the end skips the rest of the
                 // branch. The slot's encoded string then keeps its earlier value.
-                Bitmap bitmap = BitmapFactory.decodeFile(filePath);
+                Bitmap bitmap = BitmapFactory.decodeFile(filePath, options1);
                 Bitmap originalBitmap = bitmap;
-                // ARGB_8888 takes 4 bytes per pixel, so a 4000x3000 photo needs 48,000,000 bytes
+                // ARGB_8888 takes 4 bytes per pixel, so a 4000x3000 photo sampled to 500x375 needs 750,000 bytes
                 // here in addition to the decoded original.
                 Bitmap tempbitmap = Bitmap.createBitmap(originalBitmap.getWidth(), originalBitmap.getHeight(), Bitmap.Config.ARGB_8888);
                 // The stamp uses the device clock and the default locale.
                 String timeStamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Calendar.getInstance().getTime());
                 Canvas tempCanvas = new Canvas(tempbitmap);
                 Paint paint = new Paint();
-                paint.setTextSize(170);
+                paint.setTextSize(170 / options1.inSampleSize);
                 paint.setColor(Color.RED);
                 paint.setStyle(Paint.Style.FILL);
                 tempCanvas.drawBitmap(originalBitmap, 0, 0, null);
-                // Text is drawn at x 200, with its baseline at y 3900 plus the width of "yY" at
-                // text size 170. The stamp only shows on photos taller than that baseline.
-                tempCanvas.drawText(timeStamp, 200, 3900 + paint.measureText("yY"), paint);
+                // Text is drawn at x 200 and text size 170, both divided by the sample size, with its
+                // baseline the width of "yY" above the bottom edge, so the stamp shows on every photo.
+                tempCanvas.drawText(timeStamp, 200 / options1.inSampleSize, tempbitmap.getHeight() - paint.measureText("yY"), paint);
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 // Quality 10 out of 100 keeps the upload small. Base64 then grows the bytes by a
                 // third, and DEFAULT adds a line break every 76 characters. For example, 300,000
@@ -515,17 +517,17 @@ public class Joining_documents_list extends Fragment {
                 form11Image.setImageBitmap(bmp);
                 BitmapFactory.Options options1 = new BitmapFactory.Options();
                 options1.inSampleSize = 8;
-                Bitmap bitmap = BitmapFactory.decodeFile(filePath);
+                Bitmap bitmap = BitmapFactory.decodeFile(filePath, options1);
                 Bitmap originalBitmap = bitmap;
                 Bitmap tempbitmap = Bitmap.createBitmap(originalBitmap.getWidth(), originalBitmap.getHeight(), Bitmap.Config.ARGB_8888);
                 String timeStamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Calendar.getInstance().getTime());
                 Canvas tempCanvas = new Canvas(tempbitmap);
                 Paint paint = new Paint();
-                paint.setTextSize(170);
+                paint.setTextSize(170 / options1.inSampleSize);
                 paint.setColor(Color.RED);
                 paint.setStyle(Paint.Style.FILL);
                 tempCanvas.drawBitmap(originalBitmap, 0, 0, null);
-                tempCanvas.drawText(timeStamp, 200, 3900 + paint.measureText("yY"), paint);
+                tempCanvas.drawText(timeStamp, 200 / options1.inSampleSize, tempbitmap.getHeight() - paint.measureText("yY"), paint);
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 tempbitmap.compress(Bitmap.CompressFormat.JPEG, 10, stream);
                 byte[] imageBytes = stream.toByteArray();
@@ -535,17 +537,17 @@ public class Joining_documents_list extends Fragment {
                 form2Image.setImageBitmap(bmp);
                 BitmapFactory.Options options1 = new BitmapFactory.Options();
                 options1.inSampleSize = 8;
-                Bitmap bitmap = BitmapFactory.decodeFile(filePath);
+                Bitmap bitmap = BitmapFactory.decodeFile(filePath, options1);
                 Bitmap originalBitmap = bitmap;
                 Bitmap tempbitmap = Bitmap.createBitmap(originalBitmap.getWidth(), originalBitmap.getHeight(), Bitmap.Config.ARGB_8888);
                 String timeStamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Calendar.getInstance().getTime());
                 Canvas tempCanvas = new Canvas(tempbitmap);
                 Paint paint = new Paint();
-                paint.setTextSize(170);
+                paint.setTextSize(170 / options1.inSampleSize);
                 paint.setColor(Color.RED);
                 paint.setStyle(Paint.Style.FILL);
                 tempCanvas.drawBitmap(originalBitmap, 0, 0, null);
-                tempCanvas.drawText(timeStamp, 200, 3900 + paint.measureText("yY"), paint);
+                tempCanvas.drawText(timeStamp, 200 / options1.inSampleSize, tempbitmap.getHeight() - paint.measureText("yY"), paint);
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 tempbitmap.compress(Bitmap.CompressFormat.JPEG, 10, stream);
                 byte[] imageBytes = stream.toByteArray();
@@ -555,17 +557,17 @@ public class Joining_documents_list extends Fragment {
                 adharCardImage.setImageBitmap(bmp);
                 BitmapFactory.Options options1 = new BitmapFactory.Options();
                 options1.inSampleSize = 8;
-                Bitmap bitmap = BitmapFactory.decodeFile(filePath);
+                Bitmap bitmap = BitmapFactory.decodeFile(filePath, options1);
                 Bitmap originalBitmap = bitmap;
                 Bitmap tempbitmap = Bitmap.createBitmap(originalBitmap.getWidth(), originalBitmap.getHeight(), Bitmap.Config.ARGB_8888);
                 String timeStamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Calendar.getInstance().getTime());
                 Canvas tempCanvas = new Canvas(tempbitmap);
                 Paint paint = new Paint();
-                paint.setTextSize(170);
+                paint.setTextSize(170 / options1.inSampleSize);
                 paint.setColor(Color.RED);
                 paint.setStyle(Paint.Style.FILL);
                 tempCanvas.drawBitmap(originalBitmap, 0, 0, null);
-                tempCanvas.drawText(timeStamp, 200, 3900 + paint.measureText("yY"), paint);
+                tempCanvas.drawText(timeStamp, 200 / options1.inSampleSize, tempbitmap.getHeight() - paint.measureText("yY"), paint);
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 tempbitmap.compress(Bitmap.CompressFormat.JPEG, 10, stream);
                 byte[] imageBytes = stream.toByteArray();
@@ -575,17 +577,17 @@ public class Joining_documents_list extends Fragment {
                 bankDocumentImage.setImageBitmap(bmp);
                 BitmapFactory.Options options1 = new BitmapFactory.Options();
                 options1.inSampleSize = 8;
-                Bitmap bitmap = BitmapFactory.decodeFile(filePath);
+                Bitmap bitmap = BitmapFactory.decodeFile(filePath, options1);
                 Bitmap originalBitmap = bitmap;
                 Bitmap tempbitmap = Bitmap.createBitmap(originalBitmap.getWidth(), originalBitmap.getHeight(), Bitmap.Config.ARGB_8888);
                 String timeStamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Calendar.getInstance().getTime());
                 Canvas tempCanvas = new Canvas(tempbitmap);
                 Paint paint = new Paint();
-                paint.setTextSize(170);
+                paint.setTextSize(170 / options1.inSampleSize);
                 paint.setColor(Color.RED);
                 paint.setStyle(Paint.Style.FILL);
                 tempCanvas.drawBitmap(originalBitmap, 0, 0, null);
-                tempCanvas.drawText(timeStamp, 200, 3900 + paint.measureText("yY"), paint);
+                tempCanvas.drawText(timeStamp, 200 / options1.inSampleSize, tempbitmap.getHeight() - paint.measureText("yY"), paint);
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 tempbitmap.compress(Bitmap.CompressFormat.JPEG, 10, stream);
                 byte[] imageBytes = stream.toByteArray();
@@ -595,17 +597,17 @@ public class Joining_documents_list extends Fragment {
                 panCardImage.setImageBitmap(bmp);
                 BitmapFactory.Options options1 = new BitmapFactory.Options();
                 options1.inSampleSize = 8;
-                Bitmap bitmap = BitmapFactory.decodeFile(filePath);
+                Bitmap bitmap = BitmapFactory.decodeFile(filePath, options1);
                 Bitmap originalBitmap = bitmap;
                 Bitmap tempbitmap = Bitmap.createBitmap(originalBitmap.getWidth(), originalBitmap.getHeight(), Bitmap.Config.ARGB_8888);
                 String timeStamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Calendar.getInstance().getTime());
                 Canvas tempCanvas = new Canvas(tempbitmap);
                 Paint paint = new Paint();
-                paint.setTextSize(170);
+                paint.setTextSize(170 / options1.inSampleSize);
                 paint.setColor(Color.RED);
                 paint.setStyle(Paint.Style.FILL);
                 tempCanvas.drawBitmap(originalBitmap, 0, 0, null);
-                tempCanvas.drawText(timeStamp, 200, 3900 + paint.measureText("yY"), paint);
+                tempCanvas.drawText(timeStamp, 200 / options1.inSampleSize, tempbitmap.getHeight() - paint.measureText("yY"), paint);
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 tempbitmap.compress(Bitmap.CompressFormat.JPEG, 10, stream);
                 byte[] imageBytes = stream.toByteArray();
@@ -615,17 +617,17 @@ public class Joining_documents_list extends Fragment {
                 passportPhotoImage.setImageBitmap(bmp);
                 BitmapFactory.Options options1 = new BitmapFactory.Options();
                 options1.inSampleSize = 8;
-                Bitmap bitmap = BitmapFactory.decodeFile(filePath);
+                Bitmap bitmap = BitmapFactory.decodeFile(filePath, options1);
                 Bitmap originalBitmap = bitmap;
                 Bitmap tempbitmap = Bitmap.createBitmap(originalBitmap.getWidth(), originalBitmap.getHeight(), Bitmap.Config.ARGB_8888);
                 String timeStamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Calendar.getInstance().getTime());
                 Canvas tempCanvas = new Canvas(tempbitmap);
                 Paint paint = new Paint();
-                paint.setTextSize(170);
+                paint.setTextSize(170 / options1.inSampleSize);
                 paint.setColor(Color.RED);
                 paint.setStyle(Paint.Style.FILL);
                 tempCanvas.drawBitmap(originalBitmap, 0, 0, null);
-                tempCanvas.drawText(timeStamp, 200, 3900 + paint.measureText("yY"), paint);
+                tempCanvas.drawText(timeStamp, 200 / options1.inSampleSize, tempbitmap.getHeight() - paint.measureText("yY"), paint);
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 tempbitmap.compress(Bitmap.CompressFormat.JPEG, 10, stream);
                 byte[] imageBytes = stream.toByteArray();
@@ -646,6 +648,7 @@ public class Joining_documents_list extends Fragment {
         if (savedInstanceState != null) {
 
             fileUri = savedInstanceState.getParcelable("file_uri");
+            filePath = savedInstanceState.getString("file_path");
         }
 
     }
@@ -658,6 +661,7 @@ public class Joining_documents_list extends Fragment {
 
         // fileUri is saved so it survives recreation while the camera app is in front.
         outState.putParcelable("file_uri", fileUri);
+        outState.putString("file_path", filePath);
     }
 
     protected class DocumentsSubmitTask extends AsyncTask<JoiningDocumentsData, Void, Void> {
@@ -666,6 +670,8 @@ public class Joining_documents_list extends Fragment {
          * returns a live context.
          */
         private ProgressDialog progressDialog = new ProgressDialog(getActivity());
+        /** Whether the server took the documents; false after an exception or a failure value. */
+        private boolean sent;
 
         @Override
         protected Void doInBackground(JoiningDocumentsData... dataList) {
@@ -673,7 +679,7 @@ public class Joining_documents_list extends Fragment {
             try {
                 // Only the first element is sent. execute is always called with exactly one
                 // JoiningDocumentsData.
-                restApiClient.joiningDocumentList(dataList[0].getData(),dataList[0].getImage1(),dataList[0].getQuestionId1(),dataList[0].getImage2(),dataList[0].getQuestionId2(),dataList[0].getImage3(),dataList[0].getQuestionId3(),dataList[0].getImage4(),dataList[0].getQuestionId4(),dataList[0].getImage5(),dataList[0].getQuestionId5(),dataList[0].getImage6(),dataList[0].getQuestionId6(),dataList[0].getImage7(),dataList[0].getQuestionId7());
+                sent = restApiClient.joiningDocumentList(dataList[0].getData(),dataList[0].getImage1(),dataList[0].getQuestionId1(),dataList[0].getImage2(),dataList[0].getQuestionId2(),dataList[0].getImage3(),dataList[0].getQuestionId3(),dataList[0].getImage4(),dataList[0].getQuestionId4(),dataList[0].getImage5(),dataList[0].getQuestionId5(),dataList[0].getImage6(),dataList[0].getQuestionId6(),dataList[0].getImage7(),dataList[0].getQuestionId7()).getBoolean("Value");
             } catch (Exception e) {
                 Log.d("AscJoiningDocumentsList", e.getMessage());
             }
@@ -690,6 +696,13 @@ public class Joining_documents_list extends Fragment {
 
         @Override
         protected void onPostExecute(Void aVoid) {
+            if (!isAdded()) return;
+            if (!sent) {
+                // The previews and the photos stay, so the user can submit again.
+                Toast.makeText(getActivity(), R.string.send_failed, Toast.LENGTH_SHORT).show();
+                progressDialog.dismiss();
+                return;
+            }
             Log.d("", "AsyncJoiningDocumentsList.....");
             Toast.makeText(getActivity(), "Document Submit Successfully......... : ", Toast.LENGTH_SHORT).show();
             // Only the previews are reset. The encodedImage and questionId fields keep their

@@ -98,6 +98,8 @@ public class Notification_Page extends Fragment
 					"com.syrero.celtpayroll.provider", photoFile);
 			} catch (IOException ex) {
 				Log.e("TakePicture", ex.getMessage());
+				Toast.makeText(getActivity(), R.string.sorry_failed_to_capture_image, Toast.LENGTH_SHORT).show();
+				return;
 			}
 			camera_Intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
 			// On API 22 and below the URI is also set as ClipData with a write grant, so the
@@ -119,6 +121,7 @@ public class Notification_Page extends Fragment
 	{
 		// if the result is capturing Image
 		if (requestCode == 100) {
+			if (resultCode != getActivity().RESULT_OK) new File(imagePath).delete();
 			if (resultCode == getActivity().RESULT_OK) {
 				// successfully captured the image
 				// display it in image view
@@ -177,7 +180,7 @@ public class Notification_Page extends Fragment
 			// images
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			// A sample size of 8 decodes at one eighth of the width and height, which is 1/64 of
-			// the pixels; a 4000x3000 photo previews at 500x375. This affects the preview only.
+			// the pixels; a 4000x3000 photo previews at 500x375. The upload is sampled the same way.
 			options.inSampleSize = 8;
 			Bitmap bitmap = BitmapFactory.decodeFile(imagePath, options);
 			previewImage.setImageBitmap(bitmap);
@@ -212,7 +215,9 @@ public class Notification_Page extends Fragment
 	{
 		BitmapFactory.Options bmpFactoryOp = new BitmapFactory.Options();
 		bmpFactoryOp.inSampleSize = 8;
-		Bitmap bmp = BitmapFactory.decodeFile(imagePath);
+		Bitmap bmp = BitmapFactory.decodeFile(imagePath, bmpFactoryOp);
+		// Read for the upload; the photo file is not needed any more.
+		new File(imagePath).delete();
 		// A separate bitmap is drawn on because Canvas needs a mutable bitmap and a decoded one is
 		// immutable.
 		Bitmap mutableBitmap
@@ -226,12 +231,12 @@ public class Notification_Page extends Fragment
 			+ formattedDate;
 		Canvas canvas = new Canvas(mutableBitmap);
 		Paint mPaint = new Paint();
-		mPaint.setTextSize(75);
+		mPaint.setTextSize(75 / bmpFactoryOp.inSampleSize);
 		mPaint.setColor(Color.RED);
 		mPaint.setStyle(Paint.Style.FILL);
 		canvas.drawBitmap(bmp, 0f, 0f, null);
 		float height = mPaint.measureText("yY");
-		canvas.drawText(watermarkText, 75f, height + 150f, mPaint);
+		canvas.drawText(watermarkText, 75f / bmpFactoryOp.inSampleSize, height + 150f / bmpFactoryOp.inSampleSize, mPaint);
 		ByteArrayOutputStream bao = new ByteArrayOutputStream();
 		// At quality 10 out of 100 the JPEG stays small. Base64 then grows it by about a third, so
 		// a 300 KB JPEG becomes roughly 400 KB of text.
@@ -330,6 +335,7 @@ public class Notification_Page extends Fragment
 		// Restoring stored image uri
 		if (savedInstanceState != null) {
 			imageUri = savedInstanceState.getParcelable("file_uri");
+			imagePath = savedInstanceState.getString("image_path");
 		}
 	}
 
@@ -339,6 +345,7 @@ public class Notification_Page extends Fragment
 		super.onSaveInstanceState(outState);
 		// Saving the image uri
 		outState.putParcelable("file_uri", imageUri);
+		outState.putString("image_path", imagePath);
 	}
 
 	/**
@@ -348,6 +355,8 @@ public class Notification_Page extends Fragment
 	protected class ImageUploadTask extends AsyncTask<ImagePost, Void, Void>
 	{
 		private ProgressDialog progressDialog = new ProgressDialog(getActivity());
+		/** Whether the server took the image; false after an exception or a failure value. */
+		private boolean sent;
 
 		@Override
 		protected void onPreExecute()
@@ -367,7 +376,7 @@ public class Notification_Page extends Fragment
 			String url=apiSettings.getClientUrl().toString();
 			RestApiClient client = new RestApiClient(url);
 			try {
-				client.employeeWorkingImageSend(params[0].getImage(), params[0].getEmpCode());
+				sent = client.employeeWorkingImageSend(params[0].getImage(), params[0].getEmpCode()).getBoolean("Value");
 			} catch (Exception e) {
 				Log.d("AsynWorkingImageUpload", e.getMessage());
 			}
@@ -377,6 +386,13 @@ public class Notification_Page extends Fragment
 		@Override
 		protected void onPostExecute(Void result)
 		{
+			if (!isAdded()) return;
+			if (!sent) {
+				// The preview stays, so the user sees which photo was not sent.
+				Toast.makeText(getActivity(), R.string.send_failed, Toast.LENGTH_SHORT).show();
+				progressDialog.dismiss();
+				return;
+			}
 			Toast.makeText(getActivity(), "send Working Image Successfully......... : ", Toast.LENGTH_SHORT).show();
 			previewImage.setVisibility(View.INVISIBLE);
 			sendButton.setVisibility(View.INVISIBLE);

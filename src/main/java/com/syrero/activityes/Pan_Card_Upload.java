@@ -90,6 +90,8 @@ public class Pan_Card_Upload extends androidx.fragment.app.Fragment {
                 imageUri = FileProvider.getUriForFile(getActivity(), "com.syrero.celtpayroll.provider", photoFile);
             } catch (IOException e) {
                 Log.e("TakePicture", e.getMessage());
+                Toast.makeText(getActivity(), R.string.sorry_failed_to_capture_image, Toast.LENGTH_SHORT).show();
+                return;
             }
 
             // Pass it in the Intent
@@ -108,7 +110,11 @@ public class Pan_Card_Upload extends androidx.fragment.app.Fragment {
     private void submitPanCard() {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = 8;
-        Bitmap originalBmp = BitmapFactory.decodeFile(imagePath);
+        Bitmap originalBmp = BitmapFactory.decodeFile(imagePath, options);
+        if (originalBmp == null) {
+            Toast.makeText(getActivity(), R.string.sorry_failed_to_capture_image, Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         // Time Stamp on image....
         Bitmap immutableBpm = originalBmp.createBitmap(originalBmp.getWidth(),originalBmp.getHeight(),Bitmap.Config.ARGB_8888);
@@ -116,12 +122,12 @@ public class Pan_Card_Upload extends androidx.fragment.app.Fragment {
         String currentDateandTime = sdf.format(Calendar.getInstance().getTime());
         Canvas canvas = new Canvas(immutableBpm);
         Paint paint = new Paint();
-        paint.setTextSize(170);
+        paint.setTextSize(170 / options.inSampleSize);
         paint.setColor(Color.RED);
         paint.setStyle(Paint.Style.FILL);
         canvas.drawBitmap(originalBmp,0f,0f,null);
         float height = paint.measureText("yY");
-        canvas.drawText(currentDateandTime,200f,height+3000f,paint);
+        canvas.drawText(currentDateandTime,200f / options.inSampleSize,immutableBpm.getHeight() - height,paint);
         Bitmap out = immutableBpm;
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -213,6 +219,7 @@ public class Pan_Card_Upload extends androidx.fragment.app.Fragment {
         // check if the request code is same as what is passed  here it is 100
         if(requestCode == 100) {
             // This part happens after image taken.....
+            if (resultCode != Activity.RESULT_OK) new File(imagePath).delete();
             if (resultCode == Activity.RESULT_OK) {
                 // Do something on image capture
                 showImagePreview();
@@ -300,6 +307,7 @@ public class Pan_Card_Upload extends androidx.fragment.app.Fragment {
         super.onActivityCreated(savedInstanceState);
         if (savedInstanceState != null) {
             imageUri = savedInstanceState.getParcelable("file_uri");
+            imagePath = savedInstanceState.getString("image_path");
         }
     }
 
@@ -308,10 +316,13 @@ public class Pan_Card_Upload extends androidx.fragment.app.Fragment {
         super.onSaveInstanceState(outState);
         // Save the image URI
         outState.putParcelable("file_uri", imageUri);
+        outState.putString("image_path", imagePath);
     }
 
     protected class PanCardUploadTask extends AsyncTask {
         private ProgressDialog loadD = new ProgressDialog(getActivity());
+        /** Whether the server accepted the pan card; false after an exception or a failure value. */
+        private boolean sent;
 
         /**
          * Uploads the pan card on the background thread.
@@ -321,7 +332,7 @@ public class Pan_Card_Upload extends androidx.fragment.app.Fragment {
             RestApiClient apiClient = new RestApiClient(session.getClientUrl());
 
             try {
-                apiClient.employeePanCardImageSend(args[0].getEncodedImage(), args[0].getEmpCode(), args[0].getPanNumber());
+                sent = apiClient.employeePanCardImageSend(args[0].getEncodedImage(), args[0].getEmpCode(), args[0].getPanNumber()).getBoolean("Value");
             } catch (Exception e) {
                 Log.d("AsynPancardUpload", e.getMessage());
             }
@@ -332,7 +343,14 @@ public class Pan_Card_Upload extends androidx.fragment.app.Fragment {
          * Resets the form on the UI thread after the upload.
          */
         protected void showUploadResult(Void result) {
-
+            if (!isAdded()) return;
+            if (!sent) {
+                // The form and the photo stay, so the user can send again.
+                Toast.makeText(getActivity(), R.string.send_failed, Toast.LENGTH_SHORT).show();
+                loadD.dismiss();
+                return;
+            }
+            new File(imagePath).delete();
                 Toast.makeText(getActivity(), "send pan card Successfully......... : ", Toast.LENGTH_SHORT).show();
                 imagePreview.setVisibility(View.INVISIBLE);
                 sendButton.setVisibility(View.INVISIBLE);
