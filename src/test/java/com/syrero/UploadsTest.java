@@ -4,20 +4,21 @@ import static com.syrero.TestSupport.open;
 import static com.syrero.TestSupport.snap;
 import static com.syrero.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.os.AsyncTask;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -27,6 +28,7 @@ import com.syrero.activityes.NavigationView_Activity;
 import com.syrero.celtpayroll.R;
 import com.weiwangcn.betterspinner.library.material.MaterialBetterSpinner;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -39,8 +41,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.CacheRequest;
+import java.net.CacheResponse;
 import java.net.ContentHandler;
+import java.net.ResponseCache;
+import java.net.URI;
 import java.net.URLConnection;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
 /** Issue 8: the document, card and photo uploads, each from its drawer item against the stub server. */
@@ -54,7 +62,6 @@ public class UploadsTest extends StubServerTest {
             URLConnection.setContentHandlerFactory(type -> new ContentHandler() {
                 @Override
                 public Object getContent(URLConnection connection) throws IOException {
-                    System.setProperty("test.contentThread", Thread.currentThread().getName());
                     return connection.getInputStream();
                 }
             });
@@ -73,22 +80,34 @@ public class UploadsTest extends StubServerTest {
     /** The server fails (answers Value false) to add a row to the table, or no longer. */
     static void serverFails(String table, boolean fails) {
         server.execute(fails ? "CREATE TRIGGER fail_" + table + " BEFORE INSERT ON " + table
-                + " BEGIN SELECT RAISE(ABORT, 'disk full'); END" : "DROP TRIGGER fail_" + table);
+                + " BEGIN SELECT RAISE(ABORT, 'disk full'); END" : "DROP TRIGGER IF EXISTS fail_" + table);
+    }
+
+    @After
+    public void serverWorks() {
+        serverFails("documents", false);
+        serverFails("aadhaar_scans", false);
     }
 
     /** No photo file is left in the app's pics folder. */
-    static void assertNoPics(android.app.Activity host) {
+    static void assertNoPics(Activity host) {
         assertEquals(0, new File(host.getFilesDir(), "pics").list().length);
     }
 
-    /** With no room for a photo (a file where the pics folder goes), capturing shows the failure and starts no camera. */
-    static void noRoomForPhoto(android.app.Activity host, View capture) throws IOException {
+    /**
+     * With no room for a photo (a file where the pics folder goes), capturing shows the failure and starts no camera;
+     * a capture the camera cancels leaves no photo file.
+     */
+    static void noRoomThenCancelled(Activity host, View capture) throws IOException {
         File pics = new File(host.getFilesDir(), "pics");
         pics.createNewFile();
         capture.performClick();
         assertEquals("Sorry! Failed to capture image", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(host).getNextStartedActivityForResult());
         pics.delete();
+        capture.performClick();
+        shadowOf(host).receiveResult(shadowOf(host).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertNoPics(host);
     }
 
     /** Opens the drawer item and captures a photo whose camera answers after the drawer was recreated; the new screen. */
@@ -183,7 +202,7 @@ public class UploadsTest extends StubServerTest {
     @Test
     public void panCardNeedsRoomForThePhotoAndIsKeptThroughRecreationUntilTheServerTakesIt() throws Exception {
         ActivityController<NavigationView_Activity> controller = TestSupport.drawerScreen("EMP1003", "Anjali@1003");
-        noRoomForPhoto(controller.get(), open(controller.get(), R.id.pan_card_upload).getView().findViewById(R.id.btnCapturePicture_pan_card));
+        noRoomThenCancelled(controller.get(), open(controller.get(), R.id.pan_card_upload).getView().findViewById(R.id.btnCapturePicture_pan_card));
         View screen = capturedAfterRecreate(controller, R.id.pan_card_upload, R.id.btnCapturePicture_pan_card);
         TestSupport.type(screen, R.id.tv_pan_number, "FGHIJ5678K");
         serverFails("documents", true);
@@ -248,7 +267,7 @@ public class UploadsTest extends StubServerTest {
     public void workingImageNeedsRoomForThePhotoAndStaysShownAfterRecreationWhenNotSent() throws Exception {
         TestSupport.location(18.5204, 73.8567);
         ActivityController<NavigationView_Activity> controller = TestSupport.drawerScreen("EMP1005", "Mahesh@1005");
-        noRoomForPhoto(controller.get(), open(controller.get(), R.id.working).getView().findViewById(R.id.btnCapturePicture_working_image));
+        noRoomThenCancelled(controller.get(), open(controller.get(), R.id.working).getView().findViewById(R.id.btnCapturePicture_working_image));
         serverFails("documents", true);
         View screen = capturedAfterRecreate(controller, R.id.working, R.id.btnCapturePicture_working_image);
         waitFor(() -> NOT_SENT.equals(ShadowToast.getTextOfLatestToast()));
@@ -343,6 +362,20 @@ public class UploadsTest extends StubServerTest {
     @Test
     public void employeeDocumentsShowEachStoredImageInItsSlot() throws Exception {
         NavigationView_Activity drawer = TestSupport.drawer("EMP1001", "Sunita@1001");
+        Thread main = Thread.currentThread();
+        boolean[] requestedOnMain = {false};
+        ResponseCache.setDefault(new ResponseCache() {  // asked before each request, on the thread that makes it
+            @Override
+            public CacheResponse get(URI uri, String method, Map<String, List<String>> headers) {
+                requestedOnMain[0] |= Thread.currentThread() == main;
+                return null;
+            }
+
+            @Override
+            public CacheRequest put(URI uri, URLConnection connection) {
+                return null;
+            }
+        });
         View screen = open(drawer, R.id.emp_documentdetails).getView();
         ImageView photo = screen.findViewById(R.id.img_employee_photo);
         waitFor(() -> photo.getDrawable() != null);
@@ -350,7 +383,8 @@ public class UploadsTest extends StubServerTest {
             assertEquals(16, ((BitmapDrawable) ((ImageView) screen.findViewById(slot)).getDrawable()).getBitmap().getWidth());
         }
         assertNull(((ImageView) screen.findViewById(R.id.img_emp_addressproof)).getDrawable());
-        assertNotEquals(Thread.currentThread().getName(), System.getProperty("test.contentThread"));
+        ResponseCache.setDefault(null);
+        assertFalse(requestedOnMain[0]);
     }
 
     /** A canvas that keeps the text drawn last (the legacy canvas draws none). */

@@ -22,7 +22,6 @@ import com.syrero.restapi_call.ResponseParser;
 import com.syrero.restapi_call.RestApiClient;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -162,7 +161,7 @@ public class EmployeeDocumentFragment extends androidx.fragment.app.Fragment {
                     EmployeeDocument document = documents.get(i);
                     for (String name : new String[]{document.getPhoto(), document.getAadharCard(), document.getAddressProof(), document.getPassbook(), document.getPanCard()}) {
                         try {
-                            if (!name.isEmpty()) images.put(baseLink + name, BitmapFactory.decodeStream((InputStream) new URL(baseLink + name).getContent()));
+                            if (!name.isEmpty()) images.put(baseLink + name, BitmapFactory.decodeStream(new URL(baseLink + name).openStream()));
                         } catch (IOException e) {
                             e.printStackTrace();
                         }

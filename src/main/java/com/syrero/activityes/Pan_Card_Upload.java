@@ -340,7 +340,7 @@ public class Pan_Card_Upload extends androidx.fragment.app.Fragment {
         }
 
         /**
-         * Resets the form on the UI thread after the upload.
+         * Resets the form on the UI thread after a successful upload; after a failed one it says so.
          */
         protected void showUploadResult(Void result) {
             if (!isAdded()) return;
