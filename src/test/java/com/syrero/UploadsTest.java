@@ -30,7 +30,6 @@ import com.weiwangcn.betterspinner.library.material.MaterialBetterSpinner;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,7 +42,6 @@ import java.io.File;
 import java.io.IOException;
 import java.net.CacheRequest;
 import java.net.CacheResponse;
-import java.net.ContentHandler;
 import java.net.ResponseCache;
 import java.net.URI;
 import java.net.URLConnection;
@@ -54,20 +52,6 @@ import java.util.concurrent.CountDownLatch;
 /** Issue 8: the document, card and photo uploads, each from its drawer item against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadsTest extends StubServerTest {
-
-    @BeforeClass
-    public static void androidContentHandler() {
-        // As on Android, URL.getContent() gives the response stream (the JDK would turn image/* into an AWT image source).
-        try {
-            URLConnection.setContentHandlerFactory(type -> new ContentHandler() {
-                @Override
-                public Object getContent(URLConnection connection) throws IOException {
-                    return connection.getInputStream();
-                }
-            });
-        } catch (Error alreadySet) {
-        }
-    }
 
     @Before
     public void device() {
