@@ -7,6 +7,7 @@ import static com.syrero.TestSupport.signedIn;
 import static com.syrero.TestSupport.text;
 import static com.syrero.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.mockito.ArgumentMatchers.any;
@@ -20,7 +21,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.NotificationManager;
+import android.content.ContentValues;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
@@ -47,6 +54,8 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.syrero.activityes.EmployeeMapFragment;
 import com.syrero.activityes.GeofenceActivity;
 import com.syrero.activityes.NavigationView_Activity;
+import com.syrero.attendance.PersonRecord;
+import com.syrero.b.DatabaseHelper;
 import com.syrero.celtpayroll.R;
 import com.syrero.restapi_call.AlarmReceiver;
 import com.syrero.restapi_call.AlarmReceiver_Location;
@@ -62,6 +71,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -100,6 +110,32 @@ public class AttendanceTest extends StubServerTest {
         return geo;
     }
 
+    static final String NOWHERE = "127.0.0.1:9";
+
+    /** Points the app at the server at address (host:port), as the URL row stores it. */
+    static void serverAt(String address) {
+        ContentValues row = new ContentValues();
+        row.put("client_url", address);
+        new DatabaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase().update("URL", row, null, null);
+    }
+
+    static void serverBack() {
+        serverAt(RuntimeEnvironment.getApplication().getString(R.string.Cloud_URL));
+    }
+
+    static String sendFailed() {
+        return RuntimeEnvironment.getApplication().getString(R.string.send_failed);
+    }
+
+    /** The photo the server stored, named by the query. */
+    static Bitmap stored(String sql) {
+        return BitmapFactory.decodeFile(new File(server.dataDir, "EMP_Images/" + server.query(sql)).getPath());
+    }
+
+    static List<android.location.LocationListener> locationListeners() {
+        return shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners();
+    }
+
     static List<ShadowAlarmManager.ScheduledAlarm> alarms(Class<?> receiver) {
         AlarmManager am = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
         List<ShadowAlarmManager.ScheduledAlarm> found = new java.util.ArrayList<>();
@@ -136,6 +172,13 @@ public class AttendanceTest extends StubServerTest {
         page.getView().findViewById(R.id.btn_attendance_send).performClick();
         waitFor(() -> "This month attendance not calculated".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, table.getChildCount());
+
+        // Out of the server's reach the screen says so and keeps the month for another try.
+        serverAt(NOWHERE);
+        pickDate(month, 2026, Calendar.OCTOBER, 1);
+        page.getView().findViewById(R.id.btn_attendance_send).performClick();
+        waitFor(() -> "Information not available".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("10/2026", month.getText().toString());
     }
 
     @Test
@@ -201,6 +244,8 @@ public class AttendanceTest extends StubServerTest {
         waitFor(() -> !server.query("SELECT lat FROM geolocations WHERE emp_code = 'EMP1001'").isEmpty());
         assertEquals("18.5304|73.8567|Riverside Tower A, Pune", server.query("SELECT lat, lon, address FROM geolocations WHERE emp_code = 'EMP1001'"));
 
+        // A wifi-only device (no mobile network info) ends the day the same way.
+        shadowOf((ConnectivityManager) drawer.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
         geo = geoAttendance(drawer);
         geo.getView().findViewById(R.id.btncameraout).performClick();
         sendPhoto(drawer, geo);
@@ -326,9 +371,20 @@ public class AttendanceTest extends StubServerTest {
         Fragment reliever = drawer.getSupportFragmentManager().findFragmentById(R.id.frame_container);
         assertEquals(View.VISIBLE, visibility(reliever, R.id.linearreliving));
         assertEquals("EMP1002", text(reliever.getView(), R.id.txt_superempcode));
+
+        // The list is left while the server is slow to answer; the failed load then finds no screen.
+        try (java.net.ServerSocket slow = new java.net.ServerSocket(0)) {
+            serverAt("127.0.0.1:" + slow.getLocalPort());
+            open(drawer, R.id.tab_employee_attendances);
+            open(drawer, R.id.attendances);
+            slow.accept().close();
+            Thread.sleep(1000);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void markingAUnitEmployeeSendsInTimeThenOutTime() throws Exception {
         device(18.5205, 73.8568);
         NavigationView_Activity drawer = signedIn("EMP1002", "Ramesh@1002");
@@ -343,24 +399,113 @@ public class AttendanceTest extends StubServerTest {
         TestSupport.pick(shift, "Morning");
         for (int box : new int[]{R.id.radio_punctuality, R.id.radio_uniforms, R.id.radio_id_cards}) marks.getView().findViewById(box).performClick();
         ((EditText) marks.getView().findViewById(R.id.edit_remarks)).setText("On time");
+        // Not sent: the screen says so and keeps the in-time button and what was entered.
+        serverAt(NOWHERE);
         marks.getView().findViewById(R.id.btn_intime).performClick();
         TestSupport.snap(drawer);
+        waitFor(() -> sendFailed().equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, visibility(marks, R.id.btn_intime));
+        assertEquals("", local("SELECT * FROM pay_tab_employee_attendances_details"));
+        serverBack();
+        marks.getView().findViewById(R.id.btn_intime).performClick();
+        TestSupport.snap(drawer, 800, 600);
         waitFor(() -> drawer.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof Tab_Employee_Attendances);
+        assertEquals(0, locationListeners().size());
         assertEquals("UE2002|Santosh Gaikwad|EMP1002", server.query("SELECT emp_code, emp_name, supervisor FROM tab_marks"));
         assertEquals("{EmpDesignation: SECURITY GUARD, EmpDesignation_code: SG, EmpShift: Morning, Emppunctuality: true, Empuniforms: true, "
                 + "Empcap: false, Empshoes: false, Empbelt: false, Empidcard: true, Empshaving: false, Emphairs: false, Empnails: false, "
                 + "Empbriefing: false, Empremarks: On time, Emp_location: Riverside Tower A, Pune}",
                 server.query("SELECT in_details FROM tab_marks").replace("\"", ""));
-        assertTrue(new File(server.dataDir, "EMP_Images/" + server.query("SELECT in_image FROM tab_marks")).isFile());
+        // The photo is sampled down to an eighth, with the time stamped red near its bottom edge.
+        Bitmap photo = stored("SELECT in_image FROM tab_marks");
+        assertEquals("100x75", photo.getWidth() + "x" + photo.getHeight());
+        int red = 0;
+        for (int y = 40; y < 75; y++) for (int x = 0; x < 100; x++) red = Math.max(red, Color.red(photo.getPixel(x, y)));
+        assertTrue("red " + red, red > 100);
         assertEquals("UE2002|1|0", local("SELECT emp_code, intime_flag, outtime_flag FROM pay_tab_employee_attendances_details"));
 
         marks = tap(drawer, unitEmployees(drawer), 3);
         assertEquals(View.INVISIBLE, visibility(marks, R.id.btn_intime));
+        serverAt(NOWHERE);
+        marks.getView().findViewById(R.id.btn_outtime).performClick();
+        TestSupport.snap(drawer);
+        waitFor(() -> sendFailed().equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("UE2002|1|0", local("SELECT emp_code, intime_flag, outtime_flag FROM pay_tab_employee_attendances_details"));
+        serverBack();
         marks.getView().findViewById(R.id.btn_outtime).performClick();
         TestSupport.snap(drawer);
         waitFor(() -> local("SELECT emp_code, intime_flag, outtime_flag FROM pay_tab_employee_attendances_details").equals("UE2002|1|1"));
         assertTrue(new File(server.dataDir, "EMP_Images/" + server.query("SELECT out_image FROM tab_marks")).isFile());
         marks = tap(drawer, unitEmployees(drawer), 3);
         assertEquals(View.INVISIBLE, visibility(marks, R.id.btn_outtime));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aUnitEmployeesInTimeIsSentWhenTheScreenWasRecreatedForThePhoto() throws Exception {
+        device(18.5205, 73.8568);
+        org.robolectric.android.controller.ActivityController<NavigationView_Activity> screen = TestSupport.drawerScreen("EMP1002", "Ramesh@1002");
+        Fragment marks = tap(screen.get(), unitEmployees(screen.get()), 1);
+        TestSupport.pick(marks.getView().findViewById(R.id.spinner_shift), "Morning");
+        marks.getView().findViewById(R.id.btn_intime).performClick();
+        TestSupport.snapAfterRecreate(screen);
+        waitFor(() -> !server.query("SELECT in_image FROM tab_marks WHERE emp_code = 'UE2001'").isEmpty());
+        assertEquals("Morning", server.query("SELECT json_extract(in_details, '$.EmpShift') FROM tab_marks WHERE emp_code = 'UE2001'"));
+        server.execute("DELETE FROM tab_marks WHERE emp_code = 'UE2001'");
+    }
+
+    @Test
+    public void markingCanNotStartTheCameraWithoutAPhotoFile() throws Exception {
+        device(18.5205, 73.8568);
+        NavigationView_Activity drawer = signedIn("EMP1002", "Ramesh@1002");
+        // A file where the photo folder belongs: no photo file can be made.
+        new File(drawer.getFilesDir(), "pics").createNewFile();
+        Fragment marks = tap(drawer, unitEmployees(drawer), 3);
+        TestSupport.pick(marks.getView().findViewById(R.id.spinner_shift), "Morning");
+        marks.getView().findViewById(R.id.btn_intime).performClick();
+        assertNull(shadowOf(drawer).getNextStartedActivityForResult());
+        assertEquals("Sorry! Failed to capture image", ShadowToast.getTextOfLatestToast());
+        Fragment geo = geoAttendance(drawer);
+        geo.getView().findViewById(geo.getView().findViewById(R.id.btnIn).getVisibility() == View.VISIBLE ? R.id.btnIn : R.id.btnCapturePicture).performClick();
+        assertNull(shadowOf(drawer).getNextStartedActivityForResult());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void geoAttendanceQueuesAPhotoTakenWhileTheScreenWasRecreatedThatCouldNotBeSent() throws Exception {
+        device(18.5304, 73.8567);
+        org.robolectric.android.controller.ActivityController<NavigationView_Activity> screen = TestSupport.drawerScreen("EMP1004", "Vikram@1004");
+        waitFor(() -> new DatabaseHelper(screen.get()).getUserDetails().get("grade_code") != null);
+        geoAttendance(screen.get()).getView().findViewById(R.id.btnCapturePicture).performClick();
+        // The recreated screen's position look-up and then the send reach a server that drops them.
+        try (java.net.ServerSocket dropping = new java.net.ServerSocket(0)) {
+            dropping.setSoTimeout(10000);
+            serverAt("127.0.0.1:" + dropping.getLocalPort());
+            TestSupport.snapAfterRecreate(screen);
+            dropping.accept().close();
+            dropping.accept().close();
+        }
+        waitFor(() -> sendFailed().equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("EMP1004|Attendances_cameraintime|0|18.5304|Riverside Tower A, Pune", local("SELECT emp_code, attendances_details, flag,"
+                + " att_emp_latitude, att_address FROM pay_offline_attendances_details"));
+        byte[] photo = android.util.Base64.decode(local("SELECT byte_image FROM pay_offline_attendances_details"), android.util.Base64.DEFAULT);
+        assertEquals(10, BitmapFactory.decodeByteArray(photo, 0, photo.length).getWidth());
+    }
+
+    @Test
+    public void geoAttendanceWithoutAPositionFixStopsItsLocationUpdatesWhenLeft() throws Exception {
+        TestSupport.device();
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        NavigationView_Activity drawer = signedIn("EMP1003", "Anjali@1003");
+        Fragment geo = open(drawer, R.id.geo_attendance);
+        waitFor(() -> !text(geo.getView(), R.id.lat).isEmpty());
+        open(drawer, R.id.attendances);
+        assertEquals(0, locationListeners().size());
+    }
+
+    @Test
+    public void equalPersonRecordsHashAlikeAndOneWithoutACodeIsUnequal() {
+        assertEquals(1, new java.util.HashSet<>(java.util.Arrays.asList(new PersonRecord("A1", "Asha", "Guard"), new PersonRecord("A1", "Asha", "Guard"))).size());
+        assertFalse(new PersonRecord("A1", "Asha", "Guard").equals(new PersonRecord()));
     }
 }

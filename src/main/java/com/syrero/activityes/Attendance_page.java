@@ -219,7 +219,7 @@ public class Attendance_page extends androidx.fragment.app.Fragment {
 				result=new ResponseParser().parseAttendanceData(json);
 				code=params[0];
 			}catch (Exception e) {
-				Log.d("AsyncLogin",e.getMessage());
+				Log.d("AsyncLogin",String.valueOf(e));
 			}
 			return result;
 		}
@@ -231,6 +231,11 @@ public class Attendance_page extends androidx.fragment.app.Fragment {
 
 		@Override
 		protected void onPostExecute(AttendanceData result) {
+			// A null result means the request or parsing failed; the picked month is kept for a retry.
+			if (result == null) {
+				Toast.makeText(getActivity(),getResources().getString(R.string.not_available_information), Toast.LENGTH_SHORT).show();
+				return;
+			}
 			// A null month means no summary exists for that month, so no table is drawn.
 			if (result.getMonth()!=null) {
 				summaryValues=new String[]{result.getPresentDays(),result.getAbsentDays(),

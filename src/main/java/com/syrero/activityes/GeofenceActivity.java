@@ -67,7 +67,7 @@ import org.json.JSONObject;
 /**
  * Attendance screen that loads the unit location, compares it with the device position, picks the
  * next button to show, and sends photo-stamped in/out records. It keeps a local flag row, and also
- * an offline copy of each out-time.
+ * an offline copy of each out-time and of each record the server did not take.
  */
 public class GeofenceActivity extends androidx.fragment.app.Fragment {
 
@@ -104,6 +104,8 @@ public class GeofenceActivity extends androidx.fragment.app.Fragment {
     String attendanceType;
     String deviceId = null;
     private String imagePath;
+    // The location helper the view setup starts; stopped when the view is destroyed.
+    private LocationHelper viewLocationHelper;
     TelephonyManager telephonyManager;
     private long pendingTime=0;
     private Handler handler=new Handler();
@@ -134,11 +136,13 @@ public class GeofenceActivity extends androidx.fragment.app.Fragment {
             try {
                 imageFileName = createImageFile();
                 // imagePath is the file that showCapturedImage and submitAttendance decode. If
-                // file creation fails, imagePath and fileUri keep their earlier values.
+                // file creation fails, the camera is not started.
                 imagePath = imageFileName.getAbsolutePath();
                 fileUri = FileProvider.getUriForFile(getActivity(), "com.syrero.celtpayroll.provider", imageFileName);
             } catch (IOException e) {
                 Log.e("TakePicture", e.getMessage());
+                Toast.makeText(getActivity(), R.string.sorry_failed_to_capture_image, Toast.LENGTH_SHORT).show();
+                return;
             }
 
             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
@@ -164,7 +168,7 @@ public class GeofenceActivity extends androidx.fragment.app.Fragment {
         Bitmap priceBitmap;
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = 8;
-        Bitmap bm = BitmapFactory.decodeFile(imagePath);
+        Bitmap bm = BitmapFactory.decodeFile(imagePath, options);
         // The copy is a mutable ARGB_8888 bitmap at the photo's size so text can be drawn on it. A
         // null decode throws here, and showCapturedImage catches it.
         priceBitmap=Bitmap.createBitmap(bm.getWidth(),bm.getHeight(),Bitmap.Config.ARGB_8888);
@@ -181,14 +185,14 @@ public class GeofenceActivity extends androidx.fragment.app.Fragment {
         // stamp location and time onto the photo
         Canvas canvasPrice=new Canvas(priceBitmap);
         Paint paintText=new Paint();
-        paintText.setTextSize(75);
+        paintText.setTextSize(75 / options.inSampleSize);
         paintText.setColor(Color.RED);
         paintText.setStyle(Paint.Style.FILL);
         canvasPrice.drawBitmap(bm,0,0,null );
         float height=paintText.measureText("yY");
-        // Text size is 75 px. The line starts 75 px from the left, with its baseline at 150 px
-        // plus the measured width of "yY".
-        canvasPrice.drawText(text,75,height+150,paintText);
+        // Text size is 75 px, the line starts 75 px from the left and its baseline is 150 px plus the
+        // measured width of "yY", all on the full-size photo, so each is divided by the sample size.
+        canvasPrice.drawText(text,75 / options.inSampleSize,height+150 / options.inSampleSize,paintText);
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         // Quality 10 on the 0–100 JPEG scale keeps the Base64 payload small, at the cost of
         // detail.
@@ -258,7 +262,7 @@ public class GeofenceActivity extends androidx.fragment.app.Fragment {
 
         // sending employee attendances details in background thread
         sendAttendanceTask.execute(new AttendanceRecord2[]{attendanceRecord2});
-        // attendanceType is only ever assigned string literals in this class, and equal literals
+        // attendanceType only ever holds string literals (a restored one is interned), and equal literals
         // share one instance, so == matches them. A value built at runtime would match none of
         // these branches.
         if (attendanceType == "Attendances_intime"){
@@ -277,10 +281,11 @@ public class GeofenceActivity extends androidx.fragment.app.Fragment {
             AlarmScheduler.cancelAlarm(getActivity(), AlarmReceiver.class);
             updateFlagRecord(attendanceType);
             LocationAlarmScheduler.cancelAlarm(getActivity(), AlarmReceiver_Location.class);
-            // An out-time is also queued locally when no network is detected. In-times are never
-            // queued.
+            // An out-time is also queued locally when no network is detected. In-times are queued
+            // only when their send fails.
             if (!hasNetworkConnection()){
                 saveOfflineAttendance(employeeCode,attendanceType,base64Image,unitLatitude,unitLongitude,empLatitude,empLongitude,empAddress,distanceText,deviceId);
+                sendAttendanceTask.queued = true;
             }
         }
         else if (attendanceType == "Attendances_cameraintime"){
@@ -305,6 +310,7 @@ public class GeofenceActivity extends androidx.fragment.app.Fragment {
             updateFlagRecord(attendanceType);
             if (!hasNetworkConnection()){
                 saveOfflineAttendance(employeeCode,attendanceType,base64Image,unitLatitude,unitLongitude,empLatitude,empLongitude,empAddress,distanceText,deviceId);
+                sendAttendanceTask.queued = true;
             }
             LocationAlarmScheduler.cancelAlarm(getActivity(), AlarmReceiver_Location.class);
         }
@@ -320,6 +326,9 @@ public class GeofenceActivity extends androidx.fragment.app.Fragment {
      * created during view setup, before any button can start this task.
      */
     protected class SendAttendanceTask extends AsyncTask<AttendanceRecord2, Void, Void> {
+        // sent once the server took the record; queued once submitAttendance put it in the offline queue.
+        boolean sent, queued;
+        AttendanceRecord2 record;
 
         @Override
         protected void onPreExecute() {
@@ -333,25 +342,29 @@ public class GeofenceActivity extends androidx.fragment.app.Fragment {
         protected Void doInBackground(AttendanceRecord2... employees) {
             apiClient = new RestApiClient(new DatabaseHelper(context).getClientUrl());
             // assuming at least one record in the list
+            record = employees[0];
             try {
-                // Only the first record is sent. Failures are only logged.
-                apiClient.employeeAttendanceApplyNew(employees[0].getAttUnitLatitude(),employees[0].getAttUnitLongitude(),employees[0].getAttDistance(),employees[0].getAttAddress(),employees[0].getAttEmpLatitude(),employees[0].getAttEmpLongitude(),employees[0].getEmpCode(),employees[0].getImeiNo(),employees[0].getAttendanceType(),employees[0].getByteImage(),employees[0].getStatus(),employees[0].getRemarks());
+                // Only the first record is sent. Failures are logged and leave sent false.
+                sent = apiClient.employeeAttendanceApplyNew(employees[0].getAttUnitLatitude(),employees[0].getAttUnitLongitude(),employees[0].getAttDistance(),employees[0].getAttAddress(),employees[0].getAttEmpLatitude(),employees[0].getAttEmpLongitude(),employees[0].getEmpCode(),employees[0].getImeiNo(),employees[0].getAttendanceType(),employees[0].getByteImage(),employees[0].getStatus(),employees[0].getRemarks()).optBoolean("Value");
             }
             catch (Exception e){
-                Log.d("AsynAttendaceSend", e.getMessage());
+                Log.d("AsynAttendaceSend", String.valueOf(e));
             }
             return null;
         }
         /**
-         * This runs even when the send threw, because doInBackground only logs the exception.
+         * This runs even when the send threw, because doInBackground only logs the exception. A
+         * record not sent goes to the offline queue, unless submitAttendance already put it there.
          */
         @Override
         protected void onPostExecute(Void result) {
+            if (!sent && !queued)
+                saveOfflineAttendance(record.getEmpCode(),record.getAttendanceType(),record.getByteImage(),record.getAttUnitLatitude(),record.getAttUnitLongitude(),record.getAttEmpLatitude(),record.getAttEmpLongitude(),record.getAttAddress(),record.getAttDistance(),record.getImeiNo());
             showSaveResult(result);
         }
 
         protected void showSaveResult(Void result) {
-            Toast.makeText(getActivity(), "Employee Attendances Data Save Successfully......... : ", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), sent ? "Employee Attendances Data Save Successfully......... : " : getString(R.string.send_failed), Toast.LENGTH_SHORT).show();
             imagePreview.setImageBitmap(null);
             progressDialog.hide();
             progressDialog.dismiss();
@@ -402,7 +415,7 @@ public class GeofenceActivity extends androidx.fragment.app.Fragment {
             } catch (Exception ex) {
                 // Any failure, including a parse error, yields null and leads to the offline
                 // branch.
-                Log.d("AsyncLogin", ex.getMessage());
+                Log.d("AsyncLogin", String.valueOf(ex));
                 logged = null;
             }
             return logged;
@@ -425,6 +438,7 @@ public class GeofenceActivity extends androidx.fragment.app.Fragment {
                 // Without a location fix this returns after showing only the unit coordinates. No
                 // button is made visible and no map is shown.
                 if (!locationHelper.locationAvailable) {
+                    locationHelper.stop();
                     return;
                 }
 
@@ -624,6 +638,7 @@ public class GeofenceActivity extends androidx.fragment.app.Fragment {
                 address=locationHelper.getAddress();
             }
         }
+        viewLocationHelper = locationHelper;
 
         employeeCode = employeecode.toString();
         // The lookup starts before progressDialog is created. Only SendAttendanceTask uses that
@@ -935,8 +950,10 @@ public class GeofenceActivity extends androidx.fragment.app.Fragment {
     public boolean hasNetworkConnection() {
         ConnectivityManager cm = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = cm.getActiveNetworkInfo();
-        if ( cm.getNetworkInfo(0).getState() != NetworkInfo.State.CONNECTED && cm.getNetworkInfo(0).getState() != NetworkInfo.State.CONNECTING && cm.getNetworkInfo(1).getState() != NetworkInfo.State.CONNECTING && cm.getNetworkInfo(1).getState() != NetworkInfo.State.CONNECTED && cm.getActiveNetworkInfo() == null ) {
-            if ( cm.getNetworkInfo(0).getState() != NetworkInfo.State.DISCONNECTED && cm.getNetworkInfo(1).getState() != NetworkInfo.State.DISCONNECTED) {
+        // A device without mobile network hardware has no type 0 info; it counts as disconnected.
+        NetworkInfo.State mobileState = cm.getNetworkInfo(0) == null ? NetworkInfo.State.DISCONNECTED : cm.getNetworkInfo(0).getState();
+        if ( mobileState != NetworkInfo.State.CONNECTED && mobileState != NetworkInfo.State.CONNECTING && cm.getNetworkInfo(1).getState() != NetworkInfo.State.CONNECTING && cm.getNetworkInfo(1).getState() != NetworkInfo.State.CONNECTED && cm.getActiveNetworkInfo() == null ) {
+            if ( mobileState != NetworkInfo.State.DISCONNECTED && cm.getNetworkInfo(1).getState() != NetworkInfo.State.DISCONNECTED) {
                 return false;
             }
             Toast.makeText(this.context," Not Connected to internet ", Toast.LENGTH_LONG).show();
@@ -991,6 +1008,10 @@ public class GeofenceActivity extends androidx.fragment.app.Fragment {
 
         if (savedInstanceState != null) {
             fileUri = savedInstanceState.getParcelable("file_uri");
+            imagePath = savedInstanceState.getString("image_path");
+            attendanceType = savedInstanceState.getString("attendance_type");
+            // submitAttendance compares attendanceType with ==, so the restored text is interned.
+            if (attendanceType != null) attendanceType = attendanceType.intern();
         }
     }
 
@@ -999,6 +1020,14 @@ public class GeofenceActivity extends androidx.fragment.app.Fragment {
     public void onSaveInstanceState(final Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putParcelable("file_uri", fileUri);
+        outState.putString("image_path", imagePath);
+        outState.putString("attendance_type", attendanceType);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (viewLocationHelper != null) viewLocationHelper.stop();
     }
 
     /**

@@ -24,15 +24,19 @@ public class PersonRecord {
         return designation;
     }
     /**
-     * The other record's code must be non-null, since equals is called on it; name and designation
+     * Equal when code, name and designation all match; code, name and designation
      * may be null on either side.
      */
     @Override
     public boolean equals(Object obj){
         if(obj instanceof PersonRecord){
             PersonRecord pr = (PersonRecord) obj;
-            if(pr.getCode().equals(code)&&Objects.equals(pr.getName(), name)&&Objects.equals(pr.getDesignation(), designation)) return true;
+            if(Objects.equals(pr.getCode(), code)&&Objects.equals(pr.getName(), name)&&Objects.equals(pr.getDesignation(), designation)) return true;
         }
         return false;
+    }
+    @Override
+    public int hashCode(){
+        return Objects.hash(code, name, designation);
     }
 }

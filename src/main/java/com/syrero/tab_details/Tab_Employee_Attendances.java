@@ -211,7 +211,7 @@ public class Tab_Employee_Attendances extends Fragment  {
                 ResponseParser responseParser = new ResponseParser();
                 employees = responseParser.parseEmployeeList(jobject);
             } catch (Exception ex) {
-                Log.d("TabEmployeeAttendacesD", ex.getMessage());
+                Log.d("TabEmployeeAttendacesD", String.valueOf(ex));
             }
             // Stays null when the request or parsing throws, which onPostExecute reports as a
             // missing list.
@@ -220,6 +220,8 @@ public class Tab_Employee_Attendances extends Fragment  {
 
         @Override
         protected void onPostExecute(ArrayList<AttendanceRecord> records) {
+            // The user left the tab, or the screen was recreated, while the list loaded.
+            if (!isAdded()) return;
 
             // An empty but non-null result still binds an empty list and shows no toast; only
             // null, from a failed request or parse, counts as unavailable.

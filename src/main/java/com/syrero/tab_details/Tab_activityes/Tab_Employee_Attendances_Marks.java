@@ -74,6 +74,8 @@ public class Tab_Employee_Attendances_Marks extends Fragment {
 
     private Uri fileUri;
     private String currentPhotoPath;
+    // The location helper the view setup starts; stopped when the view is destroyed.
+    private LocationHelper viewLocationHelper;
 
     Context context;
     Calendar calendar = Calendar.getInstance();
@@ -118,21 +120,27 @@ public class Tab_Employee_Attendances_Marks extends Fragment {
          * The dialog is built when the task object is created, not in onPreExecute.
          */
         private ProgressDialog progressDialog = new ProgressDialog(getActivity());
+        private boolean sent;
 
         protected Void uploadOuttime(AttendanceRecord... sr) {
             RestApiClient serverapi = new RestApiClient(dbHelper.getClientUrl());
             try {
-                serverapi.tabEmployeeAttendancesOuttimeMark(sr[0].getEmpCode(),sr[0].getEmpName(),sr[0].getOuttimeImage());
+                sent = serverapi.tabEmployeeAttendancesOuttimeMark(sr[0].getEmpCode(),sr[0].getEmpName(),sr[0].getOuttimeImage()).optBoolean("Value");
 
             } catch (Exception e) {
-                // Exceptions are only logged. onOuttimeUploaded still runs afterwards, saving the
-                // out-time flag and opening the list screen whatever the send did.
-                Log.d("Employeeattenouttime", e.getMessage());
+                // Exceptions are only logged and leave sent false, so onOuttimeUploaded saves no
+                // out-time flag and keeps this screen.
+                Log.d("Employeeattenouttime", String.valueOf(e));
             }
             return null;
         }
 
         protected void onOuttimeUploaded(Void results) {
+            if (!sent) {
+                progressDialog.dismiss();
+                Toast.makeText(getActivity(), R.string.send_failed, Toast.LENGTH_SHORT).show();
+                return;
+            }
             Toast.makeText(getActivity(), "Image send Successfully......... : ", Toast.LENGTH_SHORT).show();
             imgPreview.setImageDrawable(getResources().getDrawable(R.drawable.upload_form));
             spinnerShift.setText("");
@@ -182,25 +190,31 @@ public class Tab_Employee_Attendances_Marks extends Fragment {
     protected class IntimeUploadTask extends AsyncTask<AttendanceRecord, Void, Void> {
 
         private ProgressDialog progressDialog = new ProgressDialog(getActivity());
+        private boolean sent;
 
         protected Void uploadIntime(AttendanceRecord... sr) {
             RestApiClient serverapi = new RestApiClient(dbHelper.getClientUrl());
             try {
-                serverapi.tabEmployeeAttendancesSend(sr[0].getEmpCode(),sr[0].getEmpName(),sr[0].getEmpDesignation(),sr[0].getDesignationCode(),
+                sent = serverapi.tabEmployeeAttendancesSend(sr[0].getEmpCode(),sr[0].getEmpName(),sr[0].getEmpDesignation(),sr[0].getDesignationCode(),
                         sr[0].getSuperEmpCode(),sr[0].getShift(),sr[0].getPunctuality(),sr[0].getUniforms(),sr[0].getCap(),
                         sr[0].getShoesSocks(),sr[0].getBelt(),sr[0].getIdCards(),sr[0].getShaving(),sr[0].getHairs(),sr[0].getNails(),
-                        sr[0].getBriefing(),sr[0].getRemarks(),sr[0].getImage(),sr[0].getLocation());
+                        sr[0].getBriefing(),sr[0].getRemarks(),sr[0].getImage(),sr[0].getLocation()).optBoolean("Value");
 
 
             } catch (Exception e) {
-                // As in the out-time task, an exception is only logged and onIntimeUploaded still
-                // saves the in-time flag.
-                Log.d("Employeeattendacessend", e.getMessage());
+                // As in the out-time task, an exception is only logged and onIntimeUploaded then
+                // saves no in-time flag.
+                Log.d("Employeeattendacessend", String.valueOf(e));
             }
             return null;
         }
 
         protected void onIntimeUploaded(Void results) {
+            if (!sent) {
+                progressDialog.dismiss();
+                Toast.makeText(getActivity(), R.string.send_failed, Toast.LENGTH_SHORT).show();
+                return;
+            }
             Toast.makeText(getActivity(), "Image send Successfully......... : ", Toast.LENGTH_SHORT).show();
             imgPreview.setImageDrawable(getResources().getDrawable(R.drawable.upload_form));
             spinnerShift.setText("");
@@ -355,6 +369,8 @@ public class Tab_Employee_Attendances_Marks extends Fragment {
 
             } catch (IOException ex) {
                 Log.e("TakePicture", ex.getMessage());
+                Toast.makeText(getActivity(), R.string.sorry_failed_to_capture_image, Toast.LENGTH_SHORT).show();
+                return;
             }
             takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
             // Up to API 22 the camera app does not get write access to EXTRA_OUTPUT automatically,
@@ -379,7 +395,7 @@ public class Tab_Employee_Attendances_Marks extends Fragment {
         String captureddatetime;
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = 8;
-        Bitmap bitmap2 = BitmapFactory.decodeFile(currentPhotoPath);
+        Bitmap bitmap2 = BitmapFactory.decodeFile(currentPhotoPath, options);
 
         // A Canvas cannot draw on the immutable bitmap BitmapFactory returns by default, so the
         // photo is copied onto a new ARGB_8888 bitmap of the same size.
@@ -391,14 +407,14 @@ public class Tab_Employee_Attendances_Marks extends Fragment {
         Canvas canvas = new Canvas(immutablebitmap);
         Paint paint = new Paint();
 
-        paint.setTextSize(170);
+        paint.setTextSize(170 / options.inSampleSize);
         paint.setColor(Color.RED);
         paint.setStyle(Paint.Style.FILL);
 
         canvas.drawBitmap(bitmap2, 0, 0, null);
-        // The timestamp is drawn at x 200. Its baseline is 3900 pixels plus the width of "yY" at
-        // text size 170, measured from the top of the full-resolution photo.
-        canvas.drawText(captureddatetime, 200, (paint.measureText("yY") + 3900), paint);
+        // The timestamp is drawn at x 200 with text size 170 of the full-size photo, both divided by
+        // the sample size. Its baseline is the width of "yY" above the bottom edge.
+        canvas.drawText(captureddatetime, 200 / options.inSampleSize, immutablebitmap.getHeight() - paint.measureText("yY"), paint);
 
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         // Quality 10 keeps the Base64 payload small. Base64.DEFAULT also splits the encoded text
@@ -521,6 +537,7 @@ public class Tab_Employee_Attendances_Marks extends Fragment {
 
             gl.start();
             location = gl.getAddress();
+            viewLocationHelper = gl;
         } else {
             if (permissionHelper.hasPermissions(getActivity()) == false) {
                 permissionHelper.requestPermissions(getActivity());
@@ -529,6 +546,7 @@ public class Tab_Employee_Attendances_Marks extends Fragment {
 
                 gl.start();
                 location = gl.getAddress();
+                viewLocationHelper = gl;
 
             }
         }
@@ -725,10 +743,18 @@ public class Tab_Employee_Attendances_Marks extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (viewLocationHelper != null) viewLocationHelper.stop();
+    }
+
+    @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         if (savedInstanceState != null) {
             fileUri = savedInstanceState.getParcelable("file_uri");
+            currentPhotoPath = savedInstanceState.getString("photo_path");
+            selectedShift = savedInstanceState.getString("selected_shift");
         }
 
     }
@@ -741,6 +767,8 @@ public class Tab_Employee_Attendances_Marks extends Fragment {
         super.onSaveInstanceState(outState);
         // save file uri in bundle
         outState.putParcelable("file_uri", fileUri);
+        outState.putString("photo_path", currentPhotoPath);
+        outState.putString("selected_shift", selectedShift);
     }
 
 }
