@@ -6,6 +6,7 @@ import static com.syrero.TestSupport.open;
 import static com.syrero.TestSupport.pickDate;
 import static com.syrero.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,30 +14,46 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.syrero.activityes.Download_Forms;
 import com.syrero.activityes.Employee_Leave_Apply;
+import com.syrero.activityes.LeaveApplyFragment;
 import com.syrero.activityes.NavigationView_Activity;
+import com.syrero.activityes.PdfDownloader;
 import com.syrero.activityes.Salary_Slip_Download;
+import com.syrero.b.DatabaseHelper;
 import com.syrero.celtpayroll.R;
+import com.sun.net.httpserver.HttpServer;
 import com.weiwangcn.betterspinner.library.material.MaterialBetterSpinner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Calendar;
+import java.util.TimeZone;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** Leave applications, the salary slip and the police verification / uniform forms (issue 7). */
 @RunWith(RobolectricTestRunner.class)
@@ -71,19 +88,45 @@ public class LeaveAndFormsTest extends StubServerTest {
         assertTrue(new String(Files.readAllBytes(pdf.toPath()), "ISO-8859-1").startsWith("%PDF"));
     }
 
-    /** Employee_Leave_Apply as the profile screens' Leave button opens it, once its leave types have come. */
-    static Employee_Leave_Apply leaveOfAType(String code, String password) throws Exception {
-        TestSupport.storeCredentials(code, password);
+    /** The screen alone on a plain activity, with the employee code as its callers pass it. */
+    static <T extends Fragment> T hosted(T form, String code) {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Employee_Leave_Apply form = new Employee_Leave_Apply();
         Bundle args = new Bundle();
         args.putString("data", code);
         form.setArguments(args);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, form).commitNow();
+        return form;
+    }
+
+    /** Employee_Leave_Apply as the profile screens' Leave button opens it, once its leave types have come. */
+    static Employee_Leave_Apply leaveOfAType(String code, String password) throws Exception {
+        TestSupport.storeCredentials(code, password);
+        Employee_Leave_Apply form = hosted(new Employee_Leave_Apply(), code);
         MaterialBetterSpinner types = (MaterialBetterSpinner) view(form, R.id.spinner_leave_type);
         waitFor(() -> types.getAdapter().getCount() == 4);
         return form;
     }
+
+    /** The server the app knows no longer answers (its address names a closed port). */
+    static void unreachable() {
+        new DatabaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase().execSQL("UPDATE URL SET client_url = '127.0.0.1:9'");
+    }
+
+    /** Runs the main looper until the background tasks started so far have ended and their results are shown. */
+    static void tasksDone() {
+        AtomicBoolean done = new AtomicBoolean();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
+        waitFor(done::get);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The user leaves the form while its request runs; the request then ends. */
+    static void leave(Fragment form) {
+        form.getParentFragmentManager().beginTransaction().remove(form).commitNow();
+        tasksDone();
+    }
+
+    static final String NOT_SENT = "Not sent. Please check the connection and try again.";
 
     @Test
     public void housekeepingLeaveIsSentAndComesBackOnHome() throws Exception {
@@ -118,6 +161,83 @@ public class LeaveAndFormsTest extends StubServerTest {
         assertEquals("Sick Leave Ramesh Patil 6 09/03/2027 10/03/2027 2", server.query("SELECT leave_type||' '||reporting_to"
                 + "||' '||balance||' '||start_date||' '||end_date||' '||days FROM leave_requests WHERE reason = 'Fever'"));
         waitFor(() -> view(form, R.id.tv_balance_leave).getText().length() == 0);
+    }
+
+    @Test
+    public void requestsEndingAfterTheirScreenLeftOrFailingShowNoCrash() throws Exception {
+        Employee_Leave_Apply form = leaveOfAType("EMP1002", "Ramesh@1002");
+        TestSupport.pick((MaterialBetterSpinner) view(form, R.id.spinner_leave_type), "Casual Leave");
+        waitFor(() -> "10".equals(view(form, R.id.tv_balance_leave).getText().toString()));
+        view(form, R.id.tv_reason_for_leave).setText("Dentist");
+        pickDate(view(form, R.id.tv_start_date), 2027, 4, 3);
+        pickDate(view(form, R.id.tv_end_date), 2027, 4, 3);
+        view(form, R.id.btn_leave_submit).performClick();
+        leave(form);
+        leave(hosted(new Employee_Leave_Apply(), "EMP1002"));
+        Fragment housekeeping = hosted(new LeaveApplyFragment(), "EMP1002");
+        view(housekeeping, R.id.tv_reporting_to).setText("Vikram Joshi");
+        view(housekeeping, R.id.tv_reason_for_leave).setText("Eye check-up");
+        pickDate(view(housekeeping, R.id.tv_start_date), 2027, 4, 4);
+        pickDate(view(housekeeping, R.id.tv_end_date), 2027, 4, 4);
+        view(housekeeping, R.id.btn_leave_submit).performClick();
+        leave(housekeeping);
+        assertEquals("1 1", server.query("SELECT group_concat(days, ' ') FROM leave_requests WHERE reason IN ('Dentist', 'Eye check-up')"));
+        TestSupport.device();
+        Fragment forms = hosted(new Download_Forms(), "EMP1002");
+        view(forms, R.id.btn_Police_Verification_Download).performClick();
+        leave(forms);
+
+        Employee_Leave_Apply cutOff = leaveOfAType("EMP1002", "Ramesh@1002");
+        unreachable();
+        TestSupport.pick((MaterialBetterSpinner) view(cutOff, R.id.spinner_leave_type), "Sick Leave");
+        tasksDone();
+        assertEquals("Information not available", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        hosted(new Employee_Leave_Apply(), "EMP1002");
+        tasksDone();
+        assertEquals("Information not available", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Picks 13 to 15 March 2027 (clocks go forward on the 14th in New York), a start after that end, then 6 March. */
+    static String daysShown(Fragment form) {
+        TextView days = view(form, R.id.tv_number_of_date);
+        pickDate(view(form, R.id.tv_start_date), 2027, 2, 13);
+        pickDate(view(form, R.id.tv_end_date), 2027, 2, 15);
+        String shown = days.getText() + " ";
+        pickDate(view(form, R.id.tv_start_date), 2027, 2, 16);
+        view(form, R.id.btn_leave_submit).performClick();
+        shown += days.getText() + (days.getError() == null ? " sent " : " refused ");
+        pickDate(view(form, R.id.tv_start_date), 2027, 2, 6);
+        return shown + days.getText();
+    }
+
+    @Test
+    public void leaveDaysCountCalendarDatesAndALeaveRefusedOrNotSentIsKept() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            Employee_Leave_Apply form = leaveOfAType("EMP1002", "Ramesh@1002");
+            TestSupport.pick((MaterialBetterSpinner) view(form, R.id.spinner_leave_type), "Sick Leave");
+            waitFor(() -> "7".equals(view(form, R.id.tv_balance_leave).getText().toString()));
+            view(form, R.id.tv_reason_for_leave).setText("Knee surgery");
+            assertEquals("3 0 refused 10", daysShown(form));
+            view(form, R.id.btn_leave_submit).performClick(); // more days than the balance
+            waitFor(() -> NOT_SENT.equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals("Knee surgery", view(form, R.id.tv_reason_for_leave).getText().toString());
+
+            Fragment housekeeping = hosted(new LeaveApplyFragment(), "EMP1002");
+            view(housekeeping, R.id.tv_reporting_to).setText("Vikram Joshi");
+            view(housekeeping, R.id.tv_reason_for_leave).setText("Back pain");
+            assertEquals("3 0 refused 10", daysShown(housekeeping));
+            unreachable();
+            ShadowToast.reset();
+            view(housekeeping, R.id.btn_leave_submit).performClick();
+            waitFor(() -> NOT_SENT.equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals("Back pain", view(housekeeping, R.id.tv_reason_for_leave).getText().toString());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+        assertEquals("", server.query("SELECT rowid FROM leave_requests WHERE reason IN ('Knee surgery', 'Back pain')"));
     }
 
     @Test
@@ -184,17 +304,77 @@ public class LeaveAndFormsTest extends StubServerTest {
         assertPdf(viewedPdf(drawer, "EMP1005_Employee_Uniform.pdf"));
     }
 
+    /** Whether the photo carries the red date stamp in its lower half. */
+    static boolean stamped(Bitmap photo) {
+        for (int y = photo.getHeight() / 2; y < photo.getHeight(); y++) {
+            for (int x = 0; x < photo.getWidth(); x++) {
+                if (Color.red(photo.getPixel(x, y)) > Color.blue(photo.getPixel(x, y)) + 64) return true;
+            }
+        }
+        return false;
+    }
+
     @Test
+    public void pdfAnsweredWithARedirectIsNeitherSavedNorOpened() throws Exception {
+        TestSupport.device();
+        HttpServer moved = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        moved.createContext("/", exchange -> {
+            exchange.getResponseHeaders().add("Location", "https://127.0.0.1:8099/Logs/moved.pdf");
+            exchange.sendResponseHeaders(302, -1);
+            exchange.close();
+        });
+        moved.start();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        new PdfDownloader(host, "http://127.0.0.1:" + moved.getAddress().getPort() + "/Logs/moved.pdf");
+        tasksDone();
+        moved.stop(0);
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "IHMSDOC/moved.pdf").exists());
+        assertNull(shadowOf(host).getNextStartedActivity());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void policeFormPhotoNotMadeOrNotSentSaysSoAndOneTakenAcrossARecreateIsSent() throws Exception {
+        TestSupport.device();
+        TestSupport.cameraApp();
+        ActivityController<NavigationView_Activity> screen = TestSupport.drawerScreen("EMP1003", "Anjali@1003");
+        Fragment forms = open(screen.get(), R.id.police_verification_form);
+        File pics = new File(screen.get().getFilesDir(), "pics");
+        assertTrue(pics.createNewFile()); // no folder for the camera's file
+        view(forms, R.id.btnCapturePicture_police).performClick();
+        shadowOf(screen.get()).receiveResult(shadowOf(screen.get()).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Sorry! Failed to capture image", ShadowToast.getTextOfLatestToast());
+        assertTrue(pics.delete());
+
+        view(forms, R.id.btnCapturePicture_police).performClick();
+        NavigationView_Activity drawer = TestSupport.snapAfterRecreate(screen);
+        waitFor(() -> "Image send Successfully......... : ".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1", server.query("SELECT count(*) FROM documents WHERE emp_code = 'EMP1003' AND kind = 'Police Verification'"));
+
+        Fragment shown = drawer.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        tasksDone();
+        unreachable();
+        view(shown, R.id.btnCapturePicture_police).performClick();
+        TestSupport.snap(drawer);
+        waitFor(() -> NOT_SENT.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, shown.getView().findViewById(R.id.imgPreview_police).getVisibility());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void filledPoliceFormPhotoIsUploadedAndItsApprovalComesBackOnHome() throws Exception {
         TestSupport.device();
         TestSupport.cameraApp();
         NavigationView_Activity drawer = drawer("EMP1005", "Mahesh@1005");
         Fragment forms = open(drawer, R.id.police_verification_form);
         view(forms, R.id.btnCapturePicture_police).performClick();
-        TestSupport.snap(drawer);
+        TestSupport.snap(drawer, 800, 600);
         waitFor(() -> "Image send Successfully......... : ".equals(ShadowToast.getTextOfLatestToast()));
         String image = server.query("SELECT image FROM documents WHERE emp_code = 'EMP1005' AND kind = 'Police Verification'");
-        assertTrue(new File(server.dataDir, "EMP_Images/" + image).isFile());
+        Bitmap sent = BitmapFactory.decodeFile(new File(server.dataDir, "EMP_Images/" + image).getPath());
+        assertEquals("100x75", sent.getWidth() + "x" + sent.getHeight());
+        assertTrue(stamped(sent));
         assertEquals(View.INVISIBLE, forms.getView().findViewById(R.id.imgPreview_police).getVisibility());
 
         server.execute("UPDATE documents SET comment = 'Approved' WHERE emp_code = 'EMP1005' AND kind = 'Police Verification'");

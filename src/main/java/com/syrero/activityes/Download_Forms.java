@@ -97,7 +97,11 @@ public class Download_Forms extends androidx.fragment.app.Fragment {
     private void captureAndUpload() {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = 8;
-        final Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
+        final Bitmap bitmap = BitmapFactory.decodeFile(imagePath, options);
+        if (bitmap == null) {
+            Toast.makeText(getActivity(), R.string.sorry_failed_to_capture_image, Toast.LENGTH_SHORT).show();
+            return;
+        }
         Bitmap alteredBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         SimpleDateFormat currentDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date currentDate = Calendar.getInstance().getTime();
@@ -105,12 +109,12 @@ public class Download_Forms extends androidx.fragment.app.Fragment {
         // Stamp the current date and time onto the photo before uploading
         Canvas canvas = new Canvas(alteredBitmap);
         Paint paint = new Paint();
-        paint.setTextSize(170);
+        paint.setTextSize(170 / options.inSampleSize);
         paint.setColor(Color.RED);
         paint.setStyle(Paint.Style.FILL);
         canvas.drawBitmap(bitmap, 0, 0, null);
         float height = paint.measureText("yY");
-        canvas.drawText(dt, 200, 3900 + height, paint);
+        canvas.drawText(dt, 200 / options.inSampleSize, bitmap.getHeight() - height, paint);
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         alteredBitmap.compress(Bitmap.CompressFormat.JPEG, 10, byteArrayOutputStream);
         base64Image = Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT);
@@ -255,6 +259,7 @@ public class Download_Forms extends androidx.fragment.app.Fragment {
         super.onActivityCreated(savedInstanceState);
         if (savedInstanceState != null) {
             imageUri = savedInstanceState.getParcelable("file_uri");
+            imagePath = savedInstanceState.getString("image_path");
         }
     }
 
@@ -263,17 +268,19 @@ public class Download_Forms extends androidx.fragment.app.Fragment {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putParcelable("file_uri", imageUri);
+        outState.putString("image_path", imagePath);
     }
 
     protected class UploadFormTask
             extends AsyncTask {
         private ProgressDialog dialog = new ProgressDialog(getActivity());
+        boolean sent;
         protected Void uploadForm(UploadPayload... params) {
             RestApiClient rc = new RestApiClient(appSettings.getClientUrl());
             try {
-                rc.policeVerificationImageUpload(params[0].getImageBase64(),params[0].getEmpCode());
+                sent = rc.policeVerificationImageUpload(params[0].getImageBase64(),params[0].getEmpCode()).optBoolean("Value");
             } catch (Exception e) {
-                Log.d("uploadToServer123", e.getMessage());
+                Log.d("uploadToServer123", String.valueOf(e));
             }
             return null;
         }
@@ -293,6 +300,12 @@ public class Download_Forms extends androidx.fragment.app.Fragment {
         }
         @Override
         protected void onPostExecute(Object object) {
+            if (!isAdded()) return;
+            if (!sent) {
+                Toast.makeText(getActivity(), R.string.send_failed, Toast.LENGTH_SHORT).show();
+                dialog.dismiss();
+                return;
+            }
             this.onUploadDone((Void)object);
         }
         @Override
@@ -320,7 +333,7 @@ public class Download_Forms extends androidx.fragment.app.Fragment {
                 JSONObject js = restApiClient.getPoliceVerification(params[0]);
                 isSuccess = new ResponseParser().parsePoliceVerification(js);
             } catch (Exception exc) {
-                Log.d("AsyncLogin", exc.getMessage());
+                Log.d("AsyncLogin", String.valueOf(exc));
                 isSuccess = false;
             }
             return isSuccess;
@@ -329,6 +342,7 @@ public class Download_Forms extends androidx.fragment.app.Fragment {
 
         @Override
         protected void onPostExecute(Object object) {
+            if (!isAdded()) return;
             this.onPoliceDownloaded((Boolean) object);
         }
 
@@ -377,7 +391,7 @@ public class Download_Forms extends androidx.fragment.app.Fragment {
                 JSONObject js = restApiClient.getUniformForm(params[0]);
                 isSuccess = new ResponseParser().parseUniformDownload(js);
             } catch (Exception exc) {
-                Log.d("AsyncLogin", exc.getMessage());
+                Log.d("AsyncLogin", String.valueOf(exc));
                 isSuccess = false;
             }
             return isSuccess;
@@ -386,6 +400,7 @@ public class Download_Forms extends androidx.fragment.app.Fragment {
 
         @Override
         protected void onPostExecute(Object object) {
+            if (!isAdded()) return;
             this.onUniformDownloaded((Boolean) object);
         }
 

@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import org.json.JSONObject;
 
@@ -113,6 +114,12 @@ public class Employee_Leave_Apply extends androidx.fragment.app.Fragment {
                 // fields.
                 SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
                 startDateField.setText(sdf.format(calendar.getTime()));
+                // A count made from an earlier start date is made again from this one.
+                try {
+                    calculateDays(sdf.parse(endDateField.getText().toString()), sdf.parse(startDateField.getText().toString()));
+                } catch (ParseException e) {
+                    // No end date yet: the count comes when it is picked.
+                }
             }
 
         };
@@ -192,7 +199,7 @@ public class Employee_Leave_Apply extends androidx.fragment.app.Fragment {
                         if(!TextUtils.isEmpty(BALANCE_LEAVE)) {
                             if(!TextUtils.isEmpty(START_DATE)) {
                                 if(!TextUtils.isEmpty(END_DATE)) {
-                                    if(!TextUtils.isEmpty(NO_OF_DATE)) {
+                                    if(!TextUtils.isEmpty(NO_OF_DATE) && Integer.parseInt(NO_OF_DATE) > 0) {
                                         LeaveRequest leaveRequest = new LeaveRequest(EMP_CODE, LEA_LEAVEDESC, REPORTING_TO, REASON_FOR_LEAVE, BALANCE_LEAVE, START_DATE, END_DATE, NO_OF_DATE);
                                         // When no network is available, the request is dropped
                                         // without any message.
@@ -231,6 +238,8 @@ public class Employee_Leave_Apply extends androidx.fragment.app.Fragment {
 
         // The difference is kept in a field as milliseconds; only the whole-day count is shown.
         dayDifference = endDate.getTime() - startDate.getTime();
+        // Counted between the calendar dates, so a daylight saving change in between moves no day.
+        dayDifference += TimeZone.getDefault().getOffset(endDate.getTime()) - TimeZone.getDefault().getOffset(startDate.getTime());
         // milliseconds per day; both ends count
         long finalDays = (dayDifference / 86400000L) + 1;
         daysField.setText(String.valueOf(finalDays));
@@ -267,13 +276,18 @@ public class Employee_Leave_Apply extends androidx.fragment.app.Fragment {
                 ResponseParser responseParser = new ResponseParser();
                 leaveType = responseParser.parseEmployeeLeaveBalance(userDetails);
             } catch (Exception exception) {
-                Log.d("AsyncLeaveType_select", exception.getMessage());
+                Log.d("AsyncLeaveType_select", String.valueOf(exception));
             }
             return leaveType;
         }
 
         @Override
         protected void onPostExecute(LeaveRequest results) {
+            if (!isAdded()) return;
+            if (results == null) {
+                Toast.makeText(getActivity(), R.string.not_available_information, Toast.LENGTH_SHORT).show();
+                return;
+            }
             showLeaveType(results);
         }
 
@@ -306,14 +320,15 @@ public class Employee_Leave_Apply extends androidx.fragment.app.Fragment {
      * Sends one leave request built from the form.
      */
     protected class CreateLeaveTask extends AsyncTask<LeaveRequest, Void, Void> {
+        boolean sent;
 
         @Override
         protected Void doInBackground(LeaveRequest... params) {
             RestApiClient apiClient = new RestApiClient(localDatabase.getClientUrl());
             try {
-                apiClient.employeeLeaveApply(params[0].getEmployeeCode(),params[0].getLeaveType(), params[0].getReportingTo(), params[0].getReason(), params[0].getBalance(), params[0].getStartDate(), params[0].getEndDate(), params[0].getDays());
+                sent = apiClient.employeeLeaveApply(params[0].getEmployeeCode(),params[0].getLeaveType(), params[0].getReportingTo(), params[0].getReason(), params[0].getBalance(), params[0].getStartDate(), params[0].getEndDate(), params[0].getDays()).optBoolean("Value");
             } catch (Exception exception) {
-                Log.d("AsyncCreateUser", exception.getMessage());
+                Log.d("AsyncCreateUser", String.valueOf(exception));
             }
             return null;
         }
@@ -321,13 +336,18 @@ public class Employee_Leave_Apply extends androidx.fragment.app.Fragment {
 
         @Override
         protected void onPostExecute(Void results) {
+            if (!isAdded()) return;
+            if (!sent) {
+                Toast.makeText(getActivity(), R.string.send_failed, Toast.LENGTH_SHORT).show();
+                return;
+            }
             showSaveSuccess(results);
         }
 
         protected void showSaveSuccess(Void result) {
 
 
-            // After the call, the form is cleared. The employee code, reporting-to and leave type
+            // Once sent, the form is cleared. The employee code, reporting-to and leave type
             // are kept, so another request for the same person needs fewer entries.
             Toast.makeText(getActivity(), "Leave Data Save Successfully......... : ", Toast.LENGTH_SHORT).show();
 
@@ -366,13 +386,18 @@ public class Employee_Leave_Apply extends androidx.fragment.app.Fragment {
                 ResponseParser responseParser = new ResponseParser();
                 leaveList = responseParser.parseLeaveTypeList(userDetails);
             } catch (Exception exception) {
-                Log.d("AsyncUserDetails", exception.getMessage());
+                Log.d("AsyncUserDetails", String.valueOf(exception));
             }
             return leaveList;
         }
 
         @Override
         protected void onPostExecute(ArrayList<LeaveRequest> results) {
+            if (!isAdded()) return;
+            if (results == null) {
+                Toast.makeText(getActivity(), R.string.not_available_information, Toast.LENGTH_SHORT).show();
+                return;
+            }
             showLeaveTypes(results);
         }
 

@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Leave application form: two date pickers fill start and end dates as dd/MM/yyyy, the day count
@@ -114,6 +115,15 @@ public class LeaveApplyFragment extends androidx.fragment.app.Fragment
                 SimpleDateFormat sdf = new SimpleDateFormat(dateFormat, Locale.US);
 
                 startDate.setText(sdf.format(calendar.getTime()));
+                // A count made from an earlier start date is made again from this one.
+                try
+                {
+                    calculateDays(sdf.parse(endDate.getText().toString()), sdf.parse(startDate.getText().toString()));
+                }
+                catch (ParseException e)
+                {
+                    // No end date yet: the count comes when it is picked.
+                }
             }
         };
 
@@ -205,7 +215,7 @@ public class LeaveApplyFragment extends androidx.fragment.app.Fragment
                 {
                     endDate.setError("Please Enter Valid End Date !!!");
                 }
-                else if (TextUtils.isEmpty(numberOfDays1))
+                else if (TextUtils.isEmpty(numberOfDays1) || Integer.parseInt(numberOfDays1) < 1)
                 {
                     // Can still be typed by hand until an end date is picked.
                     numberOfDays.setError("Please Enter Valid No.Of Date !!!");
@@ -243,8 +253,9 @@ public class LeaveApplyFragment extends androidx.fragment.app.Fragment
     {
         // One day is 1000*60*60*24 = 86,400,000 ms, which fits in int. 01/03 to 03/03 gives 2 + 1
         // = 3; an end before the start, 05/03 to 03/03, gives -2 + 1 = -1. Integer division drops
-        // fractions, so a span an hour short of whole days counts one day fewer.
+        // fractions, so the span is taken between the calendar dates, in whole days.
         dayDifference = endDay.getTime() - startDay.getTime();
+        dayDifference += TimeZone.getDefault().getOffset(endDay.getTime()) - TimeZone.getDefault().getOffset(startDay.getTime());
 
         long days = dayDifference / (1000 * 60 * 60 * 24) + 1;
 
@@ -257,6 +268,7 @@ public class LeaveApplyFragment extends androidx.fragment.app.Fragment
     protected class LeaveSubmitTask extends AsyncTask
     {
         private ProgressDialog progressDialog = new ProgressDialog(getActivity());
+        boolean sent;
 
 
         protected Void submitLeave(LeaveRequest... param)
@@ -265,17 +277,17 @@ public class LeaveApplyFragment extends androidx.fragment.app.Fragment
 
             try
             {
-                apiClient.houskeepingEmployeeLeaveApply(param[0].getEmployeeCode(), param[0].getReportingTo(),
-                        param[0].getReason(), param[0].getStartDate(), param[0].getEndDate(), param[0].getNumberOfDays());
+                sent = apiClient.houskeepingEmployeeLeaveApply(param[0].getEmployeeCode(), param[0].getReportingTo(),
+                        param[0].getReason(), param[0].getStartDate(), param[0].getEndDate(), param[0].getNumberOfDays()).optBoolean("Value");
 
             }
             catch (Exception e)
             {
-                Log.d("AsyncCreateUser", e.getMessage());
+                Log.d("AsyncCreateUser", String.valueOf(e));
             }
 
-            // Returns null whether or not the call threw, so onPostExecute runs the same way in
-            // both cases.
+            // Returns null whether or not the call threw; sent tells onPostExecute whether the
+            // server took the request.
             return null;
         }
 
@@ -306,6 +318,13 @@ public class LeaveApplyFragment extends androidx.fragment.app.Fragment
         @Override
         protected void onPostExecute(Object box)
         {
+            if (!isAdded()) return;
+            if (!sent)
+            {
+                Toast.makeText(getActivity(), R.string.send_failed, Toast.LENGTH_SHORT).show();
+                progressDialog.dismiss();
+                return;
+            }
             onSubmitSuccess((Void) box);
         }
 

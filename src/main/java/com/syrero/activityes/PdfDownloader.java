@@ -76,6 +76,7 @@ public class PdfDownloader {
                 if(connection.getResponseCode() != HttpURLConnection.HTTP_OK)
                 {
                     Log.e("Download Task", "Server returned HTTP " + connection.getResponseCode() + " " + connection.getResponseMessage());
+                    return null;
                 }
 
                 // Storage Checker and New File Create The given folder
