@@ -172,6 +172,8 @@ public class EmployeeDocumentFragment extends androidx.fragment.app.Fragment {
 
             @Override
             protected void onPostExecute(ArrayList<EmployeeDocument> aObject) {
+                // The downloads take a while: the user may have left the screen by now.
+                if (!isAdded()) return;
                 showDocumentImages(aObject);
             }
 
