@@ -25,7 +25,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
@@ -129,7 +128,7 @@ public class AttendanceTest extends StubServerTest {
 
     /** The photo the server stored, named by the query. */
     static Bitmap stored(String sql) {
-        return BitmapFactory.decodeFile(new File(server.dataDir, "EMP_Images/" + server.query(sql)).getPath());
+        return server.image(server.query(sql));
     }
 
     static List<android.location.LocationListener> locationListeners() {
@@ -418,10 +417,7 @@ public class AttendanceTest extends StubServerTest {
                 server.query("SELECT in_details FROM tab_marks").replace("\"", ""));
         // The photo is sampled down to an eighth, with the time stamped red near its bottom edge.
         Bitmap photo = stored("SELECT in_image FROM tab_marks");
-        assertEquals("100x75", photo.getWidth() + "x" + photo.getHeight());
-        int red = 0;
-        for (int y = 40; y < 75; y++) for (int x = 0; x < 100; x++) red = Math.max(red, Color.red(photo.getPixel(x, y)));
-        assertTrue("red " + red, red > 100);
+        assertEquals("100x75 stamped", TestSupport.stamp(photo));
         assertEquals("UE2002|1|0", local("SELECT emp_code, intime_flag, outtime_flag FROM pay_tab_employee_attendances_details"));
 
         marks = tap(drawer, unitEmployees(drawer), 3);

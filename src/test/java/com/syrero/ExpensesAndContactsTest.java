@@ -99,7 +99,7 @@ public class ExpensesAndContactsTest extends StubServerTest {
                 local("SELECT emp_code, claim_particular, claim_date, claim_merchant, claim_amount, claim_description, "
                         + "length(claim_attachment) > 100 FROM pay_android_claim_expenses"));
         byte[] receipt = Base64.decode(local("SELECT claim_attachment FROM pay_android_claim_expenses"), Base64.DEFAULT);
-        assertEquals("100x75 stamped", SiteVisitTest.stamp(BitmapFactory.decodeByteArray(receipt, 0, receipt.length)));
+        assertEquals("100x75 stamped", TestSupport.stamp(BitmapFactory.decodeByteArray(receipt, 0, receipt.length)));
 
         pick(screen.findViewById(R.id.claim_spinner1), "Travel");
         type(screen, R.id.edit_From_date, "05/12/2026");

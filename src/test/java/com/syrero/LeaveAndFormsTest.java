@@ -14,9 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
@@ -304,16 +301,6 @@ public class LeaveAndFormsTest extends StubServerTest {
         assertPdf(viewedPdf(drawer, "EMP1005_Employee_Uniform.pdf"));
     }
 
-    /** Whether the photo carries the red date stamp in its lower half. */
-    static boolean stamped(Bitmap photo) {
-        for (int y = photo.getHeight() / 2; y < photo.getHeight(); y++) {
-            for (int x = 0; x < photo.getWidth(); x++) {
-                if (Color.red(photo.getPixel(x, y)) > Color.blue(photo.getPixel(x, y)) + 64) return true;
-            }
-        }
-        return false;
-    }
-
     @Test
     public void pdfAnsweredWithARedirectIsNeitherSavedNorOpened() throws Exception {
         TestSupport.device();
@@ -372,9 +359,7 @@ public class LeaveAndFormsTest extends StubServerTest {
         TestSupport.snap(drawer, 800, 600);
         waitFor(() -> "Image send Successfully......... : ".equals(ShadowToast.getTextOfLatestToast()));
         String image = server.query("SELECT image FROM documents WHERE emp_code = 'EMP1005' AND kind = 'Police Verification'");
-        Bitmap sent = BitmapFactory.decodeFile(new File(server.dataDir, "EMP_Images/" + image).getPath());
-        assertEquals("100x75", sent.getWidth() + "x" + sent.getHeight());
-        assertTrue(stamped(sent));
+        assertEquals("100x75 stamped", TestSupport.stamp(server.image(image)));
         assertEquals(View.INVISIBLE, forms.getView().findViewById(R.id.imgPreview_police).getVisibility());
 
         server.execute("UPDATE documents SET comment = 'Approved' WHERE emp_code = 'EMP1005' AND kind = 'Police Verification'");

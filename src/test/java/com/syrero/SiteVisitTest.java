@@ -12,9 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -36,7 +33,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Collections;
@@ -77,17 +73,8 @@ public class SiteVisitTest extends StubServerTest {
         screen.findViewById(submit).performClick();
     }
 
-    /** A photo's width x height, and " stamped" where the red time stamp shows on the camera's blue. */
-    static String stamp(Bitmap photo) {
-        boolean red = false;
-        for (int x = 0; x < photo.getWidth(); x++) {
-            for (int y = 0; y < photo.getHeight(); y++) red |= Color.red(photo.getPixel(x, y)) > 100;
-        }
-        return photo.getWidth() + "x" + photo.getHeight() + (red ? " stamped" : "");
-    }
-
     static String stamp(JSONObject images, String key) throws Exception {
-        return stamp(BitmapFactory.decodeFile(new File(server.dataDir, "EMP_Images/" + images.getString(key)).getPath()));
+        return TestSupport.stamp(server.image(images.getString(key)));
     }
 
     @Test

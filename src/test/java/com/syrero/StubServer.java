@@ -1,6 +1,8 @@
 package com.syrero;
 
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -52,6 +54,11 @@ public class StubServer {
         SSLContext context = SSLContext.getInstance("TLS");
         context.init(null, trust.getTrustManagers(), null);
         HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
+    }
+
+    /** An image the server keeps in EMP_Images/. */
+    public Bitmap image(String name) {
+        return BitmapFactory.decodeFile(new File(dataDir, "EMP_Images/" + name).getPath());
     }
 
     /** What the server stored: the query's rows, one a line, columns joined by '|'. */

@@ -262,6 +262,15 @@ public final class TestSupport {
         return request;
     }
 
+    /** A photo's width x height, and " stamped" where the red time stamp shows on the camera's blue. */
+    public static String stamp(android.graphics.Bitmap photo) {
+        boolean red = false;
+        for (int x = 0; x < photo.getWidth(); x++) {
+            for (int y = 0; y < photo.getHeight(); y++) red |= android.graphics.Color.red(photo.getPixel(x, y)) > 100;
+        }
+        return photo.getWidth() + "x" + photo.getHeight() + (red ? " stamped" : "");
+    }
+
     public static void device() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,

@@ -15,8 +15,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.view.View;
@@ -106,7 +104,7 @@ public class UploadsTest extends StubServerTest {
 
     /** The width x height of an image the server keeps in EMP_Images/. */
     static String size(String image) {
-        Bitmap b = BitmapFactory.decodeFile(new File(server.dataDir, "EMP_Images/" + image).getPath());
+        Bitmap b = server.image(image);
         return b.getWidth() + "x" + b.getHeight();
     }
 
@@ -217,12 +215,7 @@ public class UploadsTest extends StubServerTest {
         open(drawer, R.id.employee_photo).getView().findViewById(R.id.btnCapturePicture_emp_photo).performClick();
         snap(drawer, 800, 600);
         waitFor(() -> "send Employee photo Successfully......... : ".equals(ShadowToast.getTextOfLatestToast()));
-        Bitmap sent = BitmapFactory.decodeFile(new File(server.dataDir, "EMP_Images/EMP1003_20.PNG").getPath());
-        int red = 0;
-        for (int x = 0; x < sent.getWidth(); x++) {
-            for (int y = 0; y < sent.getHeight(); y++) if (Color.red(sent.getPixel(x, y)) > 100) red++;
-        }
-        assertTrue(red > 0);
+        assertEquals("100x75 stamped", TestSupport.stamp(server.image("EMP1003_20.PNG")));
     }
 
     @Test
