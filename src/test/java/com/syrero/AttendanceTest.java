@@ -122,10 +122,6 @@ public class AttendanceTest extends StubServerTest {
         serverAt(RuntimeEnvironment.getApplication().getString(R.string.Cloud_URL));
     }
 
-    static String sendFailed() {
-        return RuntimeEnvironment.getApplication().getString(R.string.send_failed);
-    }
-
     /** The photo the server stored, named by the query. */
     static Bitmap stored(String sql) {
         return server.image(server.query(sql));
@@ -402,7 +398,7 @@ public class AttendanceTest extends StubServerTest {
         serverAt(NOWHERE);
         marks.getView().findViewById(R.id.btn_intime).performClick();
         TestSupport.snap(drawer);
-        waitFor(() -> sendFailed().equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> TestSupport.NOT_SENT.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, visibility(marks, R.id.btn_intime));
         assertEquals("", local("SELECT * FROM pay_tab_employee_attendances_details"));
         serverBack();
@@ -425,7 +421,7 @@ public class AttendanceTest extends StubServerTest {
         serverAt(NOWHERE);
         marks.getView().findViewById(R.id.btn_outtime).performClick();
         TestSupport.snap(drawer);
-        waitFor(() -> sendFailed().equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> TestSupport.NOT_SENT.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("UE2002|1|0", local("SELECT emp_code, intime_flag, outtime_flag FROM pay_tab_employee_attendances_details"));
         serverBack();
         marks.getView().findViewById(R.id.btn_outtime).performClick();
@@ -481,7 +477,7 @@ public class AttendanceTest extends StubServerTest {
             dropping.accept().close();
             dropping.accept().close();
         }
-        waitFor(() -> sendFailed().equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> TestSupport.NOT_SENT.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("EMP1004|Attendances_cameraintime|0|18.5304|Riverside Tower A, Pune", local("SELECT emp_code, attendances_details, flag,"
                 + " att_emp_latitude, att_address FROM pay_offline_attendances_details"));
         byte[] photo = android.util.Base64.decode(local("SELECT byte_image FROM pay_offline_attendances_details"), android.util.Base64.DEFAULT);

@@ -123,7 +123,6 @@ public class LeaveAndFormsTest extends StubServerTest {
         tasksDone();
     }
 
-    static final String NOT_SENT = "Not sent. Please check the connection and try again.";
 
     @Test
     public void housekeepingLeaveIsSentAndComesBackOnHome() throws Exception {
@@ -219,7 +218,7 @@ public class LeaveAndFormsTest extends StubServerTest {
             view(form, R.id.tv_reason_for_leave).setText("Knee surgery");
             assertEquals("3 0 refused 10", daysShown(form));
             view(form, R.id.btn_leave_submit).performClick(); // more days than the balance
-            waitFor(() -> NOT_SENT.equals(ShadowToast.getTextOfLatestToast()));
+            waitFor(() -> TestSupport.NOT_SENT.equals(ShadowToast.getTextOfLatestToast()));
             assertEquals("Knee surgery", view(form, R.id.tv_reason_for_leave).getText().toString());
 
             Fragment housekeeping = hosted(new LeaveApplyFragment(), "EMP1002");
@@ -229,7 +228,7 @@ public class LeaveAndFormsTest extends StubServerTest {
             unreachable();
             ShadowToast.reset();
             view(housekeeping, R.id.btn_leave_submit).performClick();
-            waitFor(() -> NOT_SENT.equals(ShadowToast.getTextOfLatestToast()));
+            waitFor(() -> TestSupport.NOT_SENT.equals(ShadowToast.getTextOfLatestToast()));
             assertEquals("Back pain", view(housekeeping, R.id.tv_reason_for_leave).getText().toString());
         } finally {
             TimeZone.setDefault(zone);
@@ -344,7 +343,7 @@ public class LeaveAndFormsTest extends StubServerTest {
         unreachable();
         view(shown, R.id.btnCapturePicture_police).performClick();
         TestSupport.snap(drawer);
-        waitFor(() -> NOT_SENT.equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> TestSupport.NOT_SENT.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, shown.getView().findViewById(R.id.imgPreview_police).getVisibility());
     }
 

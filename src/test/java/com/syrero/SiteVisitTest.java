@@ -66,10 +66,10 @@ public class SiteVisitTest extends StubServerTest {
 
     /** Taps submit while the server cannot store into table, sees the failure, and taps it again once the server is back. */
     static void failThenSubmit(View screen, int submit, String table) {
-        server.execute("CREATE TRIGGER " + table + "_full BEFORE INSERT ON " + table + " BEGIN SELECT RAISE(ABORT, 'disk full'); END");
+        server.failInserts(table, true);
         screen.findViewById(submit).performClick();
-        waitFor(() -> screen.getContext().getString(R.string.send_failed).equals(ShadowToast.getTextOfLatestToast()));
-        server.execute("DROP TRIGGER " + table + "_full");
+        waitFor(() -> TestSupport.NOT_SENT.equals(ShadowToast.getTextOfLatestToast()));
+        server.failInserts(table, false);
         screen.findViewById(submit).performClick();
     }
 

@@ -56,6 +56,12 @@ public class StubServer {
         HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
     }
 
+    /** The server fails (answers Value false) to add a row to the table, or no longer. */
+    public void failInserts(String table, boolean fails) {
+        execute(fails ? "CREATE TRIGGER fail_" + table + " BEFORE INSERT ON " + table
+                + " BEGIN SELECT RAISE(ABORT, 'disk full'); END" : "DROP TRIGGER IF EXISTS fail_" + table);
+    }
+
     /** An image the server keeps in EMP_Images/. */
     public Bitmap image(String name) {
         return BitmapFactory.decodeFile(new File(dataDir, "EMP_Images/" + name).getPath());

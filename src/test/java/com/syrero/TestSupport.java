@@ -51,6 +51,9 @@ public final class TestSupport {
     private TestSupport() {
     }
 
+    /** R.string.send_failed: what a screen says when the server did not take what it sent. */
+    public static final String NOT_SENT = "Not sent. Please check the connection and try again.";
+
     /** Runs the main looper until the condition holds (background AsyncTasks run on real threads). */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;

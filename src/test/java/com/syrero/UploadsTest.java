@@ -57,18 +57,10 @@ public class UploadsTest extends StubServerTest {
         TestSupport.cameraApp();
     }
 
-    static final String NOT_SENT = "Not sent. Please check the connection and try again.";
-
-    /** The server fails (answers Value false) to add a row to the table, or no longer. */
-    static void serverFails(String table, boolean fails) {
-        server.execute(fails ? "CREATE TRIGGER fail_" + table + " BEFORE INSERT ON " + table
-                + " BEGIN SELECT RAISE(ABORT, 'disk full'); END" : "DROP TRIGGER IF EXISTS fail_" + table);
-    }
-
     @After
     public void serverWorks() {
-        serverFails("documents", false);
-        serverFails("aadhaar_scans", false);
+        server.failInserts("documents", false);
+        server.failInserts("aadhaar_scans", false);
     }
 
     /** No photo file is left in the app's pics folder. */
@@ -131,10 +123,10 @@ public class UploadsTest extends StubServerTest {
         ActivityController<NavigationView_Activity> controller = TestSupport.drawerScreen("EMP1005", "Mahesh@1005");
         View screen = capturedAfterRecreate(controller, R.id.adhar_card_upload, R.id.btnCapturePicture_adhar_card);
         TestSupport.type(screen, R.id.tv_adhar_number, "567890123456");
-        serverFails("documents", true);
+        server.failInserts("documents", true);
         screen.findViewById(R.id.btn_send_adhar_card).performClick();
-        waitFor(() -> NOT_SENT.equals(ShadowToast.getTextOfLatestToast()));
-        serverFails("documents", false);
+        waitFor(() -> TestSupport.NOT_SENT.equals(ShadowToast.getTextOfLatestToast()));
+        server.failInserts("documents", false);
         assertEquals("567890123456", TestSupport.text(screen, R.id.tv_adhar_number));
         screen.findViewById(R.id.btn_send_adhar_card).performClick();
         waitFor(() -> "Aadhaar card image sent successfully".equals(ShadowToast.getTextOfLatestToast()));
@@ -155,10 +147,10 @@ public class UploadsTest extends StubServerTest {
             shown.append(((TextView) popup.findViewById(id)).getText()).append('|');
         }
         assertEquals("345678901234|Ramesh Patil|M|Hadapsar|Pune|Maharashtra|411028|14/03/1984|", shown.toString());
-        serverFails("aadhaar_scans", true);
+        server.failInserts("aadhaar_scans", true);
         popup.findViewById(R.id.send).performClick();
-        waitFor(() -> NOT_SENT.equals(ShadowToast.getTextOfLatestToast()));
-        serverFails("aadhaar_scans", false);
+        waitFor(() -> TestSupport.NOT_SENT.equals(ShadowToast.getTextOfLatestToast()));
+        server.failInserts("aadhaar_scans", false);
         assertTrue(popup.isShowing());
         assertEquals("345678901234", ((TextView) popup.findViewById(R.id.txtview2)).getText().toString());
         popup.findViewById(R.id.send).performClick();
@@ -187,10 +179,10 @@ public class UploadsTest extends StubServerTest {
         noRoomThenCancelled(controller.get(), open(controller.get(), R.id.pan_card_upload).getView().findViewById(R.id.btnCapturePicture_pan_card));
         View screen = capturedAfterRecreate(controller, R.id.pan_card_upload, R.id.btnCapturePicture_pan_card);
         TestSupport.type(screen, R.id.tv_pan_number, "FGHIJ5678K");
-        serverFails("documents", true);
+        server.failInserts("documents", true);
         screen.findViewById(R.id.btn_send_pan_card).performClick();
-        waitFor(() -> NOT_SENT.equals(ShadowToast.getTextOfLatestToast()));
-        serverFails("documents", false);
+        waitFor(() -> TestSupport.NOT_SENT.equals(ShadowToast.getTextOfLatestToast()));
+        server.failInserts("documents", false);
         assertEquals("FGHIJ5678K", TestSupport.text(screen, R.id.tv_pan_number));
         screen.findViewById(R.id.btn_send_pan_card).performClick();
         waitFor(() -> "send pan card Successfully......... : ".equals(ShadowToast.getTextOfLatestToast()));
@@ -221,10 +213,10 @@ public class UploadsTest extends StubServerTest {
     @Test
     public void employeePhotoTakenWhileTheScreenIsRecreatedStaysShownWhenNotSent() throws Exception {
         ActivityController<NavigationView_Activity> controller = TestSupport.drawerScreen("EMP1004", "Vikram@1004");
-        serverFails("documents", true);
+        server.failInserts("documents", true);
         View screen = capturedAfterRecreate(controller, R.id.employee_photo, R.id.btnCapturePicture_emp_photo);
-        waitFor(() -> NOT_SENT.equals(ShadowToast.getTextOfLatestToast()));
-        serverFails("documents", false);
+        waitFor(() -> TestSupport.NOT_SENT.equals(ShadowToast.getTextOfLatestToast()));
+        server.failInserts("documents", false);
         assertEquals(10, previewWidth(screen, R.id.imgPreview_emp_photo));
         assertNoPics(controller.get());
     }
@@ -245,10 +237,10 @@ public class UploadsTest extends StubServerTest {
         TestSupport.location(18.5204, 73.8567);
         ActivityController<NavigationView_Activity> controller = TestSupport.drawerScreen("EMP1005", "Mahesh@1005");
         noRoomThenCancelled(controller.get(), open(controller.get(), R.id.working).getView().findViewById(R.id.btnCapturePicture_working_image));
-        serverFails("documents", true);
+        server.failInserts("documents", true);
         View screen = capturedAfterRecreate(controller, R.id.working, R.id.btnCapturePicture_working_image);
-        waitFor(() -> NOT_SENT.equals(ShadowToast.getTextOfLatestToast()));
-        serverFails("documents", false);
+        waitFor(() -> TestSupport.NOT_SENT.equals(ShadowToast.getTextOfLatestToast()));
+        server.failInserts("documents", false);
         assertEquals(10, previewWidth(screen, R.id.imgPreview_working_image));
         assertNoPics(controller.get());
     }
@@ -306,10 +298,10 @@ public class UploadsTest extends StubServerTest {
             screen.findViewById(slots[slot]).performClick();
             snap(controller.get());
         }
-        serverFails("documents", true);
+        server.failInserts("documents", true);
         screen.findViewById(R.id.btn_joiningDocList_submit).performClick();
-        waitFor(() -> NOT_SENT.equals(ShadowToast.getTextOfLatestToast()));
-        serverFails("documents", false);
+        waitFor(() -> TestSupport.NOT_SENT.equals(ShadowToast.getTextOfLatestToast()));
+        server.failInserts("documents", false);
         assertEquals(10, previewWidth(screen, slots[0]));
         // The submit runs only once the device was rotated (AsyncTasks run one after another).
         CountDownLatch rotated = new CountDownLatch(1);
@@ -383,11 +375,11 @@ public class UploadsTest extends StubServerTest {
         View screen = open(drawer.get(), R.id.fire_extinguisher).getView();
         ((MaterialBetterSpinner) screen.findViewById(R.id.spinner_extinguisher)).setText("CO2");
         screen.findViewById(R.id.btnCapturePicture_working_image).performClick();
-        server.execute("CREATE TRIGGER fire_checks_full BEFORE INSERT ON fire_checks BEGIN SELECT RAISE(ABORT, 'disk full'); END");
+        server.failInserts("fire_checks", true);
         NavigationView_Activity again = TestSupport.snapAfterRecreate(drawer);
-        waitFor(() -> again.getString(R.string.send_failed).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> TestSupport.NOT_SENT.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(10, ((BitmapDrawable) ((ImageView) again.findViewById(R.id.imgPreview_working_image)).getDrawable()).getBitmap().getWidth());
-        server.execute("DROP TRIGGER fire_checks_full");
+        server.failInserts("fire_checks", false);
 
         android.location.Location fix = new android.location.Location("gps");
         fix.setLatitude(18.531);
