@@ -35,7 +35,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -51,13 +54,15 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
 
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 import com.syrero.celtpayroll.R;
 import com.syrero.b.DatabaseHelper;
 import com.syrero.model.AadharData;
 import com.syrero.restapi_call.PermissionHelper;
 import com.syrero.restapi_call.RestApiClient;
 
-public class Adhar_Card_Upload extends androidx.fragment.app.Fragment {
+public class Adhar_Card_Upload extends Fragment {
 
     Button captureButton;
     ImageView previewImage;
@@ -257,18 +262,18 @@ public class Adhar_Card_Upload extends androidx.fragment.app.Fragment {
             public void onClick(View view) {
                 // Scanning starts only when CAMERA is already granted. Otherwise permission is
                 // requested and the user must tap again.
-                if ( androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED){
+                if ( ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED){
                     // Request the CAMERA permission
-                    androidx.core.app.ActivityCompat.requestPermissions(getActivity(),
+                    ActivityCompat.requestPermissions(getActivity(),
                             new String[] { Manifest.permission.CAMERA }, 100);
                 }else{
-                    final com.google.zxing.integration.android.IntentIntegrator scanIntegrator = new com.google.zxing.integration.android.IntentIntegrator(getActivity());
-                    scanIntegrator.setDesiredBarcodeFormats(com.google.zxing.integration.android.IntentIntegrator.QR_CODE);
+                    final IntentIntegrator scanIntegrator = new IntentIntegrator(getActivity());
+                    scanIntegrator.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE);
                     scanIntegrator.setPrompt("Scan a Aadharcard QR Code");
                     scanIntegrator.setOrientationLocked(true);
                     scanIntegrator.setBeepEnabled(false);
                     scanIntegrator.setCameraId(0);
-                    com.google.zxing.integration.android.IntentIntegrator.forSupportFragment(Adhar_Card_Upload.this).initiateScan();
+                    IntentIntegrator.forSupportFragment(Adhar_Card_Upload.this).initiateScan();
 
                 }
             }
@@ -303,7 +308,7 @@ public class Adhar_Card_Upload extends androidx.fragment.app.Fragment {
 
         // The scanner result is parsed for every request code, but it is only used when the code
         // is neither 100 nor 200, so any other code is treated as a scan result.
-        final com.google.zxing.integration.android.IntentResult scanningResult = com.google.zxing.integration.android.IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
+        final IntentResult scanningResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
         if (requestCode == CAMERA_CAPTURE_IMAGE_REQUEST_CODE) {
             if (resultCode != Activity.RESULT_OK) new File(imagePath).delete();
             if (resultCode == Activity.RESULT_OK) {

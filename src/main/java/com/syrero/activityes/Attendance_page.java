@@ -19,6 +19,8 @@ import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.Fragment;
+
 import com.syrero.celtpayroll.R;
 import com.syrero.b.DatabaseHelper;
 import com.syrero.model.AttendanceData;
@@ -35,7 +37,7 @@ import org.json.JSONObject;
  * Screen that shows one employee's monthly attendance summary as a two-column table of labels and
  * values, fetched for a chosen month.
  */
-public class Attendance_page extends androidx.fragment.app.Fragment {
+public class Attendance_page extends Fragment {
 
 	Context context=null;
 	RestApiClient apiClient;

@@ -15,6 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.Fragment;
+
 import com.syrero.celtpayroll.R;
 import com.syrero.b.DatabaseHelper;
 import com.syrero.model.AuditRecord;
@@ -34,7 +36,7 @@ import org.json.JSONObject;
  * "Assistant Manager Operations" pick a client, then a unit, to see branch and admin contacts.
  * Everyone else gets field officer and admin contacts straight away.
  */
-public class ContactInformationFragment extends androidx.fragment.app.Fragment {
+public class ContactInformationFragment extends Fragment {
     LinearLayout mainLayout,clientLayout,branchLayout,fieldOfficerLayout;
     TextView branchNameView,branchEmailView,branchMobileView,adminNameView,adminMobileView,fieldNameView,fieldMobileView,adminName1View,adminMobile1View;
     ArrayAdapter <AuditRecord> clientAdapter;

@@ -30,6 +30,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
 
 import com.syrero.celtpayroll.R;
 import com.syrero.b.DatabaseHelper;
@@ -47,7 +48,7 @@ import java.util.Date;
 
 import org.json.JSONObject;
 
-public class Download_Forms extends androidx.fragment.app.Fragment {
+public class Download_Forms extends Fragment {
     Context appContext;
     Calendar calendar = Calendar.getInstance();
     DatePickerDialog.OnDateSetListener dateSetListener = null;
@@ -243,14 +244,14 @@ public class Download_Forms extends androidx.fragment.app.Fragment {
 
     }
 
-    public java.io.File createImageFile() throws IOException {
-        String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new java.util.Date());
+    public File createImageFile() throws IOException {
+        String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         String imageFileName = "JPEG_" + timeStamp;
-        java.io.File storageDir = new java.io.File(
+        File storageDir = new File(
                 getActivity().getFilesDir(), "pics");
         if (!storageDir.exists())
             storageDir.mkdirs();
-        java.io.File image = java.io.File.createTempFile(imageFileName, ".jpg", storageDir);
+        File image = File.createTempFile(imageFileName, ".jpg", storageDir);
         return image;
     }
 

@@ -6,12 +6,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.syrero.celtpayroll.R;
 
 /**
  * Displays the "data" string from the bundle as-is in fragment_textview.
  */
-public class DummyFragment extends androidx.fragment.app.Fragment {
+public class DummyFragment extends Fragment {
 
    @Override
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -15,6 +15,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.syrero.celtpayroll.R;
 import com.syrero.b.DatabaseHelper;
 import com.syrero.model.EmployeeDocument;
@@ -25,6 +27,7 @@ import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import org.json.JSONObject;
 
@@ -32,7 +35,7 @@ import org.json.JSONObject;
  * Shows an employee's photo, adhar, address proof, passbook and pan card images for the employee
  * code passed in under "data".
  */
-public class EmployeeDocumentFragment extends androidx.fragment.app.Fragment {
+public class EmployeeDocumentFragment extends Fragment {
     String employeeCode;
     Context context;
     RestApiClient apiClient;
@@ -76,7 +79,7 @@ public class EmployeeDocumentFragment extends androidx.fragment.app.Fragment {
     protected class EmployeeDocumentsTask extends AsyncTask<String, Void, ArrayList<EmployeeDocument>> {
         private ProgressDialog progressDialog = new ProgressDialog(getActivity());
         /** The images by link, downloaded in doInBackground; a link whose download failed is missing. */
-        private java.util.HashMap<String, Bitmap> images = new java.util.HashMap<String, Bitmap>();
+        private HashMap<String, Bitmap> images = new HashMap<String, Bitmap>();
 
         /** The image downloaded from the link, or an IOException if its download failed. */
         private Bitmap image(String link) throws IOException {

@@ -5,7 +5,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
+
 import com.syrero.celtpayroll.R;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
@@ -14,7 +19,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 /**
  * Shows one marker at the coordinates passed in the arguments.
  */
-public class EmployeeMapFragment extends androidx.fragment.app.Fragment
+public class EmployeeMapFragment extends Fragment
 {
     double latitude = 0.0;
     double longitude = 0.0;
@@ -33,17 +38,17 @@ public class EmployeeMapFragment extends androidx.fragment.app.Fragment
         SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.frg);
        // The callback reads the latitude and longitude fields, which are set above before it is
        // registered.
-       mapFragment.getMapAsync(new com.google.android.gms.maps.OnMapReadyCallback() {
+       mapFragment.getMapAsync(new OnMapReadyCallback() {
             @Override
-            public void onMapReady(final com.google.android.gms.maps.GoogleMap googleMap) {
+            public void onMapReady(final GoogleMap googleMap) {
 
                 // hybrid map type
-                googleMap.setMapType(com.google.android.gms.maps.GoogleMap.MAP_TYPE_HYBRID);
+                googleMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
 
                 googleMap.clear();
 
                 // move map camera
-                googleMap.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(CameraPosition.builder()
+                googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(CameraPosition.builder()
                         .target(new LatLng(latitude,longitude)).zoom(15.0F).bearing(0.0F)
                         .tilt(45.0F).build()), 2000, null);
 

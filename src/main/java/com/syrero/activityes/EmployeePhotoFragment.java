@@ -29,6 +29,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
 
 import com.syrero.celtpayroll.R;
 import com.syrero.b.DatabaseHelper;
@@ -47,7 +48,7 @@ import java.util.Date;
  * Takes a camera photo into a file, shows a downsampled preview, stamps the current time on the
  * full image and uploads it as a Base64 JPEG together with the employee code.
  */
-public class EmployeePhotoFragment extends androidx.fragment.app.Fragment
+public class EmployeePhotoFragment extends Fragment
 {
 
     TextView empCodeView;

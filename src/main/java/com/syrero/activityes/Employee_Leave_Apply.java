@@ -18,6 +18,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.Fragment;
+
 import com.syrero.celtpayroll.R;
 import com.syrero.b.DatabaseHelper;
 import com.syrero.model.LeaveRequest;
@@ -39,7 +41,7 @@ import org.json.JSONObject;
  * Leave application form. Leave types and reporting-to come from the server for the employee code;
  * the balance is loaded per chosen type, and the day count comes from the picked dates.
  */
-public class Employee_Leave_Apply extends androidx.fragment.app.Fragment {
+public class Employee_Leave_Apply extends Fragment {
     Context context;
     Calendar calendar = Calendar.getInstance();
     TextView employeeCodeView;

@@ -7,6 +7,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,7 +23,7 @@ import java.util.List;
 /**
  * Lists the document notifications stored in the local database.
  */
-public class Employee_Notification extends androidx.fragment.app.Fragment {
+public class Employee_Notification extends Fragment {
     private List<PersonRecord> notifications;
     private RecyclerView recyclerView;
     public DatabaseHelper localDatabase;

@@ -39,7 +39,10 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
 
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 import com.syrero.celtpayroll.R;
 import com.syrero.b.DatabaseHelper;
 import com.syrero.model.AuditRecord;
@@ -66,7 +69,7 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
 
-public class Employee_Requirements_Form extends androidx.fragment.app.Fragment {
+public class Employee_Requirements_Form extends Fragment {
 
 	DatePickerDialog.OnDateSetListener dateSetListener = null;
 	String employeeData;
@@ -418,13 +421,13 @@ public class Employee_Requirements_Form extends androidx.fragment.app.Fragment {
 				if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED) {
 					ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, CAMERA_CAPTURE_IMAGE_REQUEST_CODE);
 				} else {
-					com.google.zxing.integration.android.IntentIntegrator scanIntegrator = new com.google.zxing.integration.android.IntentIntegrator(getActivity());
-					scanIntegrator.setDesiredBarcodeFormats(com.google.zxing.integration.android.IntentIntegrator.QR_CODE);
+					IntentIntegrator scanIntegrator = new IntentIntegrator(getActivity());
+					scanIntegrator.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE);
 					scanIntegrator.setPrompt("Scan a Aadharcard QR Code");
 					scanIntegrator.setOrientationLocked(true);
 					scanIntegrator.setBeepEnabled(false);
 					scanIntegrator.setCameraId(0);
-					com.google.zxing.integration.android.IntentIntegrator.forSupportFragment(Employee_Requirements_Form.this).initiateScan();
+					IntentIntegrator.forSupportFragment(Employee_Requirements_Form.this).initiateScan();
 				}
 			}
 		});
@@ -709,7 +712,7 @@ public class Employee_Requirements_Form extends androidx.fragment.app.Fragment {
 
 		// The value from this call is only consulted when requestCode matches none of the camera
 		// and video codes below.
-		com.google.zxing.integration.android.IntentResult scanningResult = com.google.zxing.integration.android.IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
+		IntentResult scanningResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
 
 		// Code 100 is the fallback in launchCamera and fills the employee photo slot, the same as
 		// code 2. The Aadhaar scan button's permission request also uses 100, but that answer does

@@ -31,6 +31,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
 
 import com.syrero.celtpayroll.R;
 import com.syrero.b.DatabaseHelper;
@@ -51,7 +52,7 @@ import java.util.Date;
  * Captures a photo of the chosen extinguisher type, stamps the coordinates and time on it, and
  * uploads it Base64-encoded with the employee code.
  */
-public class Employee_fire_extinguisher extends androidx.fragment.app.Fragment {
+public class Employee_fire_extinguisher extends Fragment {
     Button capturePictureButton, sendImageButton;
     ImageView imagePreview;
     public DatabaseHelper serverConfig;

@@ -39,7 +39,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
 
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.syrero.celtpayroll.R;
 import com.syrero.b.AlarmScheduler;
@@ -69,7 +73,7 @@ import org.json.JSONObject;
  * next button to show, and sends photo-stamped in/out records. It keeps a local flag row, and also
  * an offline copy of each out-time and of each record the server did not take.
  */
-public class GeofenceActivity extends androidx.fragment.app.Fragment {
+public class GeofenceActivity extends Fragment {
 
     public static RestApiClient apiClient;
 
@@ -84,7 +88,7 @@ public class GeofenceActivity extends androidx.fragment.app.Fragment {
     int hourOfDay = 0, minuteOfHour = 0;
     public TextView unitLatitudeView,unitLongitudeView,distanceView,empLatitudeView,empLongitudeView,empAddressView;
     Button inButton,outButton;
-    private androidx.fragment.app.FragmentManager fragmentManager;
+    private FragmentManager fragmentManager;
 
     Double serverLatitude=0.0,serverLongitude=0.0;
     Double allowedRadius=0.0,offlineAllowedRadius=0.0;
@@ -240,7 +244,7 @@ public class GeofenceActivity extends androidx.fragment.app.Fragment {
         if (telephonyManager != null) {
             // Without READ_PHONE_STATE the method returns silently and nothing is sent. The check
             // applies only when a TelephonyManager is available.
-            if (androidx.core.app.ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
             // From API 29 the hardware ID is not read, and ANDROID_ID is used instead.
@@ -376,10 +380,10 @@ public class GeofenceActivity extends androidx.fragment.app.Fragment {
      * Passes the coordinates under "empLatitude" and "empLongtitude", so a reader must use these
      * exact spellings. The transaction goes on the back stack only when addToBackStack is true.
      */
-    public void showFragment(androidx.fragment.app.Fragment fragment, boolean addToBackStack, String tag, double latitude, double longitude) {
+    public void showFragment(Fragment fragment, boolean addToBackStack, String tag, double latitude, double longitude) {
         Bundle bundle = new Bundle();
         fragmentManager = getFragmentManager();
-        androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         bundle.putDouble("empLatitude", latitude);
         bundle.putDouble("empLongtitude", longitude);
         fragment.setArguments(bundle);
@@ -735,7 +739,7 @@ public class GeofenceActivity extends androidx.fragment.app.Fragment {
                 }
                 //Get DeviceId
                 if (telephonyManager != null) {
-                    if (androidx.core.app.ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+                    if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                         return;
                     }
                     if (Build.VERSION.SDK_INT >=29)

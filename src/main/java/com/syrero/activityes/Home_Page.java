@@ -8,13 +8,15 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.syrero.celtpayroll.R;
 import com.syrero.restapi_call.MyService;
 
 /**
  * Shows the code passed in the "data" argument and lets the user start or stop MyService.
  */
-public class Home_Page extends androidx.fragment.app.Fragment {
+public class Home_Page extends Fragment {
     Button startService ,stopService;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -16,6 +16,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.Fragment;
+
 import com.syrero.celtpayroll.R;
 import com.syrero.b.DatabaseHelper;
 import com.syrero.model.LeaveRequest;
@@ -33,7 +35,7 @@ import java.util.TimeZone;
  * Leave application form: two date pickers fill start and end dates as dd/MM/yyyy, the day count
  * is derived from them, and a complete form is posted in the background.
  */
-public class LeaveApplyFragment extends androidx.fragment.app.Fragment
+public class LeaveApplyFragment extends Fragment
 {
     EditText reportingTo, reason, startDate, endDate, numberOfDays;
     Button submitButton;

@@ -31,6 +31,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
 
 import com.syrero.celtpayroll.R;
 import com.syrero.b.DatabaseHelper;
@@ -46,7 +47,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-public class Pan_Card_Upload extends androidx.fragment.app.Fragment {
+public class Pan_Card_Upload extends Fragment {
     private Uri imageUri;
 
     Button sendButton;

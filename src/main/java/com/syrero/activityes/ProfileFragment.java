@@ -21,6 +21,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.Fragment;
+
 import com.syrero.b.AlarmScheduler;
 import com.syrero.b.DatabaseHelper;
 import com.syrero.model.ImagePayload;
@@ -44,7 +46,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-public class ProfileFragment extends androidx.fragment.app.Fragment {
+public class ProfileFragment extends Fragment {
 
     TextView userNameView, empIdView, designationView, compCodeView,unitCodeView,departmentView,mobileView,genderView,shiftTimeView,joinTimeView,birthDateView,reportingToView ;
     String employeeCode;

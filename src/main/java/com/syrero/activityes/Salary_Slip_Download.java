@@ -17,9 +17,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.Fragment;
+
 import com.syrero.celtpayroll.R;
 import com.syrero.b.DatabaseHelper;
 import com.syrero.restapi_call.ResponseParser;
+import com.syrero.restapi_call.RestApiClient;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -27,7 +30,7 @@ import java.util.Locale;
 
 import org.json.JSONObject;
 
-public class Salary_Slip_Download extends androidx.fragment.app.Fragment {
+public class Salary_Slip_Download extends Fragment {
 
     TextView empCodeView;
     EditText monthYearInput;
@@ -40,7 +43,7 @@ public class Salary_Slip_Download extends androidx.fragment.app.Fragment {
     String employeeCodeValue;
     String selectedMonthYear;
 
-    com.syrero.restapi_call.RestApiClient apiClient;
+    RestApiClient apiClient;
     Calendar calendar = Calendar.getInstance();
     DatePickerDialog.OnDateSetListener date = null;
 
@@ -127,7 +130,7 @@ public class Salary_Slip_Download extends androidx.fragment.app.Fragment {
          * Asks the server for the salary slip on the background thread.
          */
         protected Boolean requestSalarySlip(String... strings) {
-            apiClient = new com.syrero.restapi_call.RestApiClient(session.getClientUrl());
+            apiClient = new RestApiClient(session.getClientUrl());
             ResponseParser event_parser = null;
             boolean success = false;
 

@@ -37,6 +37,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
 
 import com.syrero.celtpayroll.R;
 import com.syrero.b.DatabaseHelper;
@@ -63,7 +64,7 @@ import org.json.JSONObject;
  * six audit questions, each with a photo slot; the other is a ten-question service quality rating.
  * Each form posts through its own AsyncTask and resets its inputs when that task finishes.
  */
-public class SiteAudit extends androidx.fragment.app.Fragment {
+public class SiteAudit extends Fragment {
     EditText remarkEdit,serviceEdit,clientEmailEdit;
     MaterialBetterSpinner clientSpinner;
     MaterialBetterSpinner unitSpinner;

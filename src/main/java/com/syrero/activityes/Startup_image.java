@@ -96,7 +96,7 @@ public class Startup_image extends Activity  {
 				@Override
 				public void run() {
 					Intent startIntent = new Intent(
-							com.syrero.activityes.Startup_image.this,
+							Startup_image.this,
 							LoginActivity.class);
 					startActivity(startIntent);
 

@@ -110,7 +110,7 @@ public class UserDetailsActivity extends FragmentActivity  {
 			{
 				JSONObject jsonObjRet = apiClient.getUserDetails(params[0]);
 				
-				com.syrero.restapi_call.ResponseParser responseParser = new com.syrero.restapi_call.ResponseParser();
+				ResponseParser responseParser = new ResponseParser();
 				result = responseParser.parseUserDetails(jsonObjRet);
 			}
 			catch(Exception ex) {

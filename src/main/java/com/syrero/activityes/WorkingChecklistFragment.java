@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.syrero.celtpayroll.R;
 
 import java.text.DateFormat;
@@ -17,7 +19,7 @@ import java.util.Calendar;
  * Checklist screen of 29 numbered questions, each a text label paired with a check box, plus a
  * date line. All views are looked up in onCreateView, so these fields stay null until it has run.
  */
-public class WorkingChecklistFragment extends androidx.fragment.app.Fragment {
+public class WorkingChecklistFragment extends Fragment {
 
 
     /**

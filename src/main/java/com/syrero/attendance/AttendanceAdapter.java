@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.syrero.model.AttendanceRecord;
@@ -81,7 +82,7 @@ public class AttendanceAdapter extends RecyclerView.Adapter<AttendanceAdapter.At
                 // The row's context must be an instance of AppCompatActivity, or this cast throws.
                 AppCompatActivity activity = (AppCompatActivity) v.getContext();
                 Bundle bundle = new Bundle();
-                androidx.fragment.app.Fragment fragment = new Tab_Employee_Attendances_Marks();
+                Fragment fragment = new Tab_Employee_Attendances_Marks();
 
                 // The Bundle is filled from the filtered entry at the bound position, plus
                 // superCode and a fixed flagecheck of "2".
