@@ -344,7 +344,6 @@ public class Adhar_Card_Upload extends Fragment {
             if (scanningResult != null) {
                 //we have a result
                 String scanContent = scanningResult.getContents();
-                scanningResult.getFormatName();
                 // Non-empty scan content is treated as the card's XML payload.
                 if(scanContent != null && !scanContent.isEmpty()){
                     parseAadharXml(scanContent);

@@ -61,7 +61,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Locale;
 
 import org.json.JSONObject;
@@ -779,7 +778,6 @@ public class Employee_Requirements_Form extends Fragment {
 			}
 		} else if(scanningResult != null) {
 			String scanContent = scanningResult.getContents();
-			scanningResult.getFormatName();
 			if(scanContent != null && !scanContent.isEmpty()){
 				parseQrData(scanContent);
 			} else {
@@ -1199,8 +1197,6 @@ public class Employee_Requirements_Form extends Fragment {
 		protected void showClients(ArrayList<AuditRecord> result){
 			System.out.println("result"+result);
 			clientList = new ArrayList<>();
-
-			new HashMap<>();
 
 			clientList.add(new AuditRecord("Select Client Name", "0"));
 

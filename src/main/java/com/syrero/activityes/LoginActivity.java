@@ -199,9 +199,7 @@ public void onRequestPermissionsResult(int requestCode, String[] permissions, in
         return valid;
     }
     public boolean isNetworkAvailable() {
-           this.getBaseContext();
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        cm.getActiveNetworkInfo();
         // A device without a mobile radio has no mobile network info; it counts as disconnected.
         NetworkInfo.State mobileState = cm.getNetworkInfo(0) == null ? NetworkInfo.State.DISCONNECTED : cm.getNetworkInfo(0).getState();
 

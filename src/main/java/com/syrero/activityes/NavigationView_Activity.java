@@ -80,7 +80,6 @@ public class NavigationView_Activity extends AppCompatActivity
 		Intent intent = getIntent();
 		username = intent.getStringExtra("username");
 		preferences = getSharedPreferences("MyPrefs", MODE_PRIVATE);
-		preferences.getString("nameKey", "");
 		setContentView(R.layout.default_navigation_view_activity);
 		setupDrawer();
 		setupHeader();
@@ -219,12 +218,9 @@ public class NavigationView_Activity extends AppCompatActivity
 	{
 		String title = menuItem.getTitle().toString();
 		toolbar.setTitle(menuItem.getTitle());
-		fragmentManager.findFragmentByTag(menuItem.getTitle().toString());
 		FragmentTransaction ft = fragmentManager.beginTransaction();
-		new DummyFragment();
 		Fragment fragment_profile = new ProfileFragment();
 		Fragment fragment_account = new ProfileFragment();
-		new Employee_Leave_Apply();
 		Fragment leave_apply = new LeaveApplyFragment();
 		Fragment salary_slip_download = new Salary_Slip_Download();
 		Fragment attendances_page = new Attendance_page();

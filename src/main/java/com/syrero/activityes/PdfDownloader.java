@@ -176,7 +176,6 @@ public class PdfDownloader {
         if (pdfFile.exists())
         {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            pdfFile.getAbsolutePath();
 
             // Create the URI
             Uri contentUri = FileProvider.getUriForFile(context, "com.syrero.celtpayroll.provider", pdfFile);

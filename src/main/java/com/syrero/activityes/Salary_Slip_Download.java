@@ -87,8 +87,6 @@ public class Salary_Slip_Download extends Fragment {
 
         };
 
-        monthYearInput.getText().toString();
-
         downloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
