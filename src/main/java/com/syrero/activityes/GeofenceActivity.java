@@ -504,12 +504,12 @@ public class GeofenceActivity extends Fragment {
                         // by a plain in-time, shows Out; any other value shows In. For example, a
                         // distance of 85.3 m against a radius of 100 takes this branch.
                         int flag = (outtimeFlag == 1) ? R.id.btnOut : R.id.btnIn;
-                        nextView = (flag == R.id.btnIn) ? (Button) inButton : (Button) outButton;
+                        nextView = (flag == R.id.btnIn) ? inButton : outButton;
                     } else {
                         // Outside the radius the photo buttons are used. intimeFlag 1, set by a
                         // camera in-time, shows camera-out; otherwise Capture Picture is shown.
                         int flag = (intimeFlag == 1) ? R.id.btncameraout : R.id.btnCapturePicture;
-                        nextView = (flag == R.id.btnCapturePicture) ? (Button) capturePictureButton : (Button) cameraOutButton;
+                        nextView = (flag == R.id.btnCapturePicture) ? capturePictureButton : cameraOutButton;
                     }
                 } else {
                     nextView = capturePictureButton;
@@ -556,10 +556,10 @@ public class GeofenceActivity extends Fragment {
                     if (currentDate.toString().equals(offlineSavedDate)) {
                         if (offlineDistance < offlineAllowedRadius) {
                             int flag = (offlineOuttimeFlag == 1) ? R.id.btnOut : R.id.btnIn;
-                            nextView = (flag == R.id.btnIn) ? (Button) inButton : (Button) outButton;
+                            nextView = (flag == R.id.btnIn) ? inButton : outButton;
                         } else {
                             int flag = (offlineIntimeFlag == 1) ? R.id.btncameraout : R.id.btnCapturePicture;
-                            nextView = (flag == R.id.btnCapturePicture) ? (Button) capturePictureButton : (Button) cameraOutButton;
+                            nextView = (flag == R.id.btnCapturePicture) ? capturePictureButton : cameraOutButton;
                         }
                     } else {
                         nextView = capturePictureButton;
@@ -893,11 +893,11 @@ public class GeofenceActivity extends Fragment {
         String gradeCode = user.get("grade_code");
         String gradeHours = user.get("grade_working_hours");
         String empName = user.get("lname");
-        String workingNotificationDate = (String) dbHelper.getWorkingNotificationDate().get("working_date");
+        String workingNotificationDate = dbHelper.getWorkingNotificationDate().get("working_date");
         // Current Date
         Date todayDateObject = Calendar.getInstance().getTime();
         String currentDate = new SimpleDateFormat("dd/MM/yyyy").format(todayDateObject);
-        String currentTime = new SimpleDateFormat("HH:mm").format(Long.valueOf(todayDateObject.getTime()));
+        String currentTime = new SimpleDateFormat("HH:mm").format(todayDateObject.getTime());
         System.out.println("Current date in String Format: " + currentTime);
 
         // "HH:mm" gives a two-digit 24-hour clock, so "15:45" yields hour 15 and minute 45.

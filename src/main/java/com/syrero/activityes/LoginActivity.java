@@ -318,8 +318,8 @@ public void onRequestPermissionsResult(int requestCode, String[] permissions, in
         loginButton.requestFocus();
 
         HashMap<String, String> user = dbHelper.getUserDetails();
-        String usernameSaved = (String) user.get("lname");
-        String passwordSaved = (String) user.get("password");
+        String usernameSaved = user.get("lname");
+        String passwordSaved = user.get("password");
 
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -158,13 +158,10 @@ public class Notification_Page extends Fragment
 	public boolean onOptionsItemSelected(MenuItem item)
 	{
 		// Handle item selection
-		switch (item.getItemId()) {
-			default:
-				if (item.getItemId() == R.id.action_settings) {
-					return true;
-				}
-				return super.onOptionsItemSelected(item);
+		if (item.getItemId() == R.id.action_settings) {
+			return true;
 		}
+		return super.onOptionsItemSelected(item);
 	}
 
 	/**

@@ -147,7 +147,7 @@ public class Pan_Card_Upload extends Fragment {
             PanCardRequest pan_card = new PanCardRequest(encodedImage,employee_Code_Value,panNumber);
 
             if (session.isNetworkAvailable(context)) {
-                new Pan_Card_Upload.PanCardUploadTask().execute(new PanCardRequest[] { pan_card });
+                new PanCardUploadTask().execute(new PanCardRequest[] { pan_card });
             }
         }
     }

@@ -88,7 +88,7 @@ public class ProfileScreenXMLUIDesign extends FragmentActivity {
         Intent intent = getIntent();
         employeeCode = intent.getStringExtra("username");
 
-        new ProfileScreenXMLUIDesign.UserDetailsTask().execute(new String[]{employeeCode});
+        new UserDetailsTask().execute(new String[]{employeeCode});
 
         leaveButton.setOnClickListener(new View.OnClickListener() {
             @Override

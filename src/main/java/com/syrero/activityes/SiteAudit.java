@@ -289,7 +289,7 @@ public class SiteAudit extends Fragment {
                 locationHelper.start();
                 authToken = locationHelper.getAddress();
             }else {
-                if (!permissionHelper.hasPermissions((Context) getActivity())) {
+                if (!permissionHelper.hasPermissions(getActivity())) {
                     permissionHelper.requestPermissions(getActivity());
                 } else {
                     locationHelper = new LocationHelper(appContext);
@@ -310,7 +310,7 @@ public class SiteAudit extends Fragment {
                 launchCamera(1);
             }else {
 
-                if (!permissionHelper.hasPermissions((Context) getActivity())) {
+                if (!permissionHelper.hasPermissions(getActivity())) {
                     permissionHelper.requestPermissions(getActivity());
                 } else {
                     launchCamera(1);
@@ -327,7 +327,7 @@ public class SiteAudit extends Fragment {
                 if (Build.VERSION.SDK_INT <= 22) {
                     launchCamera(2);
                 }else {
-                    if (!permissionHelper.hasPermissions((Context) getActivity())) {
+                    if (!permissionHelper.hasPermissions(getActivity())) {
                         permissionHelper.requestPermissions(getActivity());
                     } else {
                         launchCamera(2);
@@ -341,7 +341,7 @@ public class SiteAudit extends Fragment {
                 if (Build.VERSION.SDK_INT <= 22) {
                     launchCamera(3);
                 }else {
-                    if (!permissionHelper.hasPermissions((Context) getActivity())) {
+                    if (!permissionHelper.hasPermissions(getActivity())) {
                         permissionHelper.requestPermissions(getActivity());
                     } else {
                         launchCamera(3);
@@ -356,7 +356,7 @@ public class SiteAudit extends Fragment {
                 if (Build.VERSION.SDK_INT <= 22) {
                     launchCamera(4);
                 }else {
-                    if (!permissionHelper.hasPermissions((Context) getActivity())) {
+                    if (!permissionHelper.hasPermissions(getActivity())) {
                         permissionHelper.requestPermissions(getActivity());
                     } else {
                         launchCamera(4);
@@ -371,7 +371,7 @@ public class SiteAudit extends Fragment {
                 if (Build.VERSION.SDK_INT <= 22) {
                     launchCamera(5);
                 }else {
-                    if (!permissionHelper.hasPermissions((Context) getActivity())) {
+                    if (!permissionHelper.hasPermissions(getActivity())) {
                         permissionHelper.requestPermissions(getActivity());
                     } else {
                         launchCamera(5);
@@ -386,7 +386,7 @@ public class SiteAudit extends Fragment {
                 if (Build.VERSION.SDK_INT <= 22) {
                     launchCamera(6);
                 }else {
-                    if (!permissionHelper.hasPermissions((Context) getActivity())) {
+                    if (!permissionHelper.hasPermissions(getActivity())) {
                         permissionHelper.requestPermissions(getActivity());
                     } else {
                         launchCamera(6);

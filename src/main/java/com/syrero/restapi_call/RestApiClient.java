@@ -61,7 +61,7 @@ public class RestApiClient {
                     String pName = name.substring(3);
 
                     try{
-                        Object o = (Object)method.invoke(paramValue, (Object[])null);
+                        Object o = method.invoke(paramValue, (Object[])null);
                         objectValues.put(pName, toJsonValue(o));
                         jsonObject = new JSONObject(objectValues);
                     }

@@ -93,7 +93,7 @@ public class Tab_Employee_Attendances extends Fragment  {
         // rebinds, filtering goes to the new adapter instead of this one.
         adapter = new AttendanceAdapter(employees,context,employeeCode);
         // employeeCode becomes arg0[0] in doInBackground.
-        new Tab_Employee_Attendances.EmployeeLoadTask().execute(employeeCode);
+        new EmployeeLoadTask().execute(employeeCode);
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override

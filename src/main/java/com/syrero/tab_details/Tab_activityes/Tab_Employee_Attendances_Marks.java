@@ -722,7 +722,7 @@ public class Tab_Employee_Attendances_Marks extends Fragment {
             try {
                 // fileUri must still point to the capture file when the result arrives, which is
                 // why it is kept across restarts.
-                bitmapimageview = Tab_Employee_Attendances_Marks.loadSampledBitmap(getContext(), fileUri);
+                bitmapimageview = loadSampledBitmap(getContext(), fileUri);
             } catch (IOException e){
                 e.printStackTrace();
             }
