@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -243,7 +244,7 @@ public class Employee_Leave_Apply extends Fragment {
         // Counted between the calendar dates, so a daylight saving change in between moves no day.
         dayDifference += TimeZone.getDefault().getOffset(endDate.getTime()) - TimeZone.getDefault().getOffset(startDate.getTime());
         // milliseconds per day; both ends count
-        long finalDays = (dayDifference / 86400000L) + 1;
+        long finalDays = (dayDifference / DateUtils.DAY_IN_MILLIS) + 1;
         daysField.setText(String.valueOf(finalDays));
         // The field is locked so the count can only change by picking dates again.
         daysField.setEnabled(false);

@@ -954,10 +954,10 @@ public class GeofenceActivity extends Fragment {
     public boolean hasNetworkConnection() {
         ConnectivityManager cm = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = cm.getActiveNetworkInfo();
-        // A device without mobile network hardware has no type 0 info; it counts as disconnected.
-        NetworkInfo.State mobileState = cm.getNetworkInfo(0) == null ? NetworkInfo.State.DISCONNECTED : cm.getNetworkInfo(0).getState();
-        if ( mobileState != NetworkInfo.State.CONNECTED && mobileState != NetworkInfo.State.CONNECTING && cm.getNetworkInfo(1).getState() != NetworkInfo.State.CONNECTING && cm.getNetworkInfo(1).getState() != NetworkInfo.State.CONNECTED && cm.getActiveNetworkInfo() == null ) {
-            if ( mobileState != NetworkInfo.State.DISCONNECTED && cm.getNetworkInfo(1).getState() != NetworkInfo.State.DISCONNECTED) {
+        // A device without mobile network hardware has no mobile network info; it counts as disconnected.
+        NetworkInfo.State mobileState = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) == null ? NetworkInfo.State.DISCONNECTED : cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+        if ( mobileState != NetworkInfo.State.CONNECTED && mobileState != NetworkInfo.State.CONNECTING && cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() != NetworkInfo.State.CONNECTING && cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() != NetworkInfo.State.CONNECTED && cm.getActiveNetworkInfo() == null ) {
+            if ( mobileState != NetworkInfo.State.DISCONNECTED && cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() != NetworkInfo.State.DISCONNECTED) {
                 return false;
             }
             Toast.makeText(this.context," Not Connected to internet ", Toast.LENGTH_LONG).show();

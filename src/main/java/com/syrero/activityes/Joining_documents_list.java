@@ -123,7 +123,7 @@ public class Joining_documents_list extends Fragment {
     *  Intent used to call the build in camera to open into the application
     */
     private void launchCamera(int type) {
-        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if (intent.resolveActivity(getActivity().getPackageManager()) != null) {
             File photoFile = null;
             try {

@@ -201,18 +201,18 @@ public void onRequestPermissionsResult(int requestCode, String[] permissions, in
     public boolean isNetworkAvailable() {
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         // A device without a mobile radio has no mobile network info; it counts as disconnected.
-        NetworkInfo.State mobileState = cm.getNetworkInfo(0) == null ? NetworkInfo.State.DISCONNECTED : cm.getNetworkInfo(0).getState();
+        NetworkInfo.State mobileState = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) == null ? NetworkInfo.State.DISCONNECTED : cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
 
         // if mobile or wifi is connected or connecting, or any network is active
         if ((mobileState == NetworkInfo.State.CONNECTED)
                 || (mobileState == NetworkInfo.State.CONNECTING)
-                || (cm.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING)
-                || (cm.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED)
+                || (cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTING)
+                || (cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED)
                 || cm.getActiveNetworkInfo() != null) {
             return true;
 
         } else if ((mobileState == NetworkInfo.State.DISCONNECTED)
-                || (cm.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED)) {
+                || (cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.DISCONNECTED)) {
 
             Toast.makeText(LoginActivity.this, getResources().getString(R.string.not_connected_to_internet), Toast.LENGTH_LONG).show();
             return false;

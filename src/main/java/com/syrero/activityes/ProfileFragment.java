@@ -234,17 +234,17 @@ public class ProfileFragment extends Fragment {
 
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
         // A device without a mobile radio has no mobile network info; it counts as disconnected.
-        NetworkInfo.State mobileState = cm.getNetworkInfo(0) == null ? NetworkInfo.State.DISCONNECTED : cm.getNetworkInfo(0).getState();
+        NetworkInfo.State mobileState = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) == null ? NetworkInfo.State.DISCONNECTED : cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
         // Indices 0 and 1 are the mobile and Wi-Fi network types. Either one connected or
         // connecting, or any active network at all, counts as online.
-        if(mobileState == NetworkInfo.State.CONNECTED || mobileState == NetworkInfo.State.CONNECTING || cm.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING || cm.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED ||cm.getActiveNetworkInfo() != null)
+        if(mobileState == NetworkInfo.State.CONNECTED || mobileState == NetworkInfo.State.CONNECTING || cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTING || cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED ||cm.getActiveNetworkInfo() != null)
         {
             check_on = true;
         }else{	//notify user you are not online
 
             // The toast appears only if either type reports DISCONNECTED. Otherwise the method
             // returns false without a message.
-            if(mobileState == NetworkInfo.State.DISCONNECTED || cm.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED)
+            if(mobileState == NetworkInfo.State.DISCONNECTED || cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.DISCONNECTED)
             {
                 Toast.makeText( getActivity(),	" Not Connected to internet ", Toast.LENGTH_LONG).show(); //display message
                 check_on = false;

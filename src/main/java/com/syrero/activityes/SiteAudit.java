@@ -936,9 +936,9 @@ public class SiteAudit extends Fragment {
                 // those of the sampled decode.
                 bmp.compress(Bitmap.CompressFormat.JPEG, 10, bos);
                 byte[] bArray = bos.toByteArray();
-                // Flag 0 is Base64.DEFAULT, which breaks lines every 76 characters. 300,000 JPEG
+                // Base64.DEFAULT breaks lines every 76 characters. 300,000 JPEG
                 // bytes give 400,000 characters plus about 5,263 line breaks.
-                image1Base64 = Base64.encodeToString(bArray, 0);
+                image1Base64 = Base64.encodeToString(bArray, Base64.DEFAULT);
                 questionTag1 = "question_1";
 
             }else if(question_no=="2"){
@@ -968,7 +968,7 @@ public class SiteAudit extends Fragment {
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 bmp.compress(Bitmap.CompressFormat.JPEG, 10, bos);
                 byte[] bArray = bos.toByteArray();
-                image2Base64 = Base64.encodeToString(bArray, 0);
+                image2Base64 = Base64.encodeToString(bArray, Base64.DEFAULT);
                 questionTag2 = "question_2";
             }else if(question_no=="3"){
                 photoView3.setImageBitmap(bitmap);
@@ -997,7 +997,7 @@ public class SiteAudit extends Fragment {
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 bmp.compress(Bitmap.CompressFormat.JPEG, 10, bos);
                 byte[] bArray = bos.toByteArray();
-                image3Base64 = Base64.encodeToString(bArray, 0);
+                image3Base64 = Base64.encodeToString(bArray, Base64.DEFAULT);
                 questionTag3 = "question_3";
             }else if(question_no=="4"){
                 photoView4.setImageBitmap(bitmap);
@@ -1026,7 +1026,7 @@ public class SiteAudit extends Fragment {
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 bmp.compress(Bitmap.CompressFormat.JPEG, 10, bos);
                 byte[] bArray = bos.toByteArray();
-                image4Base64 = Base64.encodeToString(bArray, 0);
+                image4Base64 = Base64.encodeToString(bArray, Base64.DEFAULT);
                 questionTag4 = "question_4";
             }else if(question_no=="5"){
                 photoView5.setImageBitmap(bitmap);
@@ -1055,7 +1055,7 @@ public class SiteAudit extends Fragment {
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 bmp.compress(Bitmap.CompressFormat.JPEG, 10, bos);
                 byte[] bArray = bos.toByteArray();
-                image5Base64 = Base64.encodeToString(bArray, 0);
+                image5Base64 = Base64.encodeToString(bArray, Base64.DEFAULT);
                 questionTag5 = "question_5";
             }else if(question_no=="6"){
                 photoView6.setImageBitmap(bitmap);
@@ -1084,7 +1084,7 @@ public class SiteAudit extends Fragment {
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 bmp.compress(Bitmap.CompressFormat.JPEG, 10, bos);
                 byte[] bArray = bos.toByteArray();
-                image6Base64 = Base64.encodeToString(bArray, 0);
+                image6Base64 = Base64.encodeToString(bArray, Base64.DEFAULT);
                 questionTag6 = "question_6";
             }
 

@@ -45,8 +45,8 @@ public class Startup_image extends Activity  {
 		ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		android.net.NetworkInfo Info = cm.getActiveNetworkInfo();
 		// A device without a mobile radio has no mobile network info; it counts as disconnected.
-		State mobileState = cm.getNetworkInfo(0) == null ? State.DISCONNECTED : cm.getNetworkInfo(0).getState();
-		State wifiState = cm.getNetworkInfo(1).getState();
+		State mobileState = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) == null ? State.DISCONNECTED : cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+		State wifiState = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
 
 		if (mobileState == NetworkInfo.State.CONNECTED
 				|| mobileState == NetworkInfo.State.CONNECTING
@@ -57,7 +57,7 @@ public class Startup_image extends Activity  {
 		} else if (cm.getActiveNetworkInfo() != null) {
 			return true;
 		} else if (mobileState == NetworkInfo.State.DISCONNECTED
-				|| cm.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED) {
+				|| cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.DISCONNECTED) {
 			// --- you are not connected
 			Toast t = Toast.makeText(this, " Not Connected to internet ",
 					Toast.LENGTH_LONG);
