@@ -45,8 +45,8 @@ import java.util.Calendar;
 import java.util.Date;
 
 /**
- * Takes a camera photo into a file, shows a downsampled preview, stamps the current time on the
- * full image and uploads it as a Base64 JPEG together with the employee code.
+ * Takes a camera photo into a file, shows a downsampled preview, stamps the current time on a
+ * sampled copy and uploads it as a Base64 JPEG together with the employee code.
  */
 public class EmployeePhotoFragment extends Fragment
 {
@@ -163,17 +163,16 @@ public class EmployeePhotoFragment extends Fragment
 
         employeeCode = empCodeView.getText().toString();
 
-        EmployeePhotoRequest session = new EmployeePhotoRequest(encodedPhoto,employeeCode);
+        EmployeePhotoRequest photoRequest = new EmployeePhotoRequest(encodedPhoto,employeeCode);
 
 
-        // this.session is the DatabaseHelper field; the local session above is the upload request.
         // Without network the photo is encoded but nothing is sent and no message is shown.
         if (this.session.isNetworkAvailable(context))
         {
             // The array must be typed EmployeePhotoRequest[]; a plain varargs call on the raw task
             // would build an Object[] and the cast in doInBackground would throw
             // ClassCastException.
-            new PhotoUploadTask().execute(new EmployeePhotoRequest[]{session});
+            new PhotoUploadTask().execute(new EmployeePhotoRequest[]{photoRequest});
 
         }
 
@@ -455,7 +454,7 @@ public class EmployeePhotoFragment extends Fragment
             return null;
         }
 
-        protected void onUploadSuccess(Void box)
+        protected void onUploadFinished(Void box)
         {
             if (!isAdded()) return;
             if (!sent)
@@ -487,7 +486,7 @@ public class EmployeePhotoFragment extends Fragment
         @Override
         protected void onPostExecute(Object box)
         {
-            onUploadSuccess((Void) box);
+            onUploadFinished((Void) box);
         }
 
         @Override

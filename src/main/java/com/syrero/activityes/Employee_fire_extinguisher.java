@@ -303,7 +303,7 @@ public class Employee_fire_extinguisher extends Fragment {
     }
 
     /**
-     * Creating a temporary JPEG file in the public pictures folder
+     * Creating a temporary JPEG file in the app's private pics folder
      */
 
     public File createImageFile() throws IOException {
@@ -366,11 +366,11 @@ public class Employee_fire_extinguisher extends Fragment {
         @Override
         protected Void doInBackground(ImagePayload... payload) {
 
-            RestApiClient str = new RestApiClient(serverConfig.getClientUrl().toString());
+            RestApiClient apiClient = new RestApiClient(serverConfig.getClientUrl().toString());
             try {
                 // Failures are only logged. onPostExecute runs either way, so the toast and the
                 // view reset depend on sent, which stays false when the send threw or failed.
-                sent = str.employeeFireExtinguisherImageSend(payload[0].getExtinguisher(), payload[0].getImage(), payload[0].getEmployeeCode()).optBoolean("Value");
+                sent = apiClient.employeeFireExtinguisherImageSend(payload[0].getExtinguisher(), payload[0].getImage(), payload[0].getEmployeeCode()).optBoolean("Value");
             } catch (Exception e) {
                 Log.d("FireExtinguisherImage", "AsynFireExtinguisherImageUpload" + e.getMessage());
             }

@@ -94,7 +94,7 @@ public class GeofenceActivity extends Fragment {
     Double allowedRadius=0.0,offlineAllowedRadius=0.0;
     float distanceMeters = 0.0F, offlineDistance = 0.0F;
 
-    private boolean saveFlagUpdates,saveTimeUpdates,saveOfflineEnabled,saveWorkingNotifications;
+    private boolean skipFlagUpdates,skipTimeUpdates,skipOfflineSave,skipWorkingNotifications;
 
     public TextView currentDateView;
     private static final String logTag = MainActivity.class.getSimpleName();
@@ -828,7 +828,7 @@ public class GeofenceActivity extends Fragment {
         }
     }
     /**
-     * Fills the location columns on the row with id 1. Skipped while saveTimeUpdates is true; the
+     * Fills the location columns on the row with id 1. Skipped while skipTimeUpdates is true; the
      * field starts false. Exceptions are swallowed, so a failed update leaves the row as it was.
      */
     public void updateTimeRecord(String unit_latitude,String unit_longtitude,String diff_distance,String emp_latitude, String emp_longtitude, String emp_address){
@@ -845,7 +845,7 @@ public class GeofenceActivity extends Fragment {
             values.put("emp_longtitude", emp_longtitude);
             values.put("emp_address", emp_address);
 
-            if (!saveTimeUpdates)
+            if (!skipTimeUpdates)
                 timeDb.update("pay_intime_outtime", values, "id" + "=" + 1, null);
 
             timeDb.close();
@@ -855,7 +855,7 @@ public class GeofenceActivity extends Fragment {
     }
 
     /**
-     * Queues one offline record with flag "0". Skipped while saveOfflineEnabled is true; the field
+     * Queues one offline record with flag "0". Skipped while skipOfflineSave is true; the field
      * starts false.
      */
     public void saveOfflineAttendance(String emp_code,String attendances_details,String byte_image,String unit_latitude,String unit_longtitude,String emp_latitude, String emp_longtitude, String emp_address, String distances, String imei_no){
@@ -877,7 +877,7 @@ public class GeofenceActivity extends Fragment {
         values.put("att_distances",distances);
         values.put("att_imei_no",imei_no);
 
-        if (!saveOfflineEnabled)
+        if (!skipOfflineSave)
             offlineDb.insert("pay_offline_attendances_details", null, values);
 
         offlineDb.close();
@@ -930,7 +930,7 @@ public class GeofenceActivity extends Fragment {
                     values.put("div_time", String.valueOf(i));
                     values.put("flag", "0");
 
-                    if (!saveWorkingNotifications)
+                    if (!skipWorkingNotifications)
                         offlineDb.insert("pay_android_working_notification", null, values);
 
                     offlineDb.close();
@@ -979,7 +979,7 @@ public class GeofenceActivity extends Fragment {
         try {
             flagDb = dbHelper.getWritableDatabase();
             final ContentValues values = new ContentValues();
-            if (!saveFlagUpdates) {
+            if (!skipFlagUpdates) {
                 if (attType == "Attendances_intime") {
                     // outtimeflag 1 records an open plain in-time, so LoadEmployeeTask then shows
                     // the Out button.

@@ -52,7 +52,7 @@ public class Joining_documents_list extends Fragment {
      * Static, so every instance shares it, and it is replaced each time a view is created.
      * DocumentsSubmitTask reads it for the network check and the client URL.
      */
-    public static DatabaseHelper apiClient;
+    public static DatabaseHelper session;
     /*
      * define  Context objects
      */
@@ -194,7 +194,7 @@ public class Joining_documents_list extends Fragment {
         passportPhotoImage = (ImageView) view.findViewById(R.id.imgpassport_size_photo);
         submitButton = (Button)view.findViewById(R.id.btn_joiningDocList_submit);
         final PermissionHelper permissionHelper=new PermissionHelper();
-        apiClient = new DatabaseHelper(getActivity());
+        session = new DatabaseHelper(getActivity());
         // The arguments must hold a non-null "data" string, or this line throws.
         this.data = data.toString();
         // Without a camera none of the slots can be filled, so finish is called instead of going
@@ -300,7 +300,7 @@ public class Joining_documents_list extends Fragment {
                     JoiningDocumentsData dataList = new JoiningDocumentsData(Joining_documents_list.this.data, encodedImage1,questionId1,encodedImage2,questionId2,encodedImage3,questionId3,encodedImage4,questionId4,encodedImage5,
                             questionId5,encodedImage6,questionId6,encodedImage7,questionId7);
                     // With no network, nothing is sent and no message is shown.
-                    if (apiClient.isNetworkAvailable(context)) {
+                    if (session.isNetworkAvailable(context)) {
                         // A new task is created on every submit because an AsyncTask instance can
                         // run only once.
                         new DocumentsSubmitTask().execute(dataList);
@@ -675,7 +675,7 @@ public class Joining_documents_list extends Fragment {
 
         @Override
         protected Void doInBackground(JoiningDocumentsData... dataList) {
-            RestApiClient restApiClient = new RestApiClient(apiClient.getClientUrl());
+            RestApiClient restApiClient = new RestApiClient(session.getClientUrl());
             try {
                 // Only the first element is sent. execute is always called with exactly one
                 // JoiningDocumentsData.

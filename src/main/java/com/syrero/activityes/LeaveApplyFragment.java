@@ -228,17 +228,16 @@ public class LeaveApplyFragment extends Fragment
                      * Set Leave All Entry in To LeaveRequest object!
                      */
 
-                    LeaveRequest session = new LeaveRequest(employeeCode, reportingTo1, reason1,
+                    LeaveRequest leaveRequest = new LeaveRequest(employeeCode, reportingTo1, reason1,
                             startDate1, endDate1, numberOfDays1);
 
 
-                    // LeaveApplyFragment.this.session is the DatabaseHelper; the local session is
-                    // the request. Without network nothing is sent and no message is shown.
+                    // Without network nothing is sent and no message is shown.
                     if (LeaveApplyFragment.this.session.isNetworkAvailable(context))
                     {
                         // Must be a LeaveRequest[] array; a plain varargs call on the raw task
                         // would build an Object[] and the cast in doInBackground would throw.
-                        new LeaveSubmitTask().execute(new LeaveRequest[]{session});
+                        new LeaveSubmitTask().execute(new LeaveRequest[]{leaveRequest});
 
                     }
 

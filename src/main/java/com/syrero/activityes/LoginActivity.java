@@ -51,7 +51,7 @@ public class LoginActivity extends Activity {
     private SQLiteDatabase database;
     private boolean readOnly;
     SharedPreferences prefs;
-    private static final String prefsLock = "MyPrefs";
+    private static final String PREFS_NAME = "MyPrefs";
     private static final int REQUEST_WRITE_STORAGE = 1;
 
     RestApiClient apiClient;
@@ -245,7 +245,7 @@ public void onRequestPermissionsResult(int requestCode, String[] permissions, in
           if (result) {
                 String user = usernameField.getText().toString();
                 String pass = passwordField.getText().toString();
-                prefs = getSharedPreferences(prefsLock,
+                prefs = getSharedPreferences(PREFS_NAME,
                         Context.MODE_PRIVATE);
 
                 SharedPreferences.Editor editor = prefs.edit();

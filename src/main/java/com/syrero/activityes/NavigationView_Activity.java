@@ -176,7 +176,7 @@ public class NavigationView_Activity extends AppCompatActivity
 					// Logout wipes the app's local data, then opens a fresh login task and closes
 					// this screen.
 					case R.id.logout:
-						clearAppCache(getApplicationContext());
+						clearAppData(getApplicationContext());
 						Intent i = new Intent(NavigationView_Activity.this, LoginActivity.class);
 						i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -192,13 +192,13 @@ public class NavigationView_Activity extends AppCompatActivity
 	}
 
 	/**
-	 * Despite its name, this deletes every entry in the parent of the cache directory except the
+	 * Deletes every entry in the parent of the cache directory except the
 	 * one named lib. Shared preferences, databases and files stored there are removed too.
 	 */
-	public void clearAppCache(Context context)
+	public void clearAppData(Context context)
 	{
-		File extCacheDir = context.getCacheDir();
-		File appDir = new File(extCacheDir.getParent());
+		File cacheDir = context.getCacheDir();
+		File appDir = new File(cacheDir.getParent());
 		if (appDir.exists()) {
 			String[] children = appDir.list();
 			for (String s : children) {

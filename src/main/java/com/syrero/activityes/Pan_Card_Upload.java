@@ -118,21 +118,20 @@ public class Pan_Card_Upload extends Fragment {
         }
 
         // Time Stamp on image....
-        Bitmap immutableBpm = originalBmp.createBitmap(originalBmp.getWidth(),originalBmp.getHeight(),Bitmap.Config.ARGB_8888);
+        Bitmap mutableBitmap = originalBmp.createBitmap(originalBmp.getWidth(),originalBmp.getHeight(),Bitmap.Config.ARGB_8888);
         DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String currentDateandTime = sdf.format(Calendar.getInstance().getTime());
-        Canvas canvas = new Canvas(immutableBpm);
+        Canvas canvas = new Canvas(mutableBitmap);
         Paint paint = new Paint();
         paint.setTextSize(170 / options.inSampleSize);
         paint.setColor(Color.RED);
         paint.setStyle(Paint.Style.FILL);
         canvas.drawBitmap(originalBmp,0f,0f,null);
         float height = paint.measureText("yY");
-        canvas.drawText(currentDateandTime,200f / options.inSampleSize,immutableBpm.getHeight() - height,paint);
-        Bitmap out = immutableBpm;
+        canvas.drawText(currentDateandTime,200f / options.inSampleSize,mutableBitmap.getHeight() - height,paint);
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        out.compress(Bitmap.CompressFormat.JPEG, 10, baos);
+        mutableBitmap.compress(Bitmap.CompressFormat.JPEG, 10, baos);
         byte[] byteArrayImage = baos.toByteArray();
         encodedImage = Base64.encodeToString(byteArrayImage, Base64.DEFAULT); //converting imgae into string
         employee_Code_Value = empCodeView.getText().toString();

@@ -108,7 +108,7 @@ public class SiteAudit extends Fragment {
     ArrayList<AuditRecord> gradeList ;
     ArrayAdapter<AuditRecord> gradeAdapter;
     String selectedGradeId = "";
-    String authToken = "";
+    String currentAddress = "";
     RadioButton selectedAnswer1,serviceAnswer1;
     RadioButton selectedAnswer2,serviceAnswer2;
     RadioButton selectedAnswer3,serviceAnswer3;
@@ -282,19 +282,19 @@ public class SiteAudit extends Fragment {
 
             LocationHelper locationHelper;
             // Runtime permissions begin at API 23, so on 22 and below the helper loads straight
-            // away. authToken is set only here; while permission is missing it stays empty until
+            // away. currentAddress is set only here; while permission is missing it stays empty until
             // this view is created again.
             if (Build.VERSION.SDK_INT <= 22) {
                 locationHelper = new LocationHelper(appContext);
                 locationHelper.start();
-                authToken = locationHelper.getAddress();
+                currentAddress = locationHelper.getAddress();
             }else {
                 if (!permissionHelper.hasPermissions(getActivity())) {
                     permissionHelper.requestPermissions(getActivity());
                 } else {
                     locationHelper = new LocationHelper(appContext);
                     locationHelper.start();
-                    authToken = locationHelper.getAddress();
+                    currentAddress = locationHelper.getAddress();
                 }
             }
 
@@ -500,7 +500,7 @@ public class SiteAudit extends Fragment {
                                                     image3Base64,questionTag3,
                                                     image4Base64,questionTag4,
                                                     image5Base64,questionTag5,
-                                                    authToken,
+                                                    currentAddress,
                                                     image6Base64,questionTag6);
                                             new AuditSubmitTask().execute(auditRecord);
 
@@ -1331,7 +1331,7 @@ public class SiteAudit extends Fragment {
                     siteaudio[0].getQuestionTag4(),
                     siteaudio[0].getImage5Base64(),
                     siteaudio[0].getQuestionTag5(),
-                    siteaudio[0].getAuthToken(),
+                    siteaudio[0].getCurrentAddress(),
                     siteaudio[0].getImage6Base64(),
                     siteaudio[0].getQuestionTag6()
                     ).optBoolean("Value");

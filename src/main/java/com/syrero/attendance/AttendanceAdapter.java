@@ -151,7 +151,7 @@ public class AttendanceAdapter extends RecyclerView.Adapter<AttendanceAdapter.At
     };
 
     private static Context appContext;
-    private static PermissionHelper apiClient;
+    private static PermissionHelper permissionHelper;
 
 
     public static class AttendanceViewHolder extends RecyclerView.ViewHolder {
@@ -164,7 +164,7 @@ public class AttendanceAdapter extends RecyclerView.Adapter<AttendanceAdapter.At
 
         AttendanceViewHolder(View itemView) {
             super(itemView);
-            // Both statics are shared, so each new holder overwrites appContext and apiClient for
+            // Both statics are shared, so each new holder overwrites appContext and permissionHelper for
             // every instance.
             appContext = itemView.getContext();
             this.cardView = (CardView) itemView.findViewById(R.id.cv);
@@ -172,7 +172,7 @@ public class AttendanceAdapter extends RecyclerView.Adapter<AttendanceAdapter.At
             this.ageView = (TextView) itemView.findViewById(R.id.person_age);
             this.percentageView = (TextView) itemView.findViewById(R.id.txt_percentage);
             this.layout = (LinearLayout) itemView.findViewById(R.id.relativeLayout);
-            apiClient = new PermissionHelper();
+            permissionHelper = new PermissionHelper();
         }
     }
 }

@@ -97,17 +97,11 @@ public class AttendanceRecord {
         return designationCode;
     }
 
-    // Tab_Employee_Attendances copies parsed rows through these three by position:
-    // grade_code, gender and employee_type.
-    public String getDepartment() {
-        return designationCode;
-    }
-
-    public String getAttendanceDate() {
+    public String getGender() {
         return gender;
     }
 
-    public String getAttendanceStatus() {
+    public String getType() {
         return type;
     }
 

@@ -26,7 +26,7 @@ public class AuditRecord {
     private String questionTag5;
     private String image6Base64;
     private String questionTag6;
-    private String authToken;
+    private String currentAddress;
     private String serviceAnswer1;
     private String serviceAnswer2;
     private String serviceAnswer3;
@@ -47,7 +47,7 @@ public class AuditRecord {
         this.id = id;
     }
 
-    public AuditRecord(String userData, String id, String unitId, String gradeId, String selectedAnswer1, String selectedAnswer2, String selectedAnswer3, String selectedAnswer4, String selectedAnswer5, String selectedAnswer6, String remark, String image1Base64, String questionTag1, String image2Base64, String questionTag2, String image3Base64, String questionTag3, String image4Base64, String questionTag4, String image5Base64, String questionTag5, String authToken, String image6Base64, String questionTag6) {
+    public AuditRecord(String userData, String id, String unitId, String gradeId, String selectedAnswer1, String selectedAnswer2, String selectedAnswer3, String selectedAnswer4, String selectedAnswer5, String selectedAnswer6, String remark, String image1Base64, String questionTag1, String image2Base64, String questionTag2, String image3Base64, String questionTag3, String image4Base64, String questionTag4, String image5Base64, String questionTag5, String currentAddress, String image6Base64, String questionTag6) {
         this.userData = userData;
         this.id = id;
         this.unitId = unitId;
@@ -69,7 +69,7 @@ public class AuditRecord {
         this.questionTag4 = questionTag4;
         this.image5Base64 = image5Base64;
         this.questionTag5 = questionTag5;
-        this.authToken = authToken;
+        this.currentAddress = currentAddress;
         this.image6Base64 = image6Base64;
         this.questionTag6 = questionTag6;
     }
@@ -191,8 +191,8 @@ public class AuditRecord {
         return questionTag6;
     }
 
-    public String getAuthToken() {
-        return authToken;
+    public String getCurrentAddress() {
+        return currentAddress;
     }
 
     public String getServiceAnswer1() {

@@ -43,7 +43,7 @@ public class Tab_Employee_Attendances extends Fragment  {
 
         private RecyclerView recyclerView;
         private List<AttendanceRecord> employees;
-        PermissionHelper apiClient;
+        PermissionHelper permissionHelper;
         public DatabaseHelper dbHelper;
         AttendanceAdapter adapter;
         Context context;
@@ -82,7 +82,7 @@ public class Tab_Employee_Attendances extends Fragment  {
         // employeeCode is null when the bundle has no "data" entry, and it is then passed as-is to
         // the adapter and the load task.
         employeeCode = bundle.getString("data");
-        apiClient = new PermissionHelper();
+        permissionHelper = new PermissionHelper();
         searchView = root.findViewById(R.id.search_view);
         addButton = root.findViewById(R.id.btn_add_reliver);
         recyclerView = (RecyclerView) root.findViewById(R.id.rv);
@@ -230,7 +230,7 @@ public class Tab_Employee_Attendances extends Fragment  {
                 // rows.
                 Tab_Employee_Attendances.this.employees = new ArrayList<>();
                 for (int i = 0; i < records.size(); i++) {
-                    Tab_Employee_Attendances.this.employees.add(new AttendanceRecord(records.get(i).getEmployeeCode(), records.get(i).getEmployeeName(), records.get(i).getDepartment(), records.get(i).getDesignation(),records.get(i).getAttendanceDate(),records.get(i).getAttendanceStatus()));
+                    Tab_Employee_Attendances.this.employees.add(new AttendanceRecord(records.get(i).getEmployeeCode(), records.get(i).getEmployeeName(), records.get(i).getDesignationCode(), records.get(i).getDesignation(),records.get(i).getGender(),records.get(i).getType()));
                 }
                 bindAdapter();
             } else {

@@ -267,12 +267,12 @@ public class Tab_Employee_Attendances_Marks extends Fragment {
         final int width = options.outWidth;
         int inSampleSize = 1;
         if (height > reqHeight || width > reqWidth) {
-            // halfHeight and halfWidth hold the rounded dimension ratios, not halves. Taking the
+            // heightRatio and widthRatio hold the rounded dimension ratios. Taking the
             // smaller one keeps one side of the decoded image at roughly the requested size or
             // larger.
-            final int halfHeight = Math.round((float) height / (float) reqHeight);
-            final int halfWidth = Math.round((float) width / (float) reqWidth);
-            inSampleSize = halfHeight < halfWidth ? halfHeight : halfWidth;
+            final int heightRatio = Math.round((float) height / (float) reqHeight);
+            final int widthRatio = Math.round((float) width / (float) reqWidth);
+            inSampleSize = heightRatio < widthRatio ? heightRatio : widthRatio;
             final float totalPixels = width * height;
             float totalReqPixelsCap = reqWidth * reqHeight * 2;
             // The rounded ratio alone can still leave too many pixels, so the step grows until the
@@ -399,12 +399,12 @@ public class Tab_Employee_Attendances_Marks extends Fragment {
 
         // A Canvas cannot draw on the immutable bitmap BitmapFactory returns by default, so the
         // photo is copied onto a new ARGB_8888 bitmap of the same size.
-        Bitmap immutablebitmap = Bitmap.createBitmap(bitmap2.getWidth(), bitmap2.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap mutableBitmap = Bitmap.createBitmap(bitmap2.getWidth(), bitmap2.getHeight(), Bitmap.Config.ARGB_8888);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         captureddatetime = sdf.format(Calendar.getInstance().getTime());
 
         // Stamp the capture time onto a copy of the photo
-        Canvas canvas = new Canvas(immutablebitmap);
+        Canvas canvas = new Canvas(mutableBitmap);
         Paint paint = new Paint();
 
         paint.setTextSize(170 / options.inSampleSize);
@@ -414,12 +414,12 @@ public class Tab_Employee_Attendances_Marks extends Fragment {
         canvas.drawBitmap(bitmap2, 0, 0, null);
         // The timestamp is drawn at x 200 with text size 170 of the full-size photo, both divided by
         // the sample size. Its baseline is the width of "yY" above the bottom edge.
-        canvas.drawText(captureddatetime, 200 / options.inSampleSize, immutablebitmap.getHeight() - paint.measureText("yY"), paint);
+        canvas.drawText(captureddatetime, 200 / options.inSampleSize, mutableBitmap.getHeight() - paint.measureText("yY"), paint);
 
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         // Quality 10 keeps the Base64 payload small. Base64.DEFAULT also splits the encoded text
         // into lines.
-        immutablebitmap.compress(Bitmap.CompressFormat.JPEG, 10, stream);
+        mutableBitmap.compress(Bitmap.CompressFormat.JPEG, 10, stream);
         encodedImage = Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT);
 
 
