@@ -52,7 +52,7 @@ import java.util.Calendar;
 import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-/** Leave applications, the salary slip and the police verification / uniform forms (issue 7). */
+/** Leave applications, the salary slip and the police verification / uniform forms. */
 @RunWith(RobolectricTestRunner.class)
 public class LeaveAndFormsTest extends StubServerTest {
 

@@ -47,7 +47,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
-/** Issue 8: the document, card and photo uploads, each from its drawer item against the stub server. */
+/** The document, card and photo uploads, each from its drawer item against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadsTest extends StubServerTest {
 
