@@ -2,7 +2,6 @@ package com.syrero.activityes;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -48,7 +47,6 @@ public class NavigationView_Activity extends AppCompatActivity
 	MenuItem homeMenuItem;
 	TextView usernameView;
 	String username;
-	SharedPreferences preferences;
 
 	/**
 	 * A null argument counts as success. For a directory, only its contents are deleted and the
@@ -79,7 +77,6 @@ public class NavigationView_Activity extends AppCompatActivity
 		super.onCreate(savedInstanceState);
 		Intent intent = getIntent();
 		username = intent.getStringExtra("username");
-		preferences = getSharedPreferences("MyPrefs", MODE_PRIVATE);
 		setContentView(R.layout.default_navigation_view_activity);
 		setupDrawer();
 		setupHeader();
