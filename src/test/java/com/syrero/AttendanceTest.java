@@ -337,6 +337,13 @@ public class AttendanceTest extends StubServerTest {
         return drawer.getSupportFragmentManager().findFragmentById(R.id.frame_container);
     }
 
+    /** The unit list's Add employee button, and the marking screen it opens. */
+    static Fragment addEmployee(NavigationView_Activity drawer) {
+        unitEmployees(drawer).getView().findViewById(R.id.btn_add_reliver).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return drawer.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+    }
+
     @Test
     public void unitEmployeesAreListedSearchedAndOpenedForMarking() throws Exception {
         TestSupport.device();
@@ -361,9 +368,7 @@ public class AttendanceTest extends StubServerTest {
         assertEquals(View.INVISIBLE, visibility(marks, R.id.radio_shaving));
 
         drawer.getSupportFragmentManager().popBackStackImmediate();
-        unitEmployees(drawer).getView().findViewById(R.id.btn_add_reliver).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Fragment reliever = drawer.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        Fragment reliever = addEmployee(drawer);
         assertEquals(View.VISIBLE, visibility(reliever, R.id.linearreliving));
         assertEquals("EMP1002", text(reliever.getView(), R.id.txt_superempcode));
 
@@ -430,6 +435,22 @@ public class AttendanceTest extends StubServerTest {
         assertTrue(new File(server.dataDir, "EMP_Images/" + server.query("SELECT out_image FROM tab_marks")).isFile());
         marks = tap(drawer, unitEmployees(drawer), 3);
         assertEquals(View.INVISIBLE, visibility(marks, R.id.btn_outtime));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aRelieverAddedByNameIsMarkedIn() throws Exception {
+        device(18.5205, 73.8568);
+        NavigationView_Activity drawer = signedIn("EMP1002", "Ramesh@1002");
+        Fragment reliever = addEmployee(drawer);
+        TestSupport.type(reliever.getView(), R.id.edit_relivingempname, "Dinesh Kamble");
+        TestSupport.type(reliever.getView(), R.id.edit_replaceempname, "Ajay Pawar");
+        TestSupport.pick(reliever.getView().findViewById(R.id.spinner_shift), "General");
+        reliever.getView().findViewById(R.id.btn_intime).performClick();
+        TestSupport.snap(drawer);
+        waitFor(() -> drawer.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof Tab_Employee_Attendances);
+        assertEquals("Dinesh Kamble|EMP1002", server.query("SELECT emp_name, supervisor FROM tab_marks WHERE emp_code = 'Dinesh Kamble'"));
+        server.execute("DELETE FROM tab_marks WHERE emp_code = 'Dinesh Kamble'");
     }
 
     @Test

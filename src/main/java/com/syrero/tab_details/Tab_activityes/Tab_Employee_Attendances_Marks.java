@@ -421,6 +421,10 @@ public class Tab_Employee_Attendances_Marks extends Fragment {
         // into lines.
         mutableBitmap.compress(Bitmap.CompressFormat.JPEG, 10, stream);
         encodedImage = Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT);
+        // Add employee (flagecheck "1") marks the typed relieving employee under that name.
+        if (getArguments().getString("flagecheck").equals("1")) {
+            txtEmpName.setText(editRelivingEmpName.getText().toString());
+        }
 
 
         // Type "1" sends the full in-time record, with each grooming checkbox as "true" or
